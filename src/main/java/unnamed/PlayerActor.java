@@ -1,0 +1,231 @@
+package unnamed;
+
+/**
+ * Moves and animates one actor: tick applies requested state changes, steps frames, moves, and
+ * counts down the frightened period.
+ */
+public final class PlayerActor extends Actor {
+	private byte[][] moveSteps;
+
+	public int dotCount;
+
+	public int totalDots;
+
+	public int eatenDots;
+
+	public int maxDots;
+
+	public int direction;
+
+	private static byte[] statePriority = { 10, 2, 82, 96, 95, 98, 99, 12, 72, 98, 98, 72, 72, 72, 72, 97, 97, 97 };
+
+	private boolean finished = false;
+
+	public boolean resetPending = false;
+
+	public byte nextDirection = 0;
+
+	public byte startDirection = 0;
+
+	private int savedX = 0;
+
+	private int savedY = 0;
+
+	private short pendingState = -1;
+
+	public int tickCount = 0;
+
+	public int targetTile = -1;
+
+	public int frightTimer = 0;
+
+	private int frightDuration = 960;
+
+	public boolean frightened = false;
+
+	public int elapsedTicks = 0;
+
+	public int idleTicks = 0;
+
+	public boolean needsExit = false;
+
+	public int ticksInHouse = 0;
+
+	public boolean stopped = false;
+
+	private byte[] directionDeltas = { 1, -1 };
+
+	public final void start(int level, int spare, int x, int y, int dir) {
+		this.x = x;
+		this.y = y;
+		this.level = level;
+		this.startDirection = (byte) dir;
+		this.moveSteps = GameData.tileSets[level];
+		setPosition(0, x, y);
+		this.finished = false;
+		this.phase = 0;
+	}
+
+	public final void setPosition(int state, int x, int y) {
+		this.state = state;
+		changeState(this.state);
+		this.running = true;
+		this.x = x;
+		this.y = y;
+		dotCount = totalDots;
+		this.resetPending = false;
+		if (pendingState == -1)
+			return;
+	}
+
+	public final void tick(int requested) {
+		if (!this.running)
+			return;
+		// With no dots left every request becomes 6, whatever the caller asked.
+		if (dotCount <= 0 && requested != 6)
+			requested = 6;
+		// These cases let 1, 2 and 3 restart while already active, and let 9 and 11 win only on
+		// level rows 0 and 1.
+		if (requested == 1 && (state == 0 || state == 7))
+			changeState(requested);
+		else if (requested == 3 && state == 3)
+			changeState(requested);
+		else if (requested == 2 && state == 2)
+			changeState(requested);
+		else if ((requested == 11 || requested == 9) && level < 2)
+			changeState(requested);
+		else if (statePriority[requested] > statePriority[state])
+			changeState(requested);
+		if (!stopped)
+			if (this.frameTimer <= 0) {
+				this.frameIndex++;
+				if (this.frameIndex >= this.frameLimit) {
+					if (this.state == 3 && dotCount != 0)
+						this.nextState = 4;
+					else if (this.state == 15 && this.level == 7)
+						this.nextState = 4;
+					else if (this.state == 8) {
+						this.frightened = true;
+						enterMode(1);
+					}
+					// After enterMode, nextState is 0, so this re-enters state 0 on the new level
+					// row.
+					changeState(this.nextState);
+					advance();
+					this.animTick++;
+				} else {
+					// stateDurations holds a pair per frame: the even entry is the tilePositions
+					// offset and the odd entry the tick count. Frame 3 reads entries 6 and 7.
+					this.frameTimer = GameData.stateDurations[this.level][(this.frameIndex << 1) + 1];
+					this.frameStart = GameData.stateDurations[this.level][this.frameIndex << 1];
+					this.sourceX = GameData.tilePositions[this.level][this.frameStart];
+					this.sourceY = GameData.tilePositions[this.level][this.frameStart + 1];
+					this.frameTimer--;
+					this.stepTimer--;
+					advance();
+					this.animTick++;
+					// idleTicks grows only in state 0 and is cleared by any state but 0 and 7.
+					// This fires once it exceeds 30 while the dot counts disagree.
+					if (this.idleTicks > 30 && (eatenDots != maxDots || dotCount != totalDots))
+						this.needsExit = true;
+				}
+			} else {
+				this.frameTimer--;
+				this.stepTimer--;
+				advance();
+				this.animTick++;
+				if (this.idleTicks > 30 && (eatenDots != maxDots || dotCount != totalDots))
+					this.needsExit = true;
+			}
+		if (frightened) {
+			frightTimer--;
+			if (frightTimer == 0) {
+				frightened = false;
+				enterMode(0);
+			}
+		}
+	}
+
+	private void enterMode(int level) {
+		this.level = level;
+		changeState(0);
+		this.nextState = 0;
+		// tick counts this down only while frightened, so the frightened period lasts 960 ticks.
+		this.frightTimer = this.frightDuration;
+		this.frameIndex = 0;
+	}
+
+	private void advance() {
+		// Saved before moving so restorePosition can undo exactly one step.
+		this.savedX = this.x;
+		this.savedY = this.y;
+		switch (this.state) {
+		case 0:
+			// idleTicks cycles 0..127.
+			if (this.idleTicks > 126) {
+				this.idleTicks = 0;
+				return;
+			}
+			this.idleTicks++;
+			return;
+		case 1:
+			switch (this.direction) {
+			case 0:
+				this.x += moveSteps[this.state][0];
+				return;
+			case 1:
+				this.x -= moveSteps[this.state][0];
+				return;
+			case 2:
+				// Vertical steps are one pixel shorter: a step of 4 moves 4 on x but 3 on y.
+				this.y -= moveSteps[this.state][0] - 1;
+				return;
+			case 3:
+				this.y += moveSteps[this.state][0] - 1;
+				return;
+			}
+			return;
+		default:
+			int length = moveSteps[this.state].length;
+			// variant picks +1 or -1, so it must be 0 or 1. Past the end of the step row the actor
+			// stands still.
+			this.x += directionDeltas[this.variant] * (
+					this.animTick >= length ? 0 : moveSteps[this.state][this.animTick])
+			;
+			return;
+		}
+	}
+
+	public final void syncDots() {
+		this.dotCount = this.totalDots;
+		this.eatenDots = this.maxDots;
+	}
+
+	public final void restorePosition() {
+		this.x = this.savedX;
+		this.y = this.savedY;
+	}
+
+	private void changeState(int newState) {
+		if (newState != 0 && newState != 7) {
+			this.needsExit = false;
+			this.idleTicks = 0;
+		}
+		this.prevState = this.state;
+		this.state = (byte) newState;
+		if (this.prevState == this.state) {
+			this.frameIndex++;
+		} else {
+			this.frameIndex = 0;
+		}
+		// A state's frames run from stateStarts[level][state] up to, not including, the next
+		// entry, so each row needs one more entry than there are states.
+		this.frameIndex = GameData.stateStarts[this.level][this.state];
+		this.frameLimit = GameData.stateStarts[this.level][this.state + 1];
+		this.frameTimer = GameData.stateDurations[this.level][(this.frameIndex << 1) + 1];
+		this.frameStart = GameData.stateDurations[this.level][this.frameIndex << 1];
+		this.sourceX = GameData.tilePositions[this.level][this.frameStart];
+		this.sourceY = GameData.tilePositions[this.level][this.frameStart + 1];
+		this.animTick = 0;
+	}
+}
