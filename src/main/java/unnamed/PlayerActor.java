@@ -17,6 +17,29 @@ public final class PlayerActor extends Actor {
 
 	public int direction;
 
+	/**
+	 * The actor's row of GameData: 0 the player, then NPCs, enemies and bosses.
+	 */
+	public int kind;
+
+	public boolean alive = false;
+
+	public boolean active = false;
+
+	public int attackPower;
+
+	public int defensePower;
+
+	/**
+	 * Magic attack.
+	 */
+	public int displayScore;
+
+	/**
+	 * The exp the player needs for the next level.
+	 */
+	public int mapSeed = 1;
+
 	private static byte[] statePriority = { 10, 2, 82, 96, 95, 98, 99, 12, 72, 98, 98, 72, 72, 72, 72, 97, 97, 97 };
 
 	private boolean finished = false;

@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * What PlayerActor and GhostActor share: position, the animation row and state, and the frame
+ * being shown. sourceX and sourceY are the first and the end part of that frame.
+ */
+public class Actor {
+	public int x;
+
+	public int y;
+
+	public int state;
+
+	public int prevState;
+
+	public int level;
+
+	/**
+	 * The facing: 0 or 1, as flipTable and the step tables read it.
+	 */
+	public int variant;
+
+	public int frameIndex;
+
+	public int frameLimit;
+
+	public int frameTimer;
+
+	public int frameStart;
+
+	public int sourceX;
+
+	public int sourceY;
+
+	public int animTick;
+
+	public int stepTimer;
+
+	public boolean running;
+
+	public int phase;
+
+	public int nextState;
+
+	public int extraArg;
+
+	/**
+	 * The values drawSprite walks: level, sourceX, sourceY, x + offX, y + offY, variant, and 0 for
+	 * a PlayerActor (scatterTargets) or 1 for a GhostActor (ghostRoutes).
+	 */
+	public final int[] frameParams(int offX, int offY) {
+		return new int[] { level, sourceX, sourceY, x + offX, y + offY, variant, this instanceof GhostActor ? 1 : 0 };
+	}
+}
