@@ -4,7 +4,7 @@
  *   /pic/dN.png    background packs as loadImages reads them (count, sizes, PNGs);
  *   /data/...      logo, promotion pictures and the music;
  *   /miss/N.mis    the tasks of tools/miss.txt, as MapLoader.load reads them.
- * Missing art is blank: each frame is an empty box of its size with a thin outline.
+ * Missing art is blank: each frame is a plain box of its size with a thin outline.
  * Run from the project's root: java tools/Resources.java
  */
 import java.awt.Color;
@@ -70,7 +70,7 @@ public class Resources {
 			width = Math.max(width, x);
 			rowHeight = Math.max(rowHeight, sizes[i][1]);
 		}
-		byte[] image = png(frames, width, y + rowHeight, new Color(Color.HSBtoRGB(index / 26f, 0.5f, 0.9f)));
+		byte[] image = png(frames, width, y + rowHeight, new Color(Color.HSBtoRGB(index / 26f, 0.15f, 0.85f)));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(count);
@@ -102,8 +102,10 @@ public class Resources {
 	static byte[] png(int[][] frames, int width, int height, Color colour) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
-		g.setColor(new Color(colour.getRed(), colour.getGreen(), colour.getBlue(), 160));
 		for (int[] f : frames) {
+			g.setColor(colour.brighter());
+			g.fillRect(f[0], f[1], f[2], f[3]);
+			g.setColor(colour.darker());
 			g.drawRect(f[0], f[1], f[2] - 1, f[3] - 1);
 		}
 		g.dispose();

@@ -134,6 +134,7 @@ public final class PlayerActor extends Actor {
 					// After enterMode, nextState is 0, so this re-enters state 0 on the new level
 					// row.
 					changeState(this.nextState);
+					this.nextState = 0;
 					advance();
 					this.animTick++;
 				} else {

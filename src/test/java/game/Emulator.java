@@ -1,5 +1,6 @@
 package game;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
@@ -23,7 +24,16 @@ public final class Emulator {
 	private final Graphics screen;
 
 	public Emulator() {
-		Headless.main(new String[] { "--appclassloader", "system", "game.GameMIDlet", "--propertiesjad", "src/test/resources/test.jad" });
+		this(false);
+	}
+
+	/** keepSave: the record stores of an earlier start stay, as after closing and starting again */
+	public Emulator(boolean keepSave) {
+		if (!keepSave) {
+			delete(new File(System.getProperty("user.home"), ".microemulator"));
+		}
+		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "game.GameMIDlet", "--propertiesjad",
+				"src/test/resources/test.jad" });
 		midlet = (GameMIDlet) get(GameMIDlet.class, null, "instance");
 		canvas = midlet.canvas;
 		world = (GameWorld) get(GameCanvas.class, canvas, "gameState");
@@ -36,6 +46,14 @@ public final class Emulator {
 		// the loop's last frame may have counted on; the logo starts again
 		world.setGameState(0, 0, 0);
 		screen = Image.createImage(320, 240).getGraphics();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 
 	public static Object get(Class type, Object owner, String name) {
@@ -85,5 +103,51 @@ public final class Emulator {
 			frame();
 		}
 		return world.mode == mode;
+	}
+
+	/** A private field of the world. */
+	public Object field(String name) {
+		return get(GameWorld.class, world, name);
+	}
+
+	public int number(String name) {
+		return ((Integer) field(name)).intValue();
+	}
+
+	/** Logo, sound prompt (sound off), promotion page and title, to the main menu. */
+	public Emulator toMainMenu() {
+		until(1, 100);
+		key(SOFT_RIGHT);
+		until(3, 60);
+		key('5');
+		return this;
+	}
+
+	/** Moves the main menu to a card and opens it. */
+	public void card(int index) {
+		while (number("menuIndex") != index) {
+			key(RIGHT);
+		}
+		key('5');
+	}
+
+	/** New game, the opening skipped, until the player stands in the town. */
+	public Emulator newGameToTown() {
+		toMainMenu();
+		card(0);
+		key('0');
+		for (int i = 0; i < 6; i++) {
+			key('0');
+		}
+		until(14, 100);
+		return this;
+	}
+
+	/** Holds a key down for some frames. */
+	public void hold(int keyCode, int frames) {
+		canvas.keyPressed(keyCode);
+		frames(frames);
+		canvas.keyReleased(keyCode);
+		frame();
 	}
 }
