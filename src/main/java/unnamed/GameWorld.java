@@ -162,7 +162,10 @@ public final class GameWorld {
 
 	public int[] pricePerUnit = { 2, 2, 2, 2, 2, 2, 2, 2 };
 
-	/** [8 + n] SMS sent for offer n, [16] rounds cleared, [17] points, [18] first clear, [20] best points */
+	/**
+	 * [8 + n] SMS sent for offer n, [16] rounds cleared, [17] points, [18] first clear, [19] the
+	 * story starts again, [20] best points
+	 */
 	public byte[] flagBytes = new byte[24];
 
 	/** 计费项，发送状态(1发送中 2失败 3成功) */
@@ -414,7 +417,7 @@ public final class GameWorld {
 			slots[i][0] = 3;
 		}
 		// 短信计数、通关次数、本次积分与首次通关清零，最高积分保留
-		for (int i = 8; i <= 18; i++) {
+		for (int i = 8; i <= 19; i++) {
 			flagBytes[i] = 0;
 		}
 		hasSaveState = false;
@@ -1026,7 +1029,7 @@ public final class GameWorld {
 		}
 	}
 
-	/** 计时：坚持、到达的剩余时间，完成后的回城倒计时，清空后再来一波敌人 */
+	/** 计时：坚持、到达的剩余时间，完成后的回城倒计时 */
 	private void timersStep() {
 		boolean second = counters[0] % SECOND == 0;
 		boolean taskArea = hasSaveState && areaId == script.header[0];
@@ -1050,7 +1053,8 @@ public final class GameWorld {
 			o[2] = 0;
 			notice(42);
 			startLoading(0, -1);
-		} else if (livingEnemies() == 0 && o[0] != 2 && o[0] != 3 && o[0] != 5 && ++waveTimer > 3 * SECOND) {
+		} else if (o[0] == 2 && livingEnemies() == 0 && ++waveTimer > 3 * SECOND) {
+			// 坚守时清空后再来一波
 			waveTimer = 0;
 			spawn(roomRows(room));
 		}
@@ -1423,6 +1427,7 @@ public final class GameWorld {
 			addPoints(10);
 		}
 		flagBytes[16]++;
+		flagBytes[19] = 1;
 		stats[3] = 0;
 		hasSaveState = false;
 		battleWon = false;

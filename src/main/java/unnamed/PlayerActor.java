@@ -172,6 +172,7 @@ public final class PlayerActor extends Actor {
 
 	private void enterMode(int level) {
 		this.level = level;
+		this.moveSteps = GameData.tileSets[level];
 		changeState(0);
 		this.nextState = 0;
 		// tick counts this down only while frightened, so the frightened period lasts 960 ticks.

@@ -150,4 +150,54 @@ public final class Emulator {
 		canvas.keyReleased(keyCode);
 		frame();
 	}
+
+	/** Talks to the one in reach until the talk closes. */
+	public void talk() {
+		key('5');
+		while (world.animating) {
+			key('5');
+		}
+	}
+
+	/** Frames with a key held until the player has someone in reach. */
+	public void walkToTarget(int keyCode) {
+		canvas.keyPressed(keyCode);
+		for (int i = 0; i < 80 && world.player.targetTile < 0; i++) {
+			frame();
+		}
+		canvas.keyReleased(keyCode);
+	}
+
+	/**
+	 * A new game with every location open, task taken when it is 0 or more, then out through the
+	 * town's gate and over the world map into the area's first room.
+	 */
+	public Emulator inArea(int area, int task) {
+		newGameToTown();
+		world.stats[12] = 4;
+		if (task >= 0) {
+			world.stats[3] = task;
+			hold(LEFT, 2);
+			talk();
+		}
+		hold(LEFT, 40);
+		int[] order = { 0, 3, 2, 1, 4 };
+		while (order[number("row")] != area) {
+			key(RIGHT);
+		}
+		key(SOFT_LEFT);
+		until(area == 0 ? 14 : 15, 60);
+		closePopups();
+		return this;
+	}
+
+	/** Closes the popups that wait, each with 0 once it shows. */
+	public void closePopups() {
+		for (int i = 0; i < 400 && (number("popup") >= 0 || ((java.util.Vector) field("popups")).size() > 0); i++) {
+			frame();
+			if (number("popupPhase") == 3 && number("popup") >= 0) {
+				key('0');
+			}
+		}
+	}
 }
