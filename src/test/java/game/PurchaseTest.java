@@ -1,0 +1,263 @@
+package game;
+
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.microedition.io.Connection;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+
+import org.junit.Test;
+import org.microemu.microedition.ImplFactory;
+import org.microemu.microedition.io.ConnectorDelegate;
+
+import server.ScoreServer;
+import unnamed.Md5;
+
+/**
+ * SMS purchases, the score pages, the QQ upload and the links.
+ */
+public class PurchaseTest {
+	/**
+	 * Test code alone: an SMS service that answers paid, put in place of the stand-in for the
+	 * sms:// scheme.
+	 */
+	static final class PaidSms implements ConnectorDelegate {
+		int sent;
+
+		public Connection open(String name) {
+			return new org.microemu.cldc.sms.Connection() {
+				public void send(Message msg) {
+					sent++;
+				}
+			};
+		}
+
+		public Connection open(String name, int mode) {
+			return open(name);
+		}
+
+		public Connection open(String name, int mode, boolean timeouts) {
+			return open(name);
+		}
+
+		public DataInputStream openDataInputStream(String name) {
+			return null;
+		}
+
+		public DataOutputStream openDataOutputStream(String name) {
+			return null;
+		}
+
+		public InputStream openInputStream(String name) {
+			return null;
+		}
+
+		public OutputStream openOutputStream(String name) {
+			return null;
+		}
+	}
+
+	/** Sends from the offer page shown and waits for the answer. */
+	private static void send(Emulator e) throws InterruptedException {
+		e.key(Emulator.SOFT_LEFT);
+		for (int i = 0; i < 100 && (e.world.choice == 1 || e.number("smsResult") != 0); i++) {
+			Thread.sleep(10);
+			e.frame();
+		}
+	}
+
+	@Test
+	public void everyOfferFailsWithTheStandInAndGrantsNothing() throws Exception {
+		Emulator e = new Emulator().newGameToTown();
+		e.world.stats[3] = 8;
+		int gold = e.world.stats[7];
+		// 0 from the world map, 2 from a locked bag slot, 3 and 4 from the bonus page of the
+		// status tab, 5 and 6 from the loans page of Caishen's goods
+		int[][] offers = { { 0 }, { 2 }, { 10, 3 }, { 10, 4 }, { 11, 5 }, { 11, 6 } };
+		for (int o = 0; o < offers.length; o++) {
+			if (offers[o][0] == 0) {
+				e.hold(Emulator.LEFT, 40);
+				e.key(Emulator.RIGHT);
+			} else if (offers[o][0] == 2) {
+				e.key(Emulator.SOFT_RIGHT);
+				e.key(Emulator.RIGHT);
+				e.key('5');
+				e.world.hitPoints = 15;
+				e.key('5');
+			} else if (offers[o][0] == 10) {
+				e.key(Emulator.SOFT_RIGHT);
+				e.key(Emulator.SOFT_LEFT);
+				assertEquals(10, e.number("offerPage"));
+				if (offers[o][1] == 4) {
+					e.key(Emulator.DOWN);
+				}
+				e.key(Emulator.SOFT_LEFT);
+			} else {
+				e.world.stats[7] = 0;
+				e.key(Emulator.SOFT_LEFT);
+				assertEquals(11, e.number("offerPage"));
+				if (offers[o][1] == 6) {
+					e.key(Emulator.DOWN);
+				}
+				e.key(Emulator.SOFT_LEFT);
+			}
+			int offer = offers[o][offers[o].length - 1];
+			assertEquals(32, e.world.mode);
+			assertEquals(offer, e.world.chosenIndex);
+			send(e);
+			assertEquals(2, e.world.choice);
+			assertFalse(e.world.sound.isSet(offer));
+			e.key(Emulator.SOFT_RIGHT);
+			assertTrue(e.world.mode != 32);
+			// back to the town from the world map or the menu
+			if (offers[o][0] == 0 || offers[o][0] == 10) {
+				e.key(Emulator.SOFT_RIGHT);
+			} else if (offers[o][0] == 2) {
+				e.key(Emulator.SOFT_RIGHT);
+				e.key(Emulator.SOFT_RIGHT);
+			}
+			assertTrue(e.world.mode == 14 || e.world.mode == 23);
+			if (o == 3) {
+				// to Caishen's goods
+				e.world.player.x = 320;
+				e.hold(Emulator.RIGHT, 20);
+				e.until(14, 40);
+				e.walkToTarget(Emulator.RIGHT);
+				e.talk();
+				e.key(Emulator.LEFT);
+				e.key('5');
+			}
+		}
+		assertEquals(0, e.world.stats[7]);
+		assertEquals(0, e.world.sound.flags);
+		assertEquals(0, e.world.stats[12]);
+		assertEquals(3, e.world.slots[15][0]);
+		assertTrue(gold > 0);
+	}
+
+	@Test
+	public void aPaidAnswerGrantsWhatWasBought() throws Exception {
+		PaidSms sms = new PaidSms();
+		Emulator e = new Emulator().newGameToTown();
+		ImplFactory.registerGCF("sms", sms);
+		try {
+			e.hold(Emulator.LEFT, 40);
+			e.key(Emulator.RIGHT);
+			assertEquals(0, e.world.chosenIndex);
+			send(e);
+			// two messages: the first shows the progress
+			assertEquals(8, e.number("offerPage"));
+			assertEquals(1, e.world.flagBytes[8]);
+			send(e);
+			assertEquals(3, e.world.choice);
+			assertEquals(2, sms.sent);
+			assertTrue(e.world.sound.isSet(0));
+			assertEquals(4, e.world.stats[12]);
+			assertEquals(1, e.world.stats[14]);
+			// revive at defeat: five levels more, full life, endless MP and rage for the battle
+			e.key(Emulator.SOFT_RIGHT);
+			e.key(Emulator.SOFT_LEFT);
+			e.until(15, 40);
+			e.closePopups();
+			e.world.player.dotCount = 0;
+			e.until(32, 60);
+			assertEquals(7, e.world.chosenIndex);
+			send(e);
+			assertEquals(6, e.world.stats[0]);
+			assertEquals(e.world.player.totalDots, e.world.player.dotCount);
+			e.key(Emulator.SOFT_RIGHT);
+			assertEquals(15, e.world.mode);
+			e.world.player.eatenDots = 0;
+			e.frame();
+			assertEquals(e.world.player.maxDots, e.world.player.eatenDots);
+		} finally {
+			ImplFactory.unregistedGCF("sms", sms);
+		}
+	}
+
+	@Test
+	public void scorePagesAndTheUploadToTheScoreServer() throws Exception {
+		ScoreServer server = new ScoreServer(8090);
+		try {
+			Emulator e = new Emulator().toMainMenu();
+			e.world.flagBytes[17] = 30;
+			e.card(3);
+			assertEquals(34, e.world.mode);
+			e.key(Emulator.SOFT_LEFT);
+			assertEquals(1, e.world.attackPower);
+			e.key(Emulator.SOFT_LEFT);
+			assertEquals(37, e.world.mode);
+			// an empty number is refused
+			e.key(Emulator.SOFT_LEFT);
+			assertFalse(e.world.sending);
+			for (char digit : "123456*7".toCharArray()) {
+				e.key(digit);
+			}
+			assertEquals("123457", e.world.password);
+			e.key(Emulator.SOFT_LEFT);
+			assertTrue(e.world.sending);
+			for (int i = 0; i < 200 && e.world.choice == 1; i++) {
+				Thread.sleep(10);
+			}
+			assertEquals(3, e.world.choice);
+			assertEquals(Integer.valueOf(30), server.best("123457"));
+			e.key(Emulator.SOFT_RIGHT);
+			assertFalse(e.world.sending);
+			e.key(Emulator.SOFT_RIGHT);
+			assertEquals(34, e.world.mode);
+			e.key(Emulator.SOFT_RIGHT);
+			assertEquals(4, e.world.mode);
+			// the server checks the sign with its own MD5
+			HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8090/score").openConnection();
+			post.setDoOutput(true);
+			post.getOutputStream().write("qq=123457&points=99&sign=00000000000000000000000000000000".getBytes());
+			assertEquals('N', post.getInputStream().read());
+			assertEquals(Integer.valueOf(30), server.best("123457"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void anUploadWithNoServerFailsAndMayBeTriedAgain() throws Exception {
+		Emulator e = new Emulator().toMainMenu();
+		e.card(3);
+		e.key(Emulator.RIGHT);
+		e.key(Emulator.SOFT_LEFT);
+		e.key('1');
+		e.key(Emulator.SOFT_LEFT);
+		for (int i = 0; i < 300 && e.world.choice == 1; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(2, e.world.choice);
+		e.key(Emulator.SOFT_LEFT);
+		assertTrue(e.world.choice == 1 || e.world.choice == 2);
+	}
+
+	@Test
+	public void md5HexGivesTheKnownDigests() {
+		Md5 md5 = new Md5();
+		assertEquals("d41d8cd98f00b204e9800998ecf8427e", md5.md5Hex(""));
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", md5.md5Hex("abc"));
+		assertEquals("9e107d9d372bb6826bd81d3542a419d6", md5.md5Hex("The quick brown fox jumps over the lazy dog"));
+		// 80 characters take a second block
+		assertEquals("57edf4a22be3c955ac49da2e2107b67a", md5.md5Hex("12345678901234567890123456789012345678901234567890123456789012345678901234567890"));
+	}
+
+	@Test
+	public void linksAskForTheAddressesOfTheJad() {
+		Emulator e = new Emulator();
+		assertEquals("http://localhost:8090/qq", e.midlet.qqurl);
+		assertEquals("http://localhost:8090/game3", e.midlet.gameurl[2]);
+		e.toMainMenu();
+		e.card(2);
+		assertEquals(4, e.world.mode);
+	}
+}
