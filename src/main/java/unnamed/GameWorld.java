@@ -197,7 +197,9 @@ public final class GameWorld {
 
 	private short[] roomInfo;
 
-	private boolean battleEndlessMp, wakeTalk;
+	private boolean battleEndlessMp, wakeTalk, capOffered;
+
+	private int flash;
 
 	private Vector effects = new Vector();
 
@@ -506,8 +508,10 @@ public final class GameWorld {
 		boolean up = false;
 		while (stats[1] >= player.mapSeed) {
 			if (stats[0] >= cap) {
+				// 到了免费的等级上限，提出一次开启上限
 				stats[1] = player.mapSeed - 1;
-				if (cap < 99 && mode == AREA) {
+				if (cap < 99 && mode == AREA && !capOffered) {
+					capOffered = true;
 					openPurchase(1, true);
 				}
 				break;
@@ -1188,7 +1192,7 @@ public final class GameWorld {
 		GhostActor glow = new GhostActor();
 		glow.launch(7, 0, 1, player.x, player.y, 1, 0, 1, 0, 0, 0);
 		ghosts.addElement(glow);
-		firing = true;
+		flash = 2;
 		showOnce(7);
 	}
 
@@ -1351,7 +1355,8 @@ public final class GameWorld {
 		if (actionCode == 1 && ++bonus > 15) {
 			actionCode = 0;
 		}
-		firing = false;
+		// 施法时闪两帧
+		firing = flash-- > 0;
 	}
 
 	/** 收集啸天犬元神：6个学会凝神，16个强化，32个法力无限 */
@@ -2090,7 +2095,7 @@ public final class GameWorld {
 			if (tab == 0) {
 				homeArea = areaId;
 				if (areaId == 0) {
-					areaId = hasSaveState ? script.header[0] : 1;
+					areaId = hasSaveState && script.header[0] > 0 ? script.header[0] : 1;
 				}
 				row = areaId == homeArea ? placeOf(room) : -1;
 				offsetX = 0;
