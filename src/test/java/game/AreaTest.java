@@ -141,7 +141,6 @@ public class AreaTest {
 		foe.y = e.world.player.y;
 		int mp = e.world.player.eatenDots;
 		e.key('9');
-		assertTrue(e.world.firing);
 		assertEquals(mp - 5, e.world.player.eatenDots);
 		e.closePopups();
 		e.frames(20);
@@ -153,6 +152,7 @@ public class AreaTest {
 		foe.x = e.world.player.x + 50;
 		foe.y = e.world.player.y;
 		e.key('9');
+		assertTrue(e.world.firing);
 		e.frames(10);
 		assertEquals(15, foe.state);
 		e.closePopups();
