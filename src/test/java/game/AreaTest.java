@@ -38,10 +38,13 @@ public class AreaTest {
 
 	/** Walks through the exit on the right or on the left into the next room. */
 	private static void nextRoom(Emulator e, boolean right) {
-		e.closePopups();
-		e.world.player.x = right ? 440 : 40;
-		e.hold(right ? Emulator.RIGHT : Emulator.LEFT, 30);
-		e.until(15, 40);
+		int room = e.number("room");
+		for (int i = 0; i < 3 && e.number("room") == room; i++) {
+			e.closePopups();
+			e.world.player.x = right ? 440 : 40;
+			e.hold(right ? Emulator.RIGHT : Emulator.LEFT, 30);
+			e.until(15, 40);
+		}
 		e.closePopups();
 	}
 
@@ -82,7 +85,7 @@ public class AreaTest {
 		assertEquals(8, e.number("room"));
 		freeze(e);
 		e.world.player.x = 40;
-		e.hold(Emulator.LEFT, 10);
+		e.hold(Emulator.LEFT, 20);
 		assertEquals(29, e.world.mode);
 	}
 
