@@ -125,7 +125,8 @@ public final class GameData {
 	}
 
 	/**
-	 * Per actor row: sheet, first frame, frame width and height, walking speed. The player's rows
+	 * Per actor row: sheet, first frame, frame width and height, walking speed; row 2 is Caishen,
+	 * row 3 Jiang Ziya. The player's rows
 	 * have eight frames (stand, walk, walk, strike, strike, hurt, cast, down), the others four
 	 * (stand, walk, strike, hurt).
 	 */
@@ -155,9 +156,9 @@ public final class GameData {
 	 * the dog spirit, row 7 the casting glow.
 	 */
 	private static final short[][][] ghostFrames = {
-			{ { 17, 0, 40, 50, 20 }, { 17, 2, 40, 50, 20 }, { 17, 0, 40, 50, 20 }, { 17, 1, 40, 50, 20 }, { 17, 15, 40, 50, 20 },
+			{ { 17, 0, 40, 50, 20 }, { 17, 3, 40, 50, 20 }, { 17, 0, 40, 50, 20 }, { 17, 1, 40, 50, 20 }, { 17, 15, 40, 50, 20 },
 					{ 17, 16, 20, 16, 20 }, { 17, 18, 40, 50, 20 }, { 17, 19, 40, 50, 20 }, { 17, 11, 40, 50, 20 },
-					{ 17, 13, 40, 50, 20 }, { 17, 12, 40, 50, 20 }, { 17, 21, 10, 10, 20 }, { 17, 3, 40, 50, 20 },
+					{ 17, 13, 40, 50, 20 }, { 17, 12, 40, 50, 20 }, { 17, 21, 10, 10, 20 }, { 17, 2, 40, 50, 20 },
 					{ 16, 32, 24, 24, 20 }, { 16, 33, 24, 24, 20 }, { 16, 34, 24, 24, 20 }, { 16, 28, 24, 24, 20 } },
 			{ { 1, 4, 16, 16, 2, 1, 4, 16, 16, 2 } }, { { 1, 0, 24, 14, 3 } }, { { 1, 1, 24, 14, 3 } }, { { 1, 2, 24, 14, 3 } },
 			{ { 1, 3, 24, 14, 3 } }, { { 3, 3, 20, 16, 8 } }, { { 1, 5, 32, 32, 3, 1, 5, 32, 32, 3 } } };
@@ -177,7 +178,7 @@ public final class GameData {
 		for (int row = 0; row < 22; row++) {
 			int[] body = bodies[row];
 			int frames = row < 2 ? 8 : 4;
-			// Caishen carries his money bag from sheet 6 as a second part.
+			// Jiang Ziya carries his staff from sheet 6 as a second part.
 			int parts = row == 3 ? 2 : 1;
 			scatterTargets[row] = new short[frames * parts * 5];
 			tilePositions[row] = new short[frames * 2];
@@ -248,8 +249,8 @@ public final class GameData {
 	 * waits. The deepest room of area 2 leads on to area 5.
 	 */
 	private static final short[][][] roomPlan = {
-			{ { 0, 360 }, { 120, 230, 2 }, { 20, 240, 2, -1, 340, 240, 0, 1 } },
-			{ { 0, 360 }, { 220, 230, 3 }, { 20, 240, 2, 0 } },
+			{ { 0, 360 }, { 120, 230, 3 }, { 20, 240, 2, -1, 340, 240, 0, 1 } },
+			{ { 0, 360 }, { 220, 230, 2 }, { 20, 240, 2, 0 } },
 			{ { 1, 480 }, { 300, 220, 6, 380, 260, 9, 200, 270, 13 }, { 20, 240, 2, -1, 460, 240, 0, 3 } },
 			{ { 1, 480 }, { 250, 220, 9, 330, 260, 13, 400, 230, 6 }, { 20, 240, 2, 2, 460, 240, 0, 4 } },
 			{ { 1, 480 }, { 320, 240, 16, 200, 210, 13 }, { 20, 240, 2, 3 } },
@@ -263,7 +264,7 @@ public final class GameData {
 			{ { 4, 480 }, { 250, 220, 20, 330, 260, 21, 400, 230, 7 }, { 20, 240, 2, 11, 460, 240, 0, 13 } },
 			{ { 4, 480 }, { 320, 240, 19, 200, 210, 21 }, { 20, 240, 2, 12 } },
 			{ { 5, 480 }, { 300, 220, 14, 380, 260, 12, 200, 270, 14 }, { 20, 240, 2, 7, 460, 240, 0, 15 } },
-			{ { 5, 480 }, { 320, 240, 17, 250, 210, 14, 380, 270, 2 }, { 20, 240, 2, 14 } } };
+			{ { 5, 480 }, { 320, 240, 17, 250, 210, 14, 380, 270, 3 }, { 20, 240, 2, 14 } } };
 
 	/**
 	 * Builds pathTables, cellData and pathLinks from roomPlan. Layers 0, 1, 2 and 4 are floor,
@@ -356,7 +357,7 @@ public final class GameData {
 				{ 31, 9000, 2, 28, 22 } };
 		// spriteSheet, per actor row: level, reach, element (-1 none), material dropped (-1 none),
 		// gold dropped.
-		spriteSheet = new byte[][] { { 1, 36, -1, -1, 0 }, { 1, 44, -1, -1, 0 }, { 22, 40, -1, -1, 90 }, { 1, 0, -1, -1, 0 },
+		spriteSheet = new byte[][] { { 1, 36, -1, -1, 0 }, { 1, 44, -1, -1, 0 }, { 1, 0, -1, -1, 0 }, { 22, 40, -1, -1, 90 },
 				{ 1, 30, 0, -1, 5 }, { 7, 30, 1, -1, 10 }, { 4, 32, 2, -1, 8 }, { 10, 30, -1, -1, 12 }, { 2, 30, 0, -1, 6 },
 				{ 5, 30, 2, -1, 9 }, { 8, 30, 1, -1, 10 }, { 3, 32, 0, 18, 6 }, { 9, 32, 1, 19, 10 }, { 6, 32, 2, 20, 9 },
 				{ 11, 34, -1, 21, 12 }, { 5, 44, 0, 22, 60 }, { 8, 44, 2, 23, 70 }, { 14, 44, 1, 24, 80 }, { 12, 44, 1, 25, 80 },
@@ -379,7 +380,7 @@ public final class GameData {
 				labels[id] = "装备后可用9键施放" + elements[tileCosts[id][1]] + "属性法术，每次消耗法力" + frameTable[id][12] + "点。";
 			}
 		}
-		hintNames = new String[] { "杨戬", "哮天犬", "姜子牙", "财神", "火鼠精", "冰蛙怪", "雷鸟精", "石头怪", "火妖", "雷妖", "冰妖", "火狐", "冰狐", "雷狐", "树妖",
+		hintNames = new String[] { "杨戬", "哮天犬", "财神", "姜子牙", "火鼠精", "冰蛙怪", "雷鸟精", "石头怪", "火妖", "雷妖", "冰妖", "火狐", "冰狐", "雷狐", "树妖",
 				"哪吒", "雷震子", "青蛙首领", "土行孙", "妲己", "天兵", "天将" };
 		// 0 to 23 are the titles of the popups, the rest short notices.
 		helpTexts = new String[] { "等级提升", "啸天犬元神", "任务提示", "爱心小贴士", "任务提示", "神仙挑战", "神仙挑战", "法宝的属性", "小地图", "法力无限", "法宝合成",
@@ -392,6 +393,6 @@ public final class GameData {
 		nameTable = new String[][] { { "欢迎光临#1财神#0小店！", "买法宝、合成、升级，", "童叟无欺，明码标价。" }, { "眼下没有别的差事了，", "去各处走走，挑战一下神仙吧。" },
 				{ "主人，你在战斗中晕倒了，", "我把你背回了#1疯神院#0。", "任务还在，养好伤再去吧！" } };
 		// frameMap: per script, the entries as speaker, action, portrait side, nameTable line set.
-		frameMap = new short[][][] { { { 3, 0, 1, 0 } }, { { 2, 0, 1, 1 } }, { { 1, 0, 0, 2 } } };
+		frameMap = new short[][][] { { { 2, 0, 1, 0 } }, { { 3, 0, 1, 1 } }, { { 1, 0, 0, 2 } } };
 	}
 }

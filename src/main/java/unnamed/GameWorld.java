@@ -649,13 +649,13 @@ public final class GameWorld {
 		return last;
 	}
 
-	/** 神仙行对应的神仙编号：0哪吒 1雷震子 2青蛙首领 3土行孙 4妲己 5姜子牙 */
+	/** 神仙编号对应的行：0哪吒 1雷震子 2青蛙首领 3土行孙 4妲己 5姜子牙 */
 	private static int bossRow(int boss) {
-		return boss < 5 ? 15 + boss : 2;
+		return boss < 5 ? 15 + boss : 3;
 	}
 
 	private static boolean isBoss(int row) {
-		return row >= 15 && row <= 19 || row == 2;
+		return row >= 15 && row <= 19 || row == 3;
 	}
 
 	/** 没有任务时镇守各区域的神仙，以及第一次遇到时的帮助页 */
@@ -793,7 +793,7 @@ public final class GameWorld {
 		sortDrawList();
 	}
 
-	/** 放置房间的角色：城镇中姜子牙在[0]、财神在[1]，战斗中神仙总在[0] */
+	/** 放置房间的角色：城镇中姜子牙（第3行）在[0]、财神（第2行）在[1]，战斗中神仙总在[0] */
 	private void spawn(int[] rows) {
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i].alive = false;
@@ -807,7 +807,7 @@ public final class GameWorld {
 				if (rows[s] < 0 || (areaId == 0 ? pass == 1 : isBoss(rows[s]) != (pass == 0))) {
 					continue;
 				}
-				placeActor(enemies[areaId == 0 ? rows[s] - 2 : n++], rows[s], spawns[s + 1][0], spawns[s + 1][1]);
+				placeActor(enemies[areaId == 0 ? 3 - rows[s] : n++], rows[s], spawns[s + 1][0], spawns[s + 1][1]);
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class StartTest {
 		assertTrue(e.world.messageIndex > 0);
 		assertTrue(e.until(14, 40));
 		assertEquals(((java.util.Vector) e.field("loadSteps")).size(), e.world.counters[1]);
-		assertEquals(2, e.world.enemies[0].kind);
+		assertEquals(3, e.world.enemies[0].kind);
 		assertTrue(e.world.player.running);
 		assertTrue(e.world.drawList.contains(e.world.player));
 	}
@@ -44,15 +44,15 @@ public class StartTest {
 	@Test
 	public void loadingKeepsOnlyTheSheetsTheRoomNeeds() {
 		Emulator e = new Emulator().newGameToTown();
-		assertTrue(sheet(e, 0) && sheet(e, 1) && sheet(e, 3) && sheet(e, 14));
-		assertFalse(sheet(e, 5));
+		assertTrue(sheet(e, 0) && sheet(e, 1) && sheet(e, 3) && sheet(e, 5) && sheet(e, 6));
+		assertFalse(sheet(e, 14));
 		// the town's right exit leads to Caishen's yard
 		e.hold(Emulator.RIGHT, 60);
 		assertTrue(e.until(14, 40));
 		assertEquals(1, e.number("room"));
-		assertEquals(3, e.world.enemies[1].kind);
-		assertTrue(sheet(e, 5) && sheet(e, 6));
-		assertFalse(sheet(e, 14));
+		assertEquals(2, e.world.enemies[1].kind);
+		assertTrue(sheet(e, 14));
+		assertFalse(sheet(e, 5) || sheet(e, 6));
 	}
 
 	@Test
