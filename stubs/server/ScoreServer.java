@@ -24,7 +24,7 @@ public final class ScoreServer {
 	private final HttpServer http;
 
 	public ScoreServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		http.createContext("/score", this::answer);
 		http.start();
 	}

@@ -185,6 +185,9 @@ public final class GameWorld {
 
 	private GameMIDlet midlet;
 
+	/** 积分服务器的地址，JAD中的设置 */
+	private String scoreUrl;
+
 	private Random random = new Random();
 
 	/** 暂停、声音页等返回的模式 */
@@ -241,6 +244,7 @@ public final class GameWorld {
 	public GameWorld(GameCanvas canvas, GameMIDlet midlet) {
 		this.canvas = canvas;
 		this.midlet = midlet;
+		scoreUrl = midlet.getAppProperty("scoreurl");
 		canvas.setCounters(counters);
 		GameData.init();
 		colorTable = new int[20];
@@ -2344,7 +2348,7 @@ public final class GameWorld {
 		choice = 1;
 		final String qq = password;
 		final int points = flagBytes[17];
-		final String url = midlet.getAppProperty("scoreurl");
+		final String url = scoreUrl;
 		new Thread(new Runnable() {
 			public void run() {
 				choice = post(url, qq, points) ? 3 : 2;
