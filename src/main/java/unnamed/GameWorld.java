@@ -183,8 +183,6 @@ public final class GameWorld {
 
 	private GameCanvas canvas;
 
-	private GameMIDlet midlet;
-
 	/** 积分服务器的地址，JAD中的设置 */
 	private String scoreUrl;
 
@@ -243,7 +241,6 @@ public final class GameWorld {
 
 	public GameWorld(GameCanvas canvas, GameMIDlet midlet) {
 		this.canvas = canvas;
-		this.midlet = midlet;
 		scoreUrl = midlet.getAppProperty("scoreurl");
 		canvas.setCounters(counters);
 		GameData.init();

@@ -54,10 +54,6 @@ public final class Sound {
 		player = null;
 	}
 
-	public final boolean playing() {
-		return player != null;
-	}
-
 	/**
 	 * Sets the volume, 0 to 5, and hands it to the playing tune as 0 to 100.
 	 */

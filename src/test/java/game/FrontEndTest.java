@@ -38,7 +38,6 @@ public class FrontEndTest {
 		assertTrue(e.until(3, 40));
 		e.key(Emulator.LEFT);
 		assertEquals(4, e.world.mode);
-		assertFalse(e.world.sound.playing());
 	}
 
 	@Test
