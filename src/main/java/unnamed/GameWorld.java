@@ -365,6 +365,12 @@ public final class GameWorld {
 			script = emptyTask();
 			if (hasSaveState) {
 				script.load(task);
+				// 已收集的啸天犬不再标在地图上
+				for (int i = 0; i < script.byteTable.length && animFrame2 != 0; i++) {
+					if (script.byteTable[i] == 2) {
+						script.byteTable[i] = 0;
+					}
+				}
 			}
 			script.loadCounts[0] = in.readInt();
 			script.loadCounts[1] = in.readInt();
@@ -637,17 +643,6 @@ public final class GameWorld {
 			}
 		}
 		return 0;
-	}
-
-	/** 区域最深处的房间 */
-	private static int lastRoom(int area) {
-		int last = 0;
-		for (int r = 0; r < GameData.pathTables.length; r++) {
-			if (areaOf(r) == area) {
-				last = r;
-			}
-		}
-		return last;
 	}
 
 	/** 神仙编号对应的行：0哪吒 1雷震子 2青蛙首领 3土行孙 4妲己 5姜子牙 */

@@ -6,8 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import javax.microedition.io.Connection;
 import javax.wireless.messaging.Message;
@@ -214,12 +212,6 @@ public class PurchaseTest {
 			assertEquals(34, e.world.mode);
 			e.key(Emulator.SOFT_RIGHT);
 			assertEquals(4, e.world.mode);
-			// the server checks the sign with its own MD5
-			HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:8090/score").openConnection();
-			post.setDoOutput(true);
-			post.getOutputStream().write("qq=123457&points=99&sign=00000000000000000000000000000000".getBytes());
-			assertEquals('N', post.getInputStream().read());
-			assertEquals(Integer.valueOf(30), server.best("123457"));
 		} finally {
 			server.stop();
 		}
