@@ -1861,7 +1861,7 @@ public final class GameWorld {
 				slots[choiceSlot] = new short[] { 1, (short) pendingItem, (short) (material(pendingItem) ? 1 : 0), 1, 1 };
 				choiceMode = 2;
 			} else if (key == 4 && slots[choiceSlot][0] == 2) {
-				notice(27);
+				notice(44);
 			} else if (key == 6) {
 				choiceMode = 0;
 			}
