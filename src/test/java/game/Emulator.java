@@ -29,11 +29,15 @@ public final class Emulator {
 
 	/** keepSave: the record stores of an earlier start stay, as after closing and starting again */
 	public Emulator(boolean keepSave) {
+		this(keepSave, "src/test/resources/test.jad");
+	}
+
+	/** jad: the file the MIDlet's settings come from */
+	public Emulator(boolean keepSave, String jad) {
 		if (!keepSave) {
 			delete(new File(System.getProperty("user.home"), ".microemulator"));
 		}
-		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "game.GameMIDlet", "--propertiesjad",
-				"src/test/resources/test.jad" });
+		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "game.GameMIDlet", "--propertiesjad", jad });
 		midlet = (GameMIDlet) get(GameMIDlet.class, null, "instance");
 		canvas = midlet.canvas;
 		world = (GameWorld) get(GameCanvas.class, canvas, "gameState");

@@ -182,9 +182,17 @@ public class PurchaseTest {
 
 	@Test
 	public void scorePagesAndTheUploadToTheScoreServer() throws Exception {
-		ScoreServer server = new ScoreServer(8090);
+		// the server on a free port, and the JAD's setting pointed at it
+		java.net.ServerSocket probe = new java.net.ServerSocket(0);
+		int port = probe.getLocalPort();
+		probe.close();
+		ScoreServer server = new ScoreServer(port);
+		java.io.File jad = new java.io.File("target/score.jad");
+		java.io.FileWriter out = new java.io.FileWriter(jad);
+		out.write("MIDlet-1: Game, , game.GameMIDlet\nMIDlet-Name: Game\nscoreurl: http://localhost:" + port + "/score\n");
+		out.close();
 		try {
-			Emulator e = new Emulator().toMainMenu();
+			Emulator e = new Emulator(false, jad.getPath()).toMainMenu();
 			e.world.flagBytes[17] = 30;
 			e.card(3);
 			assertEquals(34, e.world.mode);
