@@ -1080,7 +1080,7 @@ public final class GameWorld {
 			request = 8;
 			showOnce(3);
 		}
-		act(player, request);
+		player.tick(request);
 		if (player.x < 16 || player.x > roomInfo[0] - 16 || player.y < roomInfo[1] || player.y > roomInfo[2]) {
 			player.restorePosition();
 		}
@@ -1097,11 +1097,6 @@ public final class GameWorld {
 		if (endlessMp()) {
 			player.eatenDots = player.maxDots;
 		}
-	}
-
-	/** 状态请求 */
-	private static void act(PlayerActor a, int request) {
-		a.tick(request);
 	}
 
 	/** 普通攻击：打到面前够得着的敌人，敌人陷入异常状态时伤害大增 */
@@ -1131,7 +1126,7 @@ public final class GameWorld {
 		PlayerActor e = enemies[index];
 		e.dotCount = Math.max(0, e.dotCount - hit);
 		e.variant = player.x > e.x ? 0 : 1;
-		act(e, status >= 0 ? 15 + status : 3);
+		e.tick(status >= 0 ? 15 + status : 3);
 		effects.addElement(new Effect(e.x, e.y, e.kind, hit, 0));
 		effects.addElement(new Effect(e.x, e.y - 10, e.kind, 0, 0));
 		counters[6] = index;
@@ -1180,7 +1175,7 @@ public final class GameWorld {
 			player.eatenDots -= damage;
 		}
 		int attr = GameData.frameTable[stats[4]][7 + difficulty3];
-		act(player, 9);
+		player.tick(9);
 		int facing = player.variant == 0 ? 1 : -1;
 		GhostActor magic = new GhostActor();
 		magic.launch(GameData.tileCosts[attr][0], 0, 1, player.x + facing * 20, player.y - 16, 12, player.variant, 0, GameData.tileCosts[attr][3], 0, attr);
@@ -1199,7 +1194,7 @@ public final class GameWorld {
 		}
 		player.dotCount = Math.max(0, player.dotCount - hit);
 		player.variant = by.x > player.x ? 0 : 1;
-		act(player, 3);
+		player.tick(3);
 		effects.addElement(new Effect(player.x, player.y, 0, hit, 1));
 	}
 
@@ -1215,7 +1210,7 @@ public final class GameWorld {
 				continue;
 			}
 			if (areaId == 0 || !e.alive) {
-				act(e, 0);
+				e.tick(0);
 				continue;
 			}
 			if (e.state == 15 && counters[7] % SECOND == 0 && e.dotCount > 1) {
@@ -1236,7 +1231,7 @@ public final class GameWorld {
 					request = 1;
 				}
 			}
-			act(e, request);
+			e.tick(request);
 			if (e.x < 16 || e.x > roomInfo[0] - 16 || e.y < roomInfo[1] || e.y > roomInfo[2]) {
 				e.restorePosition();
 			}
@@ -1667,6 +1662,11 @@ public final class GameWorld {
 		return (slots[slot][0] == 1 || slots[slot][0] == 2) && slots[slot][2] == 0;
 	}
 
+	/** 背包的5列4行中按方向键移动：右、左、上、下，到边上绕回 */
+	private static int gridMove(int slot, int key) {
+		return (slot + new int[] { 1, 19, 15, 5 }[key]) % 20;
+	}
+
 	/** 卖出是否开放：进度到8或购买了全部地点 */
 	private boolean sellingOpen() {
 		return stats[3] >= 8 || stats[14] != 0;
@@ -1687,8 +1687,7 @@ public final class GameWorld {
 			}
 		} else if (page == 1 && row == 0) {
 			if (key >= 0 && key <= 3) {
-				int[] steps = { 1, 19, 15, 5 };
-				hitPoints = (hitPoints + steps[key]) % 20;
+				hitPoints = gridMove(hitPoints, key);
 			} else if (key == 4 && slots[hitPoints][0] == 3) {
 				openPurchase(2, false);
 			} else if (key == 4 && slots[hitPoints][0] != 0) {
@@ -1854,8 +1853,7 @@ public final class GameWorld {
 			}
 		} else if (choiceMode == 1) {
 			if (key >= 0 && key <= 3) {
-				int[] steps = { 1, 19, 15, 5 };
-				choiceSlot = (choiceSlot + steps[key]) % 20;
+				choiceSlot = gridMove(choiceSlot, key);
 			} else if (key == 4 && (slots[choiceSlot][0] == 1)) {
 				mapSeed = slots[choiceSlot][1];
 				slots[choiceSlot] = new short[] { 1, (short) pendingItem, (short) (material(pendingItem) ? 1 : 0), 1, 1 };
@@ -2040,8 +2038,7 @@ public final class GameWorld {
 	private void upgradeKey(int key) {
 		if (page == 0) {
 			if (key >= 0 && key <= 3) {
-				int[] steps = { 1, 19, 15, 5 };
-				row = (row + steps[key]) % 20;
+				row = gridMove(row, key);
 			} else if (key == 4 || key == 5) {
 				if (slots[row][0] == 1 || slots[row][0] == 2) {
 					if (slots[row][2] == 1) {
@@ -2285,7 +2282,7 @@ public final class GameWorld {
 			player.setPosition(0, player.x, player.y);
 			player.syncDots();
 			battleEndlessMp = true;
-			act(player, 8);
+			player.tick(8);
 			break;
 		}
 		writeSave();
@@ -2578,7 +2575,7 @@ public final class GameWorld {
 				talkTo(player.targetTile);
 			}
 		} else if (key == 4) {
-			act(player, 2);
+			player.tick(2);
 		} else if (key == 5) {
 			tab = 0;
 			setGameState(SYSTEM, 0, 0);
