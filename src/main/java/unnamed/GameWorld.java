@@ -907,9 +907,14 @@ public final class GameWorld {
 		return n;
 	}
 
+	/** 在任务的区域中，目标还没完成 */
+	private boolean pursuing() {
+		return hasSaveState && !battleWon && areaId == script.header[0];
+	}
+
 	/** 出口是否开放：坚持时间的任务不能离开，击杀任务要先清空房间 */
 	private boolean exitsOpen() {
-		if (areaId == 0 || !hasSaveState || battleWon || areaId != script.header[0]) {
+		if (areaId == 0 || !pursuing()) {
 			return true;
 		}
 		int type = script.speedParams[0];
@@ -918,7 +923,7 @@ public final class GameWorld {
 
 	/** 到达地点的任务：3到达最深处，5到达标记的地点 */
 	private void checkPlace() {
-		if (!hasSaveState || battleWon || areaId != script.header[0]) {
+		if (!pursuing()) {
 			return;
 		}
 		int type = script.speedParams[0];
@@ -929,7 +934,7 @@ public final class GameWorld {
 
 	/** 击杀计数 */
 	private void countKill(int kind) {
-		if (!hasSaveState || battleWon || areaId != script.header[0]) {
+		if (!pursuing()) {
 			return;
 		}
 		short[] o = script.speedParams;
@@ -963,7 +968,7 @@ public final class GameWorld {
 
 	/** 收集计数 */
 	private void countItem(int item) {
-		if (!hasSaveState || battleWon || areaId != script.header[0]) {
+		if (!pursuing()) {
 			return;
 		}
 		short[] o = script.speedParams;
@@ -979,7 +984,7 @@ public final class GameWorld {
 	/** 目标需要的素材 */
 	private boolean wanted(int item) {
 		short[] o = script.speedParams;
-		return hasSaveState && !battleWon && areaId == script.header[0]
+		return pursuing()
 				&& ((o[0] == 10 || o[0] == 12) && o[1] == item || (o[0] == 11 || o[0] == 12) && o[3] == item);
 	}
 
