@@ -188,8 +188,8 @@ public final class GameWorld {
 
 	private Random random = new Random();
 
-	/** 暂停、声音页等返回的模式 */
-	private int returnMode;
+	/** 声音页等返回的模式；暂停返回的模式另记，暂停不打断它们的返回 */
+	private int returnMode, pausedMode;
 
 	private int pushType, menuIndex, menuFirst, helpPage, downloadIndex;
 
@@ -224,8 +224,8 @@ public final class GameWorld {
 	/** 本任务获得的素材18到21 */
 	private int[] taskMaterials = new int[4];
 
-	/* 背包满时新得的道具 */
-	private int pendingItem = -1, choiceMode, choiceSlot;
+	/* 背包满时新得的道具，买下的价钱 */
+	private int pendingItem = -1, choiceMode, choiceSlot, pendingPrice;
 
 	/* 装备 */
 	private int attrChoice;
@@ -274,7 +274,9 @@ public final class GameWorld {
 
 	/** 切换模式；remember为1时记下离开的模式 */
 	public final void setGameState(int newMode, int tick, int remember) {
-		if (remember == 1) {
+		if (remember == 1 && newMode == PAUSE) {
+			pausedMode = mode;
+		} else if (remember == 1) {
 			returnMode = mode;
 		}
 		mode = newMode;
@@ -330,7 +332,7 @@ public final class GameWorld {
 	}
 
 	/**
-	 * 读取存档；onlyFlags时只取已购买的标志与积分。没有存档时返回false
+	 * 读取存档；onlyFlags时只取已购买的标志、积分与等级。没有存档时返回false
 	 */
 	private boolean readSave(boolean onlyFlags) {
 		try {
@@ -353,6 +355,7 @@ public final class GameWorld {
 			}
 			in.readFully(flagBytes);
 			sound.flags = in.readInt();
+			stats[0] = savedStats[0];
 			if (onlyFlags) {
 				return true;
 			}
@@ -365,12 +368,7 @@ public final class GameWorld {
 			script = emptyTask();
 			if (hasSaveState) {
 				script.load(task);
-				// 已收集的啸天犬不再标在地图上
-				for (int i = 0; i < script.byteTable.length && animFrame2 != 0; i++) {
-					if (script.byteTable[i] == 2) {
-						script.byteTable[i] = 0;
-					}
-				}
+				forgetCollectedDog();
 			}
 			script.loadCounts[0] = in.readInt();
 			script.loadCounts[1] = in.readInt();
@@ -390,11 +388,12 @@ public final class GameWorld {
 		}
 	}
 
-	/** 清除存档 */
-	private void clearSave() {
-		try {
-			RecordStore.deleteRecordStore("save");
-		} catch (Exception e) {
+	/** 已收集的啸天犬不再标在地图上 */
+	private void forgetCollectedDog() {
+		for (int i = 0; i < script.byteTable.length && animFrame2 != 0; i++) {
+			if (script.byteTable[i] == 2) {
+				script.byteTable[i] = 0;
+			}
 		}
 	}
 
@@ -879,6 +878,7 @@ public final class GameWorld {
 			if (taskArea && !battleWon && (type == 2 || type == 3)) {
 				// 计时从头开始
 				script.load(script.mapId);
+				forgetCollectedDog();
 			}
 			showOnce(8);
 			if (!hasSaveState && arenaHelp[areaId] >= 0) {
@@ -1085,10 +1085,7 @@ public final class GameWorld {
 			request = 8;
 			showOnce(3);
 		}
-		player.tick(request);
-		if (player.x < 16 || player.x > roomInfo[0] - 16 || player.y < roomInfo[1] || player.y > roomInfo[2]) {
-			player.restorePosition();
-		}
+		tickInRoom(player, request);
 		if (player.state == 2 && player.animTick == 3) {
 			strike();
 		}
@@ -1131,7 +1128,7 @@ public final class GameWorld {
 		PlayerActor e = enemies[index];
 		e.dotCount = Math.max(0, e.dotCount - hit);
 		e.variant = player.x > e.x ? 0 : 1;
-		e.tick(status >= 0 ? 15 + status : 3);
+		tickInRoom(e, status >= 0 ? 15 + status : 3);
 		effects.addElement(new Effect(e.x, e.y, e.kind, hit, 0));
 		effects.addElement(new Effect(e.x, e.y - 10, e.kind, 0, 0));
 		counters[6] = index;
@@ -1192,6 +1189,13 @@ public final class GameWorld {
 		showOnce(7);
 	}
 
+	/** 角色的一步：走出或被推出房间时停在房间的边上 */
+	private void tickInRoom(PlayerActor a, int request) {
+		a.tick(request);
+		a.x = Math.max(16, Math.min(a.x, roomInfo[0] - 16));
+		a.y = Math.max(roomInfo[1], Math.min(a.y, roomInfo[2]));
+	}
+
 	/** 主角受伤 */
 	private void hurtPlayer(PlayerActor by, int hit) {
 		if (player.dotCount <= 0) {
@@ -1199,7 +1203,7 @@ public final class GameWorld {
 		}
 		player.dotCount = Math.max(0, player.dotCount - hit);
 		player.variant = by.x > player.x ? 0 : 1;
-		player.tick(3);
+		tickInRoom(player, 3);
 		effects.addElement(new Effect(player.x, player.y, 0, hit, 1));
 	}
 
@@ -1236,10 +1240,7 @@ public final class GameWorld {
 					request = 1;
 				}
 			}
-			e.tick(request);
-			if (e.x < 16 || e.x > roomInfo[0] - 16 || e.y < roomInfo[1] || e.y > roomInfo[2]) {
-				e.restorePosition();
-			}
+			tickInRoom(e, request);
 			if (e.state == 2 && e.animTick == 4 && Math.abs(player.x - e.x) <= reach + 8 && Math.abs(player.y - e.y) < 16) {
 				hurtPlayer(e, Math.max(1, e.attackPower - player.defensePower / 2) * (90 + random.nextInt(21)) / 100);
 			}
@@ -1429,6 +1430,7 @@ public final class GameWorld {
 		}
 		flagBytes[16]++;
 		flagBytes[19] = 1;
+		logDone();
 		stats[3] = 0;
 		hasSaveState = false;
 		battleWon = false;
@@ -1610,13 +1612,18 @@ public final class GameWorld {
 				stats[12] = i + 1;
 			}
 		}
-		int end = logBuffer.toString().indexOf('|');
-		logBuffer.delete(0, end + 1);
-		logBuffer.insert(0, "【完成】" + script.mapTitle + "|");
+		logDone();
 		hasSaveState = false;
 		battleWon = false;
 		page = 1;
 		setGameState(REWARD, 0, 0);
+	}
+
+	/** 日志中当前的任务记为完成 */
+	private void logDone() {
+		int end = logBuffer.toString().indexOf('|');
+		logBuffer.delete(0, end + 1);
+		logBuffer.insert(0, "【完成】" + script.mapTitle + "|");
 	}
 
 	/** 奖励页逐项显示；第4项可卖出获得的素材 */
@@ -1854,6 +1861,7 @@ public final class GameWorld {
 				choiceMode = 1;
 			} else if (key == 6) {
 				pendingItem = -1;
+				pendingPrice = 0;
 				mode = returnMode;
 			}
 		} else if (choiceMode == 1) {
@@ -1863,6 +1871,7 @@ public final class GameWorld {
 				mapSeed = slots[choiceSlot][1];
 				slots[choiceSlot] = new short[] { 1, (short) pendingItem, (short) (material(pendingItem) ? 1 : 0), 1, 1 };
 				choiceMode = 2;
+				pay();
 			} else if (key == 4 && slots[choiceSlot][0] == 2) {
 				notice(44);
 			} else if (key == 6) {
@@ -1910,9 +1919,10 @@ public final class GameWorld {
 			row = (row + (key == 3 ? 1 : goods.length - 1)) % goods.length;
 		} else if (key == 5) {
 			if (stats[7] >= goodsPrices[row]) {
-				stats[7] -= goodsPrices[row];
-				notice(38);
-				addItem(goods[row]);
+				pendingPrice = goodsPrices[row];
+				if (addItem(goods[row])) {
+					pay();
+				}
 			} else {
 				notice(24);
 				openPurchase(11, true);
@@ -1920,6 +1930,15 @@ public final class GameWorld {
 		} else if (key == 6) {
 			tab = 2;
 			setGameState(SHOP, 0, 0);
+		}
+	}
+
+	/** 买下的道具放进了背包才付钱 */
+	private void pay() {
+		if (pendingPrice > 0) {
+			stats[7] -= pendingPrice;
+			pendingPrice = 0;
+			notice(38);
 		}
 	}
 
@@ -1934,10 +1953,10 @@ public final class GameWorld {
 		return stats[7] < r[1] ? 2 : 0;
 	}
 
-	/** 放着某道具的背包格数 */
+	/** 合成素材选择画面画出的前10格中放着某道具的格数 */
 	private int slotsHolding(int item) {
 		int n = 0;
-		for (int i = 0; i < slots.length; i++) {
+		for (int i = 0; i < 10; i++) {
 			if ((slots[i][0] == 1 || slots[i][0] == 2) && slots[i][1] == item) {
 				n++;
 			}
@@ -2005,10 +2024,10 @@ public final class GameWorld {
 	private void fusionKey(int key) {
 		int item = GameData.stateMap[recipeStart[tab] + row][3 + fusionMaterial];
 		if (key >= 0 && key <= 3) {
-			// 光标只停在放着这种素材的格子上
-			int step = key == 0 || key == 3 ? 1 : 19;
+			// 光标只停在画出的10格中放着这种素材的格子上
+			int step = key == 0 || key == 3 ? 1 : 9;
 			do {
-				choiceSlot = (choiceSlot + step) % 20;
+				choiceSlot = (choiceSlot + step) % 10;
 			} while (!((slots[choiceSlot][0] == 1 || slots[choiceSlot][0] == 2) && slots[choiceSlot][1] == item));
 		} else if (key == 4 || key == 5) {
 			fusionSlots[fusionMaterial] = choiceSlot;
@@ -2336,12 +2355,12 @@ public final class GameWorld {
 		}
 	}
 
-	/** 上传QQ号、积分与它们的MD5签名到JAD中设置的积分服务器 */
+	/** 上传QQ号、最高积分与它们的MD5签名到JAD中设置的积分服务器 */
 	private void upload() {
 		sending = true;
 		choice = 1;
 		final String qq = password;
-		final int points = flagBytes[17];
+		final int points = flagBytes[20];
 		final String url = scoreUrl;
 		new Thread(new Runnable() {
 			public void run() {
@@ -2424,8 +2443,9 @@ public final class GameWorld {
 			break;
 		case CLEAR_SAVE:
 			if (key == 5) {
-				clearSave();
+				// 新游戏写在旧存档上，保留的最高积分与已购买的标志也留在存档中
 				newGame();
+				writeSave();
 			} else if (key == 6) {
 				mode = MAIN_MENU;
 			}
@@ -2455,7 +2475,7 @@ public final class GameWorld {
 			break;
 		case PAUSE:
 			if (key == 4) {
-				mode = returnMode;
+				mode = pausedMode;
 				sound.play();
 			}
 			break;
@@ -2580,7 +2600,7 @@ public final class GameWorld {
 				talkTo(player.targetTile);
 			}
 		} else if (key == 4) {
-			player.tick(2);
+			tickInRoom(player, 2);
 		} else if (key == 5) {
 			tab = 0;
 			setGameState(SYSTEM, 0, 0);

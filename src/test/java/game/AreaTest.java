@@ -90,6 +90,38 @@ public class AreaTest {
 	}
 
 	@Test
+	public void hitsAtTheWallsKeepThePlayerAndTheEnemiesInTheRoom() {
+		Emulator e = new Emulator().inArea(3, -1);
+		freeze(e);
+		PlayerActor foe = e.world.enemies[0];
+		e.world.player.defensePower = 100000;
+		e.world.player.x = 20;
+		for (int i = 0; i < 4; i++) {
+			foe.x = e.world.player.x + 24;
+			foe.y = e.world.player.y;
+			foe.stepTimer = 0;
+			e.frames(30);
+		}
+		assertTrue(e.world.player.x >= 16);
+		foe.stepTimer = 100000;
+		e.frames(30);
+		int x = e.world.player.x;
+		e.hold(Emulator.RIGHT, 10);
+		assertTrue(e.world.player.x > x);
+		foe.dotCount = foe.totalDots = 100000;
+		foe.x = 460;
+		for (int i = 0; i < 3; i++) {
+			foe.stepTimer = 100000;
+			e.world.player.x = foe.x - 24;
+			e.world.player.y = foe.y;
+			e.world.player.variant = 0;
+			e.key('5');
+			e.frames(20);
+		}
+		assertTrue(foe.x <= 480 - 16);
+	}
+
+	@Test
 	public void strikesHurtByAttackAgainstDefenceAndKillsGiveExp() {
 		Emulator e = new Emulator().inArea(3, -1);
 		freeze(e);
@@ -324,6 +356,23 @@ public class AreaTest {
 	}
 
 	@Test
+	public void aCollectedDogSpiritStaysOffTheMapWhenTheTimedTaskStartsAgain() {
+		Emulator e = new Emulator().inArea(1, 8);
+		freeze(e);
+		e.world.player.x = 370;
+		e.world.player.y = 230;
+		e.frame();
+		assertEquals(1, e.world.animFrame2);
+		e.closePopups();
+		e.world.player.x = 40;
+		e.hold(Emulator.LEFT, 20);
+		assertEquals(29, e.world.mode);
+		e.key(Emulator.SOFT_LEFT);
+		assertTrue(e.until(15, 60));
+		assertEquals(0, e.world.script.byteTable[0]);
+	}
+
+	@Test
 	public void defeatOffersReviveAndOtherwiseWakesInTown() {
 		Emulator e = new Emulator().inArea(3, 2);
 		freeze(e);
@@ -358,6 +407,7 @@ public class AreaTest {
 		assertEquals(19, e.world.enemies[0].kind);
 		kill(e, 0);
 		assertEquals(35, e.world.mode);
+		assertTrue(e.world.logBuffer.toString().startsWith("【完成】"));
 		assertEquals(10, e.world.flagBytes[17]);
 		e.key('0');
 		assertEquals(36, e.world.mode);

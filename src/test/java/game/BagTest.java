@@ -188,6 +188,7 @@ public class BagTest {
 			crystals += e.world.slots[slot][1] == 3 && e.world.slots[slot][0] == 1 ? 1 : 0;
 		}
 		assertEquals(1, crystals);
-		assertEquals(20000 - 2 * 8000, e.world.stats[7]);
+		// only the item kept is paid for
+		assertEquals(20000 - 8000, e.world.stats[7]);
 	}
 }

@@ -127,5 +127,12 @@ public class FrontEndTest {
 		e.key('5');
 		assertEquals(4, e.world.mode);
 		assertEquals(1, Emulator.get(unnamed.GameWorld.class, e.world, "menuIndex"));
+		// the volume page comes back from the pause and still returns to the menu
+		e.card(4);
+		e.canvas.hideNotify();
+		e.key('5');
+		assertEquals(7, e.world.mode);
+		e.key(Emulator.SOFT_RIGHT);
+		assertEquals(4, e.world.mode);
 	}
 }

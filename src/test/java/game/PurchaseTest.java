@@ -193,7 +193,8 @@ public class PurchaseTest {
 		out.close();
 		try {
 			Emulator e = new Emulator(false, jad.getPath()).toMainMenu();
-			e.world.flagBytes[17] = 30;
+			e.world.flagBytes[17] = 10;
+			e.world.flagBytes[20] = 30;
 			e.card(3);
 			assertEquals(34, e.world.mode);
 			e.key(Emulator.SOFT_LEFT);

@@ -72,6 +72,7 @@ public class ShopTest {
 		put(e, 0, 0, 1);
 		put(e, 1, 18, 1);
 		put(e, 2, 0, 3);
+		put(e, 12, 0, 2);
 		assertEquals(0, e.world.checkRequirements(0));
 		assertEquals(1, e.world.checkRequirements(1));
 		e.key('5');
@@ -83,6 +84,10 @@ public class ShopTest {
 		assertEquals(0, e.number("choiceSlot"));
 		e.key(Emulator.RIGHT);
 		assertEquals(2, e.number("choiceSlot"));
+		// the cursor stays on the ten slots drawn
+		e.key(Emulator.RIGHT);
+		assertEquals(0, e.number("choiceSlot"));
+		e.key(Emulator.LEFT);
 		e.key('5');
 		assertEquals(24, e.world.mode);
 		assertEquals(2, e.number("page"));

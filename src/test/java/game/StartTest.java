@@ -72,6 +72,8 @@ public class StartTest {
 		assertEquals(14, e.world.mode);
 
 		Emulator again = new Emulator(true).toMainMenu();
+		// the score page shows the saved level
+		assertEquals(e.world.stats[0], again.world.stats[0]);
 		again.card(1);
 		assertTrue(again.until(14, 40));
 		assertEquals(4321, again.world.stats[7]);
@@ -108,12 +110,11 @@ public class StartTest {
 		e.key(Emulator.SOFT_RIGHT);
 		assertEquals(4, e.world.mode);
 		e.key('5');
+		e.world.flagBytes[20] = 40;
 		e.key(Emulator.SOFT_LEFT);
 		assertEquals(11, e.world.mode);
-		e.key(Emulator.SOFT_RIGHT);
-		e.world.setGameState(4, 0, 0);
-		e.card(1);
-		assertEquals(10, e.world.mode);
+		// the best points stay in the record store
+		assertEquals(40, new Emulator(true).world.flagBytes[20]);
 	}
 
 	/** Every actor row has all 18 states, every ghost row all its modes, frames that exist. */
