@@ -306,6 +306,11 @@ public class AreaTest {
 		assertFalse(e.world.battleWon);
 		e.frames(20);
 		assertTrue(e.world.battleWon);
+		// its dog spirit waits in the room held
+		e.world.player.x = 370;
+		e.world.player.y = 230;
+		e.frame();
+		assertEquals(1, e.world.animFrame2);
 		// 3: the deepest room in time
 		e = new Emulator().inArea(1, 8);
 		freeze(e);
