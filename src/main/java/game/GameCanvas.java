@@ -25,6 +25,8 @@ import unnamed.MapLoader;
  * 
  */
 public final class GameCanvas extends FullCanvas implements Runnable {
+
+	// === Fields ===
 	private boolean exitRequested = false;
 
 	/* 游戏实现接口MIDlet */
@@ -76,6 +78,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			8826176, 16611657, 16766331 };
 	private int indexMap[] = { 20, 1, 2, 5 };
 	private int cursorXs[] = { 16766331, 11508667, 11721675, 16611657 };
+	private Image image;
+	private byte[] rawData;
 
 	private int drawnCount = 0;
 
@@ -87,12 +91,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private Image buttonImages[] = null;
 	private Image coinImages[] = null;
 	private Image backImages[] = null;
+	private Image backImage;
 	private Image spriteSheet;
 	private Image bgImage = null;
 	private Image cursorImage = null;
 	private int textY;
 	private byte flags[] = { 0, 3, 0, -3, 0, 2, 0, -2, 0, 1, 0, -1, 0 };
 	private byte byteData[] = { 3, 0, -3, 0, 2, 0, -2, 0, 1, 0, -1, 0, 0 };
+	private int position;
 	private byte byteBuffer[] = { 0, 0, 56, 65, 65, 65, 56, 40, 47, 47, 47, 69, 69, 53, 53,
 			45, 60, 50, 60, 40, 44, 44 };
 
@@ -100,12 +106,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private int originY = 0;
 	private int menuIndex = 0;
 	private int pageIndex = 0;
+	private int scanWidth;
 	private int hitCount = 0;
 	private int loopIndex = 0;
 	/**
 	 * These work out to 0, 49 and 98.
 	 */
 	private int columnOffsets[] = { 0, 160 * 49 / 160, 160 * 98 / 160 };
+	private String[][] textTables;
 
 	private byte byteBuffers[][] = { { 16, 17, 18, 19 }, { 14, 15 }, { 20, 21 },
 			{ 12, 13 }, { 22, 23 }, { 1, 40, 41, 43, 42 }, { 24, 25, 29, 30 },

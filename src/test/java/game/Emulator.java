@@ -2,6 +2,7 @@ package game;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -41,15 +42,31 @@ public final class Emulator {
 		midlet = (GameMIDlet) get(GameMIDlet.class, null, "instance");
 		canvas = midlet.canvas;
 		world = (GameWorld) get(GameCanvas.class, canvas, "gameState");
+		Thread loop = loop();
 		canvas.setExitRequested();
 		try {
-			Thread.sleep(300);
+			loop.join();
 		} catch (InterruptedException e) {
 		}
 		set(GameCanvas.class, canvas, "exitRequested", Boolean.FALSE);
 		// the loop's last frame may have counted on; the logo starts again
 		world.setGameState(0, 0, 0);
 		screen = Image.createImage(320, 240).getGraphics();
+	}
+
+	/** The thread that runs the canvas's loop: the one with the loop's method on its stack. */
+	private static Thread loop() {
+		for (int i = 0; i < 1000; i++) {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement call : thread.getValue()) {
+					if (call.getClassName().equals(GameCanvas.class.getName()) && call.getMethodName().equals("run")) {
+						return thread.getKey();
+					}
+				}
+			}
+			Thread.yield();
+		}
+		throw new IllegalStateException("the canvas's loop is not running");
 	}
 
 	private static void delete(File file) {

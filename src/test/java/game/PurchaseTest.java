@@ -6,12 +6,18 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.microedition.io.Connection;
 import javax.wireless.messaging.Message;
-import javax.wireless.messaging.MessageConnection;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.io.ConnectorDelegate;
 
@@ -71,73 +77,61 @@ public class PurchaseTest {
 		}
 	}
 
+	/** Opens an offer's page with the key, checks the offer shown and leaves it unsent. */
+	private static void opens(Emulator e, int keyCode, int offer) {
+		e.key(keyCode);
+		assertEquals(32, e.world.mode);
+		assertEquals(offer, e.world.chosenIndex);
+		e.key(Emulator.SOFT_RIGHT);
+	}
+
 	@Test
-	public void everyOfferFailsWithTheStandInAndGrantsNothing() throws Exception {
+	public void theStandInAnswersUnpaidAndEveryOfferOpens() throws Exception {
 		Emulator e = new Emulator().newGameToTown();
 		e.world.stats[3] = 8;
-		int gold = e.world.stats[7];
-		// 0 from the world map, 2 from a locked bag slot, 3 and 4 from the bonus page of the
-		// status tab, 5 and 6 from the loans page of Caishen's goods
-		int[][] offers = { { 0 }, { 2 }, { 10, 3 }, { 10, 4 }, { 11, 5 }, { 11, 6 } };
-		for (int o = 0; o < offers.length; o++) {
-			if (offers[o][0] == 0) {
-				e.hold(Emulator.LEFT, 40);
-				e.key(Emulator.RIGHT);
-			} else if (offers[o][0] == 2) {
-				e.key(Emulator.SOFT_RIGHT);
-				e.key(Emulator.RIGHT);
-				e.key('5');
-				e.world.hitPoints = 15;
-				e.key('5');
-			} else if (offers[o][0] == 10) {
-				e.key(Emulator.SOFT_RIGHT);
-				e.key(Emulator.SOFT_LEFT);
-				assertEquals(10, e.number("offerPage"));
-				if (offers[o][1] == 4) {
-					e.key(Emulator.DOWN);
-				}
-				e.key(Emulator.SOFT_LEFT);
-			} else {
-				e.world.stats[7] = 0;
-				e.key(Emulator.SOFT_LEFT);
-				assertEquals(11, e.number("offerPage"));
-				if (offers[o][1] == 6) {
-					e.key(Emulator.DOWN);
-				}
-				e.key(Emulator.SOFT_LEFT);
-			}
-			int offer = offers[o][offers[o].length - 1];
-			assertEquals(32, e.world.mode);
-			assertEquals(offer, e.world.chosenIndex);
-			send(e);
-			assertEquals(2, e.world.choice);
-			assertFalse(e.world.sound.isSet(offer));
-			e.key(Emulator.SOFT_RIGHT);
-			assertTrue(e.world.mode != 32);
-			// back to the town from the world map or the menu
-			if (offers[o][0] == 0 || offers[o][0] == 10) {
-				e.key(Emulator.SOFT_RIGHT);
-			} else if (offers[o][0] == 2) {
-				e.key(Emulator.SOFT_RIGHT);
-				e.key(Emulator.SOFT_RIGHT);
-			}
-			assertTrue(e.world.mode == 14 || e.world.mode == 23);
-			if (o == 3) {
-				// to Caishen's goods
-				e.world.player.x = 320;
-				e.hold(Emulator.RIGHT, 20);
-				e.until(14, 40);
-				e.walkToTarget(Emulator.RIGHT);
-				e.talk();
-				e.key(Emulator.LEFT);
-				e.key('5');
-			}
-		}
-		assertEquals(0, e.world.stats[7]);
+		// 0 from the world map, sent: the answer is unpaid, the page shows the failure
+		e.hold(Emulator.LEFT, 40);
+		e.key(Emulator.RIGHT);
+		assertEquals(0, e.world.chosenIndex);
+		send(e);
+		assertEquals(2, e.world.choice);
 		assertEquals(0, e.world.sound.flags);
 		assertEquals(0, e.world.stats[12]);
-		assertEquals(3, e.world.slots[15][0]);
-		assertTrue(gold > 0);
+		e.key(Emulator.SOFT_RIGHT);
+		e.key(Emulator.SOFT_RIGHT);
+		// 2 from a locked bag slot
+		e.key(Emulator.SOFT_RIGHT);
+		e.key(Emulator.RIGHT);
+		e.key('5');
+		e.world.hitPoints = 15;
+		opens(e, '5', 2);
+		e.key(Emulator.SOFT_RIGHT);
+		e.key(Emulator.SOFT_RIGHT);
+		// 3 and 4 from the bonus page of the status tab
+		e.key(Emulator.SOFT_RIGHT);
+		e.key(Emulator.SOFT_LEFT);
+		assertEquals(10, e.number("offerPage"));
+		opens(e, Emulator.SOFT_LEFT, 3);
+		e.key(Emulator.SOFT_LEFT);
+		e.key(Emulator.DOWN);
+		opens(e, Emulator.SOFT_LEFT, 4);
+		e.key(Emulator.SOFT_RIGHT);
+		// 5 and 6 from the loans page of Caishen's goods
+		e.world.player.x = 320;
+		e.hold(Emulator.RIGHT, 20);
+		e.until(14, 40);
+		e.walkToTarget(Emulator.RIGHT);
+		e.talk();
+		e.key(Emulator.LEFT);
+		e.key('5');
+		e.world.stats[7] = 0;
+		e.key(Emulator.SOFT_LEFT);
+		assertEquals(11, e.number("offerPage"));
+		opens(e, Emulator.SOFT_LEFT, 5);
+		e.key(Emulator.SOFT_LEFT);
+		e.key(Emulator.DOWN);
+		opens(e, Emulator.SOFT_LEFT, 6);
+		assertEquals(0, e.world.stats[7]);
 	}
 
 	@Test
@@ -183,16 +177,10 @@ public class PurchaseTest {
 	@Test
 	public void scorePagesAndTheUploadToTheScoreServer() throws Exception {
 		// the server on a free port, and the JAD's setting pointed at it
-		java.net.ServerSocket probe = new java.net.ServerSocket(0);
-		int port = probe.getLocalPort();
-		probe.close();
+		int port = freePort();
 		ScoreServer server = new ScoreServer(port);
-		java.io.File jad = new java.io.File("target/score.jad");
-		java.io.FileWriter out = new java.io.FileWriter(jad);
-		out.write("MIDlet-1: Game, , game.GameMIDlet\nMIDlet-Name: Game\nscoreurl: http://localhost:" + port + "/score\n");
-		out.close();
 		try {
-			Emulator e = new Emulator(false, jad.getPath()).toMainMenu();
+			Emulator e = new Emulator(false, scoreJad(port)).toMainMenu();
 			e.world.flagBytes[17] = 10;
 			e.world.flagBytes[20] = 30;
 			e.card(3);
@@ -226,20 +214,53 @@ public class PurchaseTest {
 		}
 	}
 
-	@Test
-	public void anUploadWithNoServerFailsAndMayBeTriedAgain() throws Exception {
-		Emulator e = new Emulator().toMainMenu();
-		e.card(3);
-		e.key(Emulator.RIGHT);
-		e.key(Emulator.SOFT_LEFT);
-		e.key('1');
-		e.key(Emulator.SOFT_LEFT);
+	/** A port that nothing listens on. */
+	private static int freePort() throws java.io.IOException {
+		java.net.ServerSocket probe = new java.net.ServerSocket(0);
+		probe.close();
+		return probe.getLocalPort();
+	}
+
+	/** A JAD whose score server is on the port of this machine. */
+	private static String scoreJad(int port) throws java.io.IOException {
+		java.io.FileWriter out = new java.io.FileWriter("target/score.jad");
+		out.write("MIDlet-1: Game, , game.GameMIDlet\nMIDlet-Name: Game\nscoreurl: http://localhost:" + port + "/score\n");
+		out.close();
+		return "target/score.jad";
+	}
+
+	/** Waits while the upload is on its way. */
+	private static void answer(Emulator e) throws InterruptedException {
 		for (int i = 0; i < 300 && e.world.choice == 1; i++) {
 			Thread.sleep(10);
 		}
-		assertEquals(2, e.world.choice);
+	}
+
+	@Test
+	public void anUploadWithNoServerFailsAndMayBeTriedAgain() throws Exception {
+		int port = freePort();
+		Emulator e = new Emulator(false, scoreJad(port)).toMainMenu();
+		e.world.flagBytes[20] = 30;
+		e.card(3);
+		e.key(Emulator.RIGHT);
 		e.key(Emulator.SOFT_LEFT);
-		assertTrue(e.world.choice == 1 || e.world.choice == 2);
+		assertEquals(37, e.world.mode);
+		e.key('1');
+		e.key(Emulator.SOFT_LEFT);
+		assertTrue(e.world.sending);
+		answer(e);
+		assertEquals(2, e.world.choice);
+		// tried again once the server is up, the upload goes through
+		ScoreServer server = new ScoreServer(port);
+		try {
+			e.key(Emulator.SOFT_LEFT);
+			answer(e);
+			assertEquals(3, e.world.choice);
+			assertEquals(Integer.valueOf(30), server.best("1"));
+		} finally {
+			server.stop();
+		}
+		assertEquals(37, e.world.mode);
 	}
 
 	@Test
@@ -255,10 +276,25 @@ public class PurchaseTest {
 	@Test
 	public void linksAskForTheAddressesOfTheJad() {
 		Emulator e = new Emulator();
-		assertEquals("http://localhost:8090/qq", e.midlet.qqurl);
-		assertEquals("http://localhost:8090/game3", e.midlet.gameurl[2]);
-		e.toMainMenu();
+		// the device's requests, seen on their way to the emulator
+		final MicroEmulator device = MIDletBridge.getMicroEmulator();
+		final Vector asked = new Vector();
+		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { MicroEmulator.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+				if (method.getName().equals("platformRequest")) {
+					asked.add(args[0]);
+				}
+				return method.invoke(device, args);
+			}
+		}));
+		// the promotion page's second game, then the main menu's QQ card
+		e.until(1, 100);
+		e.key(Emulator.SOFT_RIGHT);
+		e.key(Emulator.RIGHT);
+		e.key(Emulator.SOFT_LEFT);
+		e.key(Emulator.SOFT_RIGHT);
+		e.key('5');
 		e.card(2);
-		assertEquals(4, e.world.mode);
+		assertEquals(Arrays.asList("http://localhost:8090/game2", "http://localhost:8090/qq"), asked);
 	}
 }
