@@ -33,6 +33,9 @@ public final class GameMIDlet extends MIDlet {
 	}
 
 	protected final void pauseApp() {
+		if (canvas != null) {
+			canvas.hideNotify();
+		}
 	}
 
 	protected final void destroyApp(boolean unconditional) {

@@ -134,5 +134,8 @@ public class FrontEndTest {
 		assertEquals(7, e.world.mode);
 		e.key(Emulator.SOFT_RIGHT);
 		assertEquals(4, e.world.mode);
+		// the platform's pause of the MIDlet pauses the game at once
+		e.midlet.pauseApp();
+		assertEquals(33, e.world.mode);
 	}
 }
