@@ -158,10 +158,7 @@ public class BagTest {
 		}
 		e.world.stats[3] = 8;
 		e.world.stats[7] = 20000;
-		e.hold(Emulator.RIGHT, 60);
-		e.until(14, 40);
-		e.walkToTarget(Emulator.RIGHT);
-		e.talk();
+		e.toCaishen();
 		e.key(Emulator.LEFT);
 		e.key('5');
 		e.key(Emulator.DOWN);

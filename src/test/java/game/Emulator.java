@@ -180,6 +180,14 @@ public final class Emulator {
 		}
 	}
 
+	/** From the town, walks right to Caishen and talks with him until his shop opens. */
+	public void toCaishen() {
+		hold(RIGHT, 60);
+		until(14, 40);
+		walkToTarget(RIGHT);
+		talk();
+	}
+
 	/** Frames with a key held until the player has someone in reach. */
 	public void walkToTarget(int keyCode) {
 		canvas.keyPressed(keyCode);

@@ -85,6 +85,14 @@ public class PurchaseTest {
 		e.key(Emulator.SOFT_RIGHT);
 	}
 
+	/** Opens a page's two offers, the first and then the one below it. */
+	private static void opensBoth(Emulator e, int first) {
+		opens(e, Emulator.SOFT_LEFT, first);
+		e.key(Emulator.SOFT_LEFT);
+		e.key(Emulator.DOWN);
+		opens(e, Emulator.SOFT_LEFT, first + 1);
+	}
+
 	@Test
 	public void theStandInAnswersUnpaidAndEveryOfferOpens() throws Exception {
 		Emulator e = new Emulator().newGameToTown();
@@ -111,26 +119,17 @@ public class PurchaseTest {
 		e.key(Emulator.SOFT_RIGHT);
 		e.key(Emulator.SOFT_LEFT);
 		assertEquals(10, e.number("offerPage"));
-		opens(e, Emulator.SOFT_LEFT, 3);
-		e.key(Emulator.SOFT_LEFT);
-		e.key(Emulator.DOWN);
-		opens(e, Emulator.SOFT_LEFT, 4);
+		opensBoth(e, 3);
 		e.key(Emulator.SOFT_RIGHT);
 		// 5 and 6 from the loans page of Caishen's goods
 		e.world.player.x = 320;
-		e.hold(Emulator.RIGHT, 20);
-		e.until(14, 40);
-		e.walkToTarget(Emulator.RIGHT);
-		e.talk();
+		e.toCaishen();
 		e.key(Emulator.LEFT);
 		e.key('5');
 		e.world.stats[7] = 0;
 		e.key(Emulator.SOFT_LEFT);
 		assertEquals(11, e.number("offerPage"));
-		opens(e, Emulator.SOFT_LEFT, 5);
-		e.key(Emulator.SOFT_LEFT);
-		e.key(Emulator.DOWN);
-		opens(e, Emulator.SOFT_LEFT, 6);
+		opensBoth(e, 5);
 		assertEquals(0, e.world.stats[7]);
 	}
 

@@ -19,10 +19,7 @@ public class ShopTest {
 		Emulator e = new Emulator().newGameToTown();
 		e.world.stats[3] = progress;
 		e.world.stats[7] = 50000;
-		e.hold(Emulator.RIGHT, 60);
-		e.until(14, 40);
-		e.walkToTarget(Emulator.RIGHT);
-		e.talk();
+		e.toCaishen();
 		assertEquals(22, e.world.mode);
 		return e;
 	}
