@@ -6,7 +6,6 @@ import com.nokia.mid.ui.FullCanvas;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -1330,16 +1329,17 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         Image[] result = null;
         int totalSize = 0;
         int offset = 0;
+        DataInputStream in = null;
 
         try {
-            InputStream in = this.getClass().getResourceAsStream(path);
+            in = new DataInputStream(this.getClass().getResourceAsStream(path));
             byte[] countBytes = new byte[4];
-            in.read(countBytes);
+            in.readFully(countBytes);
             int count = new DataInputStream(new ByteArrayInputStream(countBytes)).readInt();
             result = new Image[count];
             int[] sizes = new int[count];
             byte[] sizeBytes = new byte[count * 4];
-            in.read(sizeBytes);
+            in.readFully(sizeBytes);
             DataInputStream sizeStream = new DataInputStream(new ByteArrayInputStream(sizeBytes));
 
             for (int index = 0; index < count; ++index) {
@@ -1348,7 +1348,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             }
 
             byte[] data = new byte[totalSize];
-            in.read(data);
+            in.readFully(data);
 
             // Images sit back to back in data; for example, sizes 100, 200 and 50 start at offsets
             // 0, 100 and 300.
@@ -1358,6 +1358,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
 
         return result;
@@ -1403,15 +1408,16 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     public final void loadSheet(int index) {
         // An already loaded sheet is kept and not read again.
         if (this.images[index] == null) {
+            DataInputStream in = null;
             try {
-                InputStream in = this.getClass().getResourceAsStream("/pic/" + index + ".znn");
+                in = new DataInputStream(this.getClass().getResourceAsStream("/pic/" + index + ".znn"));
                 byte[] countBytes = new byte[4];
-                in.read(countBytes);
+                in.readFully(countBytes);
                 int frameCount = new DataInputStream(new ByteArrayInputStream(countBytes)).readInt();
                 // * binds tighter than <<, so this is frameCount * 8 bytes, or 4 shorts of 2 bytes
                 // per frame. For example, 10 frames read 80 bytes.
                 byte[] frameBytes = new byte[frameCount * 2 << 2];
-                in.read(frameBytes);
+                in.readFully(frameBytes);
                 DataInputStream frameStream = new DataInputStream(new ByteArrayInputStream(frameBytes));
                 GameData.shortMaps[index] = new short[frameCount][4];
 
@@ -1422,16 +1428,21 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 }
 
                 byte[] sizeBytes = new byte[4];
-                in.read(sizeBytes);
+                in.readFully(sizeBytes);
                 int imageSize = new DataInputStream(new ByteArrayInputStream(sizeBytes)).readInt();
                 byte[] imageBytes = new byte[imageSize];
-                in.read(imageBytes);
+                in.readFully(imageBytes);
                 Image image = Image.createImage(imageBytes, 0, imageSize);
                 this.images[index] = new Image[1];
                 this.images[index][0] = image;
                 return;
             } catch (IOException e) {
                 return;
+            } finally {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
             }
         }
     }

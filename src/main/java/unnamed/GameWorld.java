@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -2382,11 +2381,11 @@ public final class GameWorld {
 			if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
 				return false;
 			}
-			InputStream in = connection.openInputStream();
+			DataInputStream in = new DataInputStream(connection.openInputStream());
 			byte[] answer = new byte[2];
-			int n = in.read(answer);
+			in.readFully(answer);
 			in.close();
-			return n == 2 && answer[0] == 'O' && answer[1] == 'K';
+			return answer[0] == 'O' && answer[1] == 'K';
 		} catch (Exception e) {
 			return false;
 		} finally {

@@ -48,7 +48,7 @@ public final class MapLoader
       // The resource name is /miss/<id>.mis. Its first 4 bytes hold the body length as a
       // big-endian int.
       loader.resourceIn = loader.getClass().getResourceAsStream(new StringBuffer().append("/miss/").append(resourceId).append(".mis").toString());
-      loader.resourceIn.read(magic);
+      new DataInputStream(loader.resourceIn).readFully(magic);
 
       loader.openBuffer(magic);
       int bodyLength = loader.dataIn.readInt();
@@ -56,7 +56,7 @@ public final class MapLoader
       // body buffer replaces it.
       loader.closeStreams();
       byte[] body = new byte[bodyLength];
-      loader.resourceIn.read(body);
+      new DataInputStream(loader.resourceIn).readFully(body);
       loader.openBuffer(body);
 
       loader.mapName = loader.dataIn.readUTF();
@@ -129,6 +129,13 @@ public final class MapLoader
     {
       Exception err = ex;
       ex.printStackTrace();
+    }
+    finally
+    {
+      try {
+        loader.resourceIn.close();
+      } catch (Exception ex) {
+      }
     }
   }
 

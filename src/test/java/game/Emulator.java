@@ -55,7 +55,7 @@ public final class Emulator {
 	}
 
 	/** The thread that runs the canvas's loop: the one with the loop's method on its stack. */
-	private static Thread loop() {
+	static Thread loop() {
 		for (int i = 0; i < 1000; i++) {
 			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 				for (StackTraceElement call : thread.getValue()) {

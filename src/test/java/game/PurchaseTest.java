@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -20,6 +21,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.io.ConnectorDelegate;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.ScoreServer;
 import unnamed.Md5;
@@ -260,6 +263,37 @@ public class PurchaseTest {
 			server.stop();
 		}
 		assertEquals(37, e.world.mode);
+	}
+
+	@Test
+	public void anAnswerThatComesInTwoPiecesIsReadWhole() throws Exception {
+		int port = freePort();
+		HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		http.createContext("/score", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			OutputStream out = exchange.getResponseBody();
+			out.write('O');
+			out.flush();
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException ex) {
+			}
+			out.write('K');
+			out.close();
+		});
+		http.start();
+		try {
+			Emulator e = new Emulator(false, scoreJad(port)).toMainMenu();
+			e.card(3);
+			e.key(Emulator.RIGHT);
+			e.key(Emulator.SOFT_LEFT);
+			e.key('1');
+			e.key(Emulator.SOFT_LEFT);
+			answer(e);
+			assertEquals(3, e.world.choice);
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test

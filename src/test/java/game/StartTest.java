@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import unnamed.GameData;
 import unnamed.GhostActor;
+import unnamed.MapLoader;
 import unnamed.PlayerActor;
 
 /**
@@ -115,6 +116,31 @@ public class StartTest {
 		assertEquals(11, e.world.mode);
 		// the best points stay in the record store
 		assertEquals(40, new Emulator(true).world.flagBytes[20]);
+	}
+
+	/** Sheets, a background pack and a task read whole from streams that hand them out in pieces. */
+	@Test
+	public void resourcesReadWholeFromAStreamInPieces() throws Exception {
+		Emulator e = new Emulator();
+		InPieces loader = new InPieces();
+		// the world the canvas makes loads sheets 15 to 25
+		Class type = loader.loadClass("game.GameCanvas");
+		Object canvas = type.getConstructor(GameMIDlet.class, String.class).newInstance(e.midlet, "");
+		// its loop ends before another emulator looks for the loop of its own canvas
+		Thread loop = Emulator.loop();
+		type.getMethod("setExitRequested").invoke(canvas);
+		loop.join();
+		type.getMethod("loadBackground", int.class).invoke(canvas, 1);
+		Image[][] images = (Image[][]) Emulator.get(type, canvas, "images");
+		Image[][] whole = (Image[][]) Emulator.get(GameCanvas.class, e.canvas, "images");
+		assertEquals(whole[15][0].getWidth(), images[15][0].getWidth());
+		assertEquals(4, images[21].length);
+		MapLoader task = new MapLoader();
+		task.load(1);
+		Object inPieces = loader.loadClass("unnamed.MapLoader").newInstance();
+		inPieces.getClass().getMethod("load", int.class).invoke(inPieces, 1);
+		assertEquals(task.mapNotes, Emulator.get(inPieces.getClass(), inPieces, "mapNotes"));
+		assertArrayEquals(task.speedParams, (short[]) Emulator.get(inPieces.getClass(), inPieces, "speedParams"));
 	}
 
 	/** Every actor row has all 18 states, every ghost row all its modes, frames that exist. */
