@@ -1741,7 +1741,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 }
 
                 this.graphics.drawString("法宝简介:", 18, 225, 36);
-                this.drawWrappedText(this.graphics, GameData.labels[items[this.gameState.hitPoints][1]], 19, 220, 201, 4674619);
+                this.drawWrappedText(this.graphics, GameData.labels[items[this.gameState.hitPoints][1]], 19, 235, 201, 4674619);
             }
 
             this.drawNavButtons(false, true);
@@ -1901,7 +1901,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
         for (int row = 0; row < 12; ++row) {
             this.drawRegion(15, 0, this.centerX, 64 + (row << 4), 24, this.frameIndices[0]);
-            this.drawRegion(15, 0, this.centerX, 64 + (row << 4), 20, this.frameIndices[0]);
+            this.drawRegion(15, 0, this.centerX, 64 + (row << 4), 20, this.frameIndices[2]);
         }
     }
 
@@ -3696,7 +3696,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 15,
                 40,
                 originX + 1 + (i << 5),
-                originY + 7 + j * 30,
+                originY + 7 + (j << 5),
                 20,
                 frameIndices[0]);
 

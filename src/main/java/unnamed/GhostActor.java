@@ -97,6 +97,9 @@ public final class GhostActor extends Actor
           this.frameIndex = GameData.ghostStarts[this.level][this.state];
 
           this.frameTimer = GameData.ghostDurations[this.level][((this.frameIndex << 1) + 1)];
+          this.frameStart = GameData.ghostDurations[this.level][(this.frameIndex << 1)];
+          this.sourceX = GameData.ghostPositions[this.level][this.frameStart];
+          this.sourceY = GameData.ghostPositions[this.level][(this.frameStart + 1)];
 
           this.animTick = 0;
         }
