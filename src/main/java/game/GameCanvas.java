@@ -436,13 +436,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		/*
 		 * 绘制地图物品的提示指向
 		 */
-		int curTileId = gameState.player.targetTile;
-		if (curTileId != -1) {
-			drawHeroMarker(gameState.enemies[curTileId].x + n,
-					gameState.enemies[curTileId].y + k,
-					gameState.enemies[curTileId].kind);
+		int talkTarget = gameState.player.talkTarget;
+		if (talkTarget != -1) {
+			drawHeroMarker(gameState.enemies[talkTarget].x + n,
+					gameState.enemies[talkTarget].y + k,
+					gameState.enemies[talkTarget].kind);
 		}
-		if (curTileId != 0) {// 手指随着一上一下摆动
+		if (talkTarget != 0) {// 手指随着一上一下摆动
 			byte[] step = { 0, 5 };
 			int index = 0;
 			// Bob phase: 3 frames at rest, then 3 frames lowered by 5 pixels.
@@ -605,9 +605,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		if (counters[6] >= 0) {
 			final PlayerActor player = tempp[counters[6]];
-			// The bar is 78 pixels wide. For example, 30 of 120 dots gives 19 pixels. Negative
+			// The bar is 78 pixels wide. For example, 30 of 120 life gives 19 pixels. Negative
 			// counts are drawn as an empty bar.
-			int index90 = player.dotCount * 78 / player.totalDots;
+			int index90 = player.life * 78 / player.maxLife;
 			if (index90 < 0) {
 				index90 = 0;
 			}
@@ -661,9 +661,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					GameData.hintNames[player.kind], 130 + 70,
 					312, Graphics.BOTTOM | Graphics.HCENTER);
 
-			// At zero or fewer dots the sprite slides in 10 pixels every other frame until it
-			// reaches 50. It snaps back to 0 when dots return.
-			if (player.dotCount <= 0) {
+			// At zero or less life the sprite slides in 10 pixels every other frame until it
+			// reaches 50. It snaps back to 0 when life returns.
+			if (player.life <= 0) {
 				if (originY < 50) {
 					if (counters[7] % 2 == 0) {
 						originY += 10;
@@ -702,10 +702,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		/*
 		 * 绘制地图物品的提示指向
 		 */
-		int curTileId = gameState.player.targetTile;
-		if (curTileId != -1) {
-			drawHeroMarker(tempp[curTileId].x + n,
-					tempp[curTileId].y + k, tempp[curTileId].kind);
+		int talkTarget = gameState.player.talkTarget;
+		if (talkTarget != -1) {
+			drawHeroMarker(tempp[talkTarget].x + n,
+					tempp[talkTarget].y + k, tempp[talkTarget].kind);
 		}
 
 		drawDialogue(objectives);
@@ -897,19 +897,19 @@ private void drawHudBars() {
       drawRegion(20, 45, 40, 63, 36, frameIndices[0]);
       drawNumber(gameState.stats[0], 65, 63, 36, 4);
       // Bar widths scale a value by its maximum using integer division, which truncates. For
-      // example dotCount 50 of totalDots 100 gives 50 * 61 / 100 = 30 of 61 pixels. A zero
-      // totalDots, maxDots or mapSeed throws ArithmeticException.
-      int topBarWidth = gameState.player.dotCount * 61 / gameState.player.totalDots;
-      int midBarWidth = gameState.player.eatenDots * 42 / gameState.player.maxDots;
-      int bottomBarWidth = gameState.stats[1] * 60 / gameState.player.mapSeed;
+      // example life 50 of maxLife 100 gives 50 * 61 / 100 = 30 of 61 pixels. A zero
+      // maxLife, maxMana or maxExp throws ArithmeticException.
+      int topBarWidth = gameState.player.life * 61 / gameState.player.maxLife;
+      int midBarWidth = gameState.player.mana * 42 / gameState.player.maxMana;
+      int bottomBarWidth = gameState.stats[1] * 60 / gameState.player.maxExp;
       graphics.setColor(0x233440);
       // The dark track is filled at full width before the coloured bar, so the part of the bar
       // that is not filled stays dark. Each bar is 7 pixels high with a darker 2-pixel strip along
       // its bottom edge.
       graphics.fillRect(70, 20, 61, 7);
-      // The top bar flashes only when needsExit is set and stats[13] is above 1. The middle bar
+      // The top bar flashes only when resting is set and stats[13] is above 1. The middle bar
       // flashes at stats[13] above 0.
-      if (gameState.player.needsExit && gameState.stats[13] > 1) {
+      if (gameState.player.resting && gameState.stats[13] > 1) {
          int blink = 0;
          if (counters[7] % 4 > 1) {
             blink = 1;
@@ -939,7 +939,7 @@ private void drawHudBars() {
       drawRegion(20, 50, 101, 28, 36, frameIndices[0]);
       graphics.setColor(0x233440);
       graphics.fillRect(70, 30, 42, 7);
-      if (gameState.player.needsExit && gameState.stats[13] > 0) {
+      if (gameState.player.resting && gameState.stats[13] > 0) {
          int blink = 0;
          if (counters[7] % 4 > 1) {
             blink = 1;
@@ -973,9 +973,9 @@ private void drawHudBars() {
       }
 
       if (gameState.stats[4] >= 0) {
-         // The ready icon alternates between icons 48 and 49 only once eatenDots reaches
+         // The ready icon alternates between icons 48 and 49 only once mana reaches
          // gameState.damage. Below that it stays on icon 48.
-         if (gameState.player.eatenDots >= gameState.damage) {
+         if (gameState.player.mana >= gameState.damage) {
             drawRegion(20, readyIcons[blink], 131, 43, 3, frameIndices[0]);
          } else {
             drawRegion(20, readyIcons[0], 131, 43, 3, frameIndices[0]);
@@ -1485,13 +1485,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.drawSprite(this.gameState.hud.frameParams(-65, -38));
 
                 this.graphics.setColor(4674619);
-                this.graphics.drawString("生命: " + this.gameState.player.dotCount + "/" + this.gameState.player.totalDots, 80, 80, 36);
-                this.graphics.drawString("法力: " + this.gameState.player.eatenDots + "/" + this.gameState.player.maxDots, 80, 102, 36);
-                this.graphics.drawString("经验: " + this.gameState.stats[1] + "/" + this.gameState.player.mapSeed, 80, 124, 36);
+                this.graphics.drawString("生命: " + this.gameState.player.life + "/" + this.gameState.player.maxLife, 80, 80, 36);
+                this.graphics.drawString("法力: " + this.gameState.player.mana + "/" + this.gameState.player.maxMana, 80, 102, 36);
+                this.graphics.drawString("经验: " + this.gameState.stats[1] + "/" + this.gameState.player.maxExp, 80, 124, 36);
                 this.graphics.drawString("等级:  " + this.gameState.stats[0], 30, 145, 36);
                 this.graphics.drawString("攻击:  " + this.gameState.player.attackPower, 110, 145, 36);
                 this.graphics.drawString("防御:  " + this.gameState.player.defensePower, 110, 167, 36);
-                this.graphics.drawString("法攻:  " + this.gameState.player.displayScore, 110, 189, 36);
+                this.graphics.drawString("法攻:  " + this.gameState.player.magicAttack, 110, 189, 36);
                 // A nonzero stats[18] replaces the x/32 counter with the full message.
                 if (this.gameState.stats[18] == 0) {
                     this.graphics.drawString("啸天犬收集: " + this.gameState.stats[11] + "/32", 20, 282, 36);
@@ -2210,7 +2210,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 graphics.drawString("等级:" + gameState.stats[0], 20, 100, Graphics.LEFT | Graphics.BOTTOM);
                 // The inner bar is 77 pixels wide: stats[1] = 50 with maxExp = 100 gives 38.
                 // maxExp must be non-zero, and a stats[1] above maxExp draws past the frame.
-                int expWidth = gameState.stats[1] * 77 / gameState.player.mapSeed;
+                int expWidth = gameState.stats[1] * 77 / gameState.player.maxExp;
                 graphics.setColor(0x381801);
                 graphics.fillRect(100, 88, 79, 9);
                 graphics.setColor(0xFDFDDA);
@@ -2287,13 +2287,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
 
         graphics.drawString("生命:", 20, 157, Graphics.LEFT | Graphics.BOTTOM);
-        graphics.drawString("" + gameState.player.totalDots, 62, 157, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawString("" + gameState.player.maxLife, 62, 157, Graphics.LEFT | Graphics.BOTTOM);
         graphics.drawString("攻击:", 20, 179, Graphics.LEFT | Graphics.BOTTOM);
         graphics.drawString("" + gameState.player.attackPower, 62, 179, Graphics.LEFT | Graphics.BOTTOM);
         graphics.drawString("防御:", 20, 201, Graphics.LEFT | Graphics.BOTTOM);
         graphics.drawString("" + gameState.player.defensePower, 62, 201, Graphics.LEFT | Graphics.BOTTOM);
         graphics.drawString("法攻:", 20, 223, Graphics.LEFT | Graphics.BOTTOM);
-        graphics.drawString("" + gameState.player.displayScore, 62, 223, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawString("" + gameState.player.magicAttack, 62, 223, Graphics.LEFT | Graphics.BOTTOM);
 
         drawRegion(15, 35, centerX - 2, 133, 33, frameIndices[6]);
         drawRegion(15, 35, centerX - 2, 155, 33, frameIndices[6]);
@@ -2329,7 +2329,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
         // The after column shows the current value minus bonus[row][1]. Rows 3, 0, 1 and 2 are
         // life, attack, defense and magic attack.
-        graphics.drawString("" + (gameState.player.totalDots - bonus[3][1]), 177, 157, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawString("" + (gameState.player.maxLife - bonus[3][1]), 177, 157, Graphics.LEFT | Graphics.BOTTOM);
 
         if (bonus[0][1] == 0) {
             graphics.setColor(0x47543B);
@@ -2356,7 +2356,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         } else if (bonus[2][1] < 0) {
             graphics.setColor(0x16BC00);
         }
-        graphics.drawString("" + (gameState.player.displayScore - bonus[2][1]), 177, 223, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawString("" + (gameState.player.magicAttack - bonus[2][1]), 177, 223, Graphics.LEFT | Graphics.BOTTOM);
 
         graphics.setColor(0x47543B);
         graphics.drawString("装备前后对比", centerX, 265, Graphics.HCENTER | Graphics.BOTTOM);

@@ -313,8 +313,8 @@ public final class GameWorld {
 				out.writeInt(taskMaterials[i]);
 			}
 			out.writeUTF(logBuffer.toString());
-			out.writeInt(player.dotCount);
-			out.writeInt(player.eatenDots);
+			out.writeInt(player.life);
+			out.writeInt(player.mana);
 			out.writeInt(difficulty3);
 			out.writeInt(popupSeen);
 			byte[] data = bytes.toByteArray();
@@ -376,8 +376,8 @@ public final class GameWorld {
 			}
 			logBuffer = new StringBuffer(in.readUTF());
 			refreshPlayer();
-			player.dotCount = in.readInt();
-			player.eatenDots = in.readInt();
+			player.life = in.readInt();
+			player.mana = in.readInt();
 			difficulty3 = in.readInt();
 			popupSeen = in.readInt();
 			return true;
@@ -435,7 +435,7 @@ public final class GameWorld {
 		difficulty3 = 0;
 		resetPlayer();
 		refreshPlayer();
-		player.syncDots();
+		player.refill();
 		phase = 0;
 		setGameState(CUTSCENE, 0, 0);
 	}
@@ -443,8 +443,8 @@ public final class GameWorld {
 	/** 主角重新出场，不再发飙 */
 	private void resetPlayer() {
 		player.start(0, 0, 160, 250, 0);
-		player.frightened = false;
-		player.frightTimer = 0;
+		player.raging = false;
+		player.rageTimer = 0;
 	}
 
 	/* ========== 人物属性 ========== */
@@ -478,19 +478,19 @@ public final class GameWorld {
 		int level = stats[0];
 		int slot = equippedSlot();
 		int[] bonus = slot < 0 ? new int[4] : treasureBonus(slots[slot][1], slots[slot][4]);
-		int oldLife = player.totalDots;
+		int oldLife = player.maxLife;
 		player.kind = 0;
-		player.totalDots = 100 + 15 * (level - 1) + bonus[3];
-		player.maxDots = 40 + 4 * (level - 1);
+		player.maxLife = 100 + 15 * (level - 1) + bonus[3];
+		player.maxMana = 40 + 4 * (level - 1);
 		player.attackPower = 12 + 4 * (level - 1) + bonus[0];
 		player.defensePower = 4 + 2 * (level - 1) + bonus[1];
-		player.displayScore = 12 + 4 * (level - 1) + bonus[2];
-		player.mapSeed = 20 + 15 * level * level;
+		player.magicAttack = 12 + 4 * (level - 1) + bonus[2];
+		player.maxExp = 20 + 15 * level * level;
 		if (oldLife > 0) {
-			player.dotCount += player.totalDots - oldLife;
+			player.life += player.maxLife - oldLife;
 		}
-		player.dotCount = Math.max(1, Math.min(player.dotCount, player.totalDots));
-		player.eatenDots = Math.min(player.eatenDots, player.maxDots);
+		player.life = Math.max(1, Math.min(player.life, player.maxLife));
+		player.mana = Math.min(player.mana, player.maxMana);
 		stats[4] = slot < 0 ? -1 : slots[slot][1];
 		damage = slot < 0 ? 0 : GameData.frameTable[stats[4]][12];
 		if (slot >= 0 && difficulty3 >= GameData.frameTable[stats[4]][6]) {
@@ -511,10 +511,10 @@ public final class GameWorld {
 		int cap = sound.isSet(1) ? 99 : 30;
 		stats[1] += exp;
 		boolean up = false;
-		while (stats[1] >= player.mapSeed) {
+		while (stats[1] >= player.maxExp) {
 			if (stats[0] >= cap) {
 				// 到了免费的等级上限，提出一次开启上限
-				stats[1] = player.mapSeed - 1;
+				stats[1] = player.maxExp - 1;
 				if (cap < 99 && mode == AREA && !capOffered) {
 					capOffered = true;
 					openPurchase(1, true);
@@ -525,12 +525,12 @@ public final class GameWorld {
 				recordStats(0);
 			}
 			up = true;
-			stats[1] -= player.mapSeed;
+			stats[1] -= player.maxExp;
 			levelUp();
 		}
 		if (up) {
 			recordStats(1);
-			player.syncDots();
+			player.refill();
 			showPopup(0);
 		}
 		return exp;
@@ -553,7 +553,7 @@ public final class GameWorld {
 	}
 
 	private void recordStats(int when) {
-		history[when] = new int[] { stats[0], player.totalDots, player.maxDots, player.attackPower, player.displayScore, player.defensePower };
+		history[when] = new int[] { stats[0], player.maxLife, player.maxMana, player.attackPower, player.magicAttack, player.defensePower };
 	}
 
 	/* ========== 背包 ========== */
@@ -758,7 +758,7 @@ public final class GameWorld {
 		player.x = x;
 		player.y = y;
 		player.variant = x > roomInfo[0] / 2 ? 1 : 0;
-		player.targetTile = -1;
+		player.talkTarget = -1;
 		heldKey = -1;
 		effects.removeAllElements();
 		ghosts.removeAllElements();
@@ -772,7 +772,7 @@ public final class GameWorld {
 			cameraX3 = room == 0 ? enemies[0].x : -1000;
 			cameraY3 = enemies[0].y;
 			// 回城时生命或法力不满，询问是否花500金补满
-			ended = arrive && (player.dotCount < player.totalDots || player.eatenDots < player.maxDots);
+			ended = arrive && (player.life < player.maxLife || player.mana < player.maxMana);
 		} else {
 			ended = false;
 			startAreaRoom(arrive);
@@ -813,12 +813,12 @@ public final class GameWorld {
 		a.kind = row;
 		a.attackPower = 5 + 4 * level;
 		a.defensePower = 1 + 2 * level;
-		a.displayScore = 0;
+		a.magicAttack = 0;
 		if (isBoss(row) && areaId != 0) {
 			life *= 6;
 			a.attackPower = a.attackPower * 3 / 2;
 		}
-		a.totalDots = life;
+		a.maxLife = life;
 		a.start(row, 0, x, y, 0);
 		a.variant = player.x > x ? 0 : 1;
 		a.alive = true;
@@ -1066,7 +1066,7 @@ public final class GameWorld {
 
 	/** 主角的一帧 */
 	private void playerStep() {
-		if (player.dotCount <= 0 && player.state != 6 && player.prevState == 6) {
+		if (player.life <= 0 && player.state != 6 && player.prevState == 6) {
 			defeat();
 			return;
 		}
@@ -1080,7 +1080,7 @@ public final class GameWorld {
 			request = 1;
 		}
 		// 生命小于一半时发飙：变身后960帧内换成第1行，更强更快
-		if (areaId != 0 && free && !player.frightened && player.level == 0 && player.dotCount > 0 && player.dotCount * 2 < player.totalDots) {
+		if (areaId != 0 && free && !player.raging && player.level == 0 && player.life > 0 && player.life * 2 < player.maxLife) {
 			request = 8;
 			showOnce(3);
 		}
@@ -1089,14 +1089,14 @@ public final class GameWorld {
 			strike();
 		}
 		// 站着不动：凝神回复法力，强化凝神还回复生命
-		if (player.needsExit && stats[13] > 0 && counters[7] % 8 == 0) {
-			player.eatenDots = Math.min(player.maxDots, player.eatenDots + Math.max(1, player.maxDots / 20));
+		if (player.resting && stats[13] > 0 && counters[7] % 8 == 0) {
+			player.mana = Math.min(player.maxMana, player.mana + Math.max(1, player.maxMana / 20));
 			if (stats[13] > 1) {
-				player.dotCount = Math.min(player.totalDots, player.dotCount + Math.max(1, player.totalDots / 40));
+				player.life = Math.min(player.maxLife, player.life + Math.max(1, player.maxLife / 40));
 			}
 		}
 		if (endlessMp()) {
-			player.eatenDots = player.maxDots;
+			player.mana = player.maxMana;
 		}
 	}
 
@@ -1107,11 +1107,11 @@ public final class GameWorld {
 		for (int i = 0; i < enemies.length; i++) {
 			PlayerActor e = enemies[i];
 			int ahead = (e.x - player.x) * facing;
-			if (areaId == 0 || !e.alive || e.dotCount <= 0 || ahead < -8 || ahead > reach + 16 || Math.abs(e.y - player.y) > 16) {
+			if (areaId == 0 || !e.alive || e.life <= 0 || ahead < -8 || ahead > reach + 16 || Math.abs(e.y - player.y) > 16) {
 				continue;
 			}
 			int hit = Math.max(1, player.attackPower - e.defensePower / 2) * (90 + random.nextInt(21)) / 100;
-			if (player.frightened) {
+			if (player.raging) {
 				hit = hit * 3 / 2;
 			}
 			if (e.state >= 15 && e.state <= 17) {
@@ -1125,13 +1125,13 @@ public final class GameWorld {
 	/** 敌人受伤：status为属性时陷入烧伤、冰冻、麻痹 */
 	private void hurtEnemy(int index, int hit, int status) {
 		PlayerActor e = enemies[index];
-		e.dotCount = Math.max(0, e.dotCount - hit);
+		e.life = Math.max(0, e.life - hit);
 		e.variant = player.x > e.x ? 0 : 1;
 		tickInRoom(e, status >= 0 ? 15 + status : 3);
 		effects.addElement(new Effect(e.x, e.y, e.kind, hit, 0));
 		effects.addElement(new Effect(e.x, e.y - 10, e.kind, 0, 0));
 		counters[6] = index;
-		if (hit * 3 >= e.totalDots) {
+		if (hit * 3 >= e.maxLife) {
 			shake = 13;
 		}
 	}
@@ -1141,7 +1141,7 @@ public final class GameWorld {
 		PlayerActor e = enemies[index];
 		int element = GameData.tileCosts[attr][1];
 		int own = GameData.spriteSheet[e.kind][2];
-		int hit = Math.max(1, player.displayScore * GameData.tileCosts[attr][2] / 100 - e.defensePower / 3);
+		int hit = Math.max(1, player.magicAttack * GameData.tileCosts[attr][2] / 100 - e.defensePower / 3);
 		if (element == 3) {
 			hurtEnemy(index, hit, -1);
 		} else if (element == own) {
@@ -1165,7 +1165,7 @@ public final class GameWorld {
 			notice(39);
 			return;
 		}
-		if (!endlessMp() && player.eatenDots < damage) {
+		if (!endlessMp() && player.mana < damage) {
 			notice(28);
 			return;
 		}
@@ -1173,7 +1173,7 @@ public final class GameWorld {
 			return;
 		}
 		if (!endlessMp()) {
-			player.eatenDots -= damage;
+			player.mana -= damage;
 		}
 		int attr = GameData.frameTable[stats[4]][7 + difficulty3];
 		player.tick(9);
@@ -1197,10 +1197,10 @@ public final class GameWorld {
 
 	/** 主角受伤 */
 	private void hurtPlayer(PlayerActor by, int hit) {
-		if (player.dotCount <= 0) {
+		if (player.life <= 0) {
 			return;
 		}
-		player.dotCount = Math.max(0, player.dotCount - hit);
+		player.life = Math.max(0, player.life - hit);
 		player.variant = by.x > player.x ? 0 : 1;
 		tickInRoom(player, 3);
 		effects.addElement(new Effect(player.x, player.y, 0, hit, 1));
@@ -1213,7 +1213,7 @@ public final class GameWorld {
 			if (!e.running) {
 				continue;
 			}
-			if (e.alive && e.dotCount <= 0 && e.state != 6 && e.prevState == 6) {
+			if (e.alive && e.life <= 0 && e.state != 6 && e.prevState == 6) {
 				enemyDied(e);
 				continue;
 			}
@@ -1221,15 +1221,15 @@ public final class GameWorld {
 				e.tick(0);
 				continue;
 			}
-			if (e.state == 15 && counters[7] % SECOND == 0 && e.dotCount > 1) {
+			if (e.state == 15 && counters[7] % SECOND == 0 && e.life > 1) {
 				// 烧伤每秒掉血
-				e.dotCount -= Math.max(1, e.totalDots / 30);
+				e.life -= Math.max(1, e.maxLife / 30);
 			}
 			int request = 0;
 			boolean free = e.state == 0 || e.state == 1 || e.state == 7;
 			int dx = player.x - e.x, dy = player.y - e.y;
 			int reach = GameData.spriteSheet[e.kind][1];
-			if (free && player.dotCount > 0) {
+			if (free && player.life > 0) {
 				e.variant = dx > 0 ? 0 : 1;
 				if (--e.stepTimer <= 0 && Math.abs(dx) <= reach && Math.abs(dy) < 14) {
 					request = 2;
@@ -1291,10 +1291,10 @@ public final class GameWorld {
 			stats[7] += gold;
 			floating(0, gold, e);
 		} else if (roll < 55) {
-			player.dotCount = Math.min(player.totalDots, player.dotCount + player.totalDots / 5);
+			player.life = Math.min(player.maxLife, player.life + player.maxLife / 5);
 			floating(1, 20, e);
 		} else if (roll < 70) {
-			player.eatenDots = Math.min(player.maxDots, player.eatenDots + player.maxDots / 5);
+			player.mana = Math.min(player.maxMana, player.mana + player.maxMana / 5);
 			floating(2, 20, e);
 		} else {
 			floating(3, exp, e);
@@ -1327,7 +1327,7 @@ public final class GameWorld {
 			if (g.level >= 2 && g.level <= 5) {
 				for (int k = 0; k < enemies.length && g.active; k++) {
 					PlayerActor e = enemies[k];
-					if (e.alive && e.dotCount > 0 && Math.abs(g.x - e.x) < 24 && Math.abs(g.y - (e.y - 16)) < 24) {
+					if (e.alive && e.life > 0 && Math.abs(g.x - e.x) < 24 && Math.abs(g.y - (e.y - 16)) < 24) {
 						magicHit(k, g.extraArg);
 						g.active = false;
 					}
@@ -1415,7 +1415,7 @@ public final class GameWorld {
 	/** 回城醒来，生命法力补满 */
 	private void wakeInTown() {
 		player.setPosition(0, player.x, player.y);
-		player.syncDots();
+		player.refill();
 		talkThen = 0;
 		wakeTalk = true;
 		startLoading(0, -2);
@@ -1434,7 +1434,7 @@ public final class GameWorld {
 		hasSaveState = false;
 		battleWon = false;
 		script = emptyTask();
-		player.syncDots();
+		player.refill();
 		displayScore = flagBytes[17];
 		writeSave();
 		setGameState(ENDING, 0, 0);
@@ -1534,10 +1534,10 @@ public final class GameWorld {
 
 	/** 找到够得着的人物 */
 	private void targetStep() {
-		player.targetTile = -1;
+		player.talkTarget = -1;
 		for (int i = 0; i < 2; i++) {
 			if (enemies[i].active && Math.abs(enemies[i].x - player.x) < 44 && Math.abs(enemies[i].y - player.y) < 30) {
-				player.targetTile = i;
+				player.talkTarget = i;
 			}
 		}
 	}
@@ -1659,7 +1659,7 @@ public final class GameWorld {
 	private void refill() {
 		if (stats[7] >= 500) {
 			stats[7] -= 500;
-			player.syncDots();
+			player.refill();
 			ended = false;
 		} else {
 			notice(24);
@@ -2303,7 +2303,7 @@ public final class GameWorld {
 				levelUp();
 			}
 			player.setPosition(0, player.x, player.y);
-			player.syncDots();
+			player.refill();
 			battleEndlessMp = true;
 			player.tick(8);
 			break;
@@ -2590,13 +2590,13 @@ public final class GameWorld {
 			} else if (key == 6) {
 				ended = false;
 			}
-		} else if (player.dotCount <= 0) {
+		} else if (player.life <= 0) {
 			return;
 		} else if (key >= 0 && key <= 3) {
 			heldKey = key;
 		} else if (key == 4 && areaId == 0) {
-			if (player.targetTile >= 0) {
-				talkTo(player.targetTile);
+			if (player.talkTarget >= 0) {
+				talkTo(player.talkTarget);
 			}
 		} else if (key == 4) {
 			tickInRoom(player, 2);

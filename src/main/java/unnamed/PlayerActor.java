@@ -2,18 +2,18 @@ package unnamed;
 
 /**
  * Moves and animates one actor: tick applies requested state changes, steps frames, moves, and
- * counts down the frightened period.
+ * counts down the rage.
  */
 public final class PlayerActor extends Actor {
 	private byte[][] moveSteps;
 
-	public int dotCount;
+	public int life;
 
-	public int totalDots;
+	public int maxLife;
 
-	public int eatenDots;
+	public int mana;
 
-	public int maxDots;
+	public int maxMana;
 
 	public int direction;
 
@@ -30,15 +30,12 @@ public final class PlayerActor extends Actor {
 
 	public int defensePower;
 
-	/**
-	 * Magic attack.
-	 */
-	public int displayScore;
+	public int magicAttack;
 
 	/**
 	 * The exp the player needs for the next level.
 	 */
-	public int mapSeed = 1;
+	public int maxExp = 1;
 
 	private static byte[] statePriority = { 10, 2, 82, 96, 95, 98, 99, 12, 72, 98, 98, 72, 72, 72, 72, 97, 97, 97 };
 
@@ -58,19 +55,19 @@ public final class PlayerActor extends Actor {
 
 	public int tickCount = 0;
 
-	public int targetTile = -1;
+	public int talkTarget = -1;
 
-	public int frightTimer = 0;
+	public int rageTimer = 0;
 
-	private int frightDuration = 960;
+	private int rageDuration = 960;
 
-	public boolean frightened = false;
+	public boolean raging = false;
 
 	public int elapsedTicks = 0;
 
 	public int idleTicks = 0;
 
-	public boolean needsExit = false;
+	public boolean resting = false;
 
 	public int ticksInHouse = 0;
 
@@ -95,7 +92,7 @@ public final class PlayerActor extends Actor {
 		this.running = true;
 		this.x = x;
 		this.y = y;
-		dotCount = totalDots;
+		life = maxLife;
 		this.resetPending = false;
 		if (pendingState == -1)
 			return;
@@ -104,8 +101,8 @@ public final class PlayerActor extends Actor {
 	public final void tick(int requested) {
 		if (!this.running)
 			return;
-		// With no dots left every request becomes 6, whatever the caller asked.
-		if (dotCount <= 0 && requested != 6)
+		// With no life left every request becomes 6, whatever the caller asked.
+		if (life <= 0 && requested != 6)
 			requested = 6;
 		// These cases let 1, 2 and 3 restart while already active, and let 9 and 11 win only on
 		// level rows 0 and 1.
@@ -123,12 +120,12 @@ public final class PlayerActor extends Actor {
 			if (this.frameTimer <= 0) {
 				this.frameIndex++;
 				if (this.frameIndex >= this.frameLimit) {
-					if (this.state == 3 && dotCount != 0)
+					if (this.state == 3 && life != 0)
 						this.nextState = 4;
 					else if (this.state == 15 && this.level == 7)
 						this.nextState = 4;
 					else if (this.state == 8) {
-						this.frightened = true;
+						this.raging = true;
 						enterMode(1);
 					}
 					// After enterMode, nextState is 0, so this re-enters state 0 on the new level
@@ -149,22 +146,22 @@ public final class PlayerActor extends Actor {
 					advance();
 					this.animTick++;
 					// idleTicks grows only in state 0 and is cleared by any state but 0 and 7.
-					// This fires once it exceeds 30 while the dot counts disagree.
-					if (this.idleTicks > 30 && (eatenDots != maxDots || dotCount != totalDots))
-						this.needsExit = true;
+					// This fires once it exceeds 30 while life or mana is below full.
+					if (this.idleTicks > 30 && (mana != maxMana || life != maxLife))
+						this.resting = true;
 				}
 			} else {
 				this.frameTimer--;
 				this.stepTimer--;
 				advance();
 				this.animTick++;
-				if (this.idleTicks > 30 && (eatenDots != maxDots || dotCount != totalDots))
-					this.needsExit = true;
+				if (this.idleTicks > 30 && (mana != maxMana || life != maxLife))
+					this.resting = true;
 			}
-		if (frightened) {
-			frightTimer--;
-			if (frightTimer == 0) {
-				frightened = false;
+		if (raging) {
+			rageTimer--;
+			if (rageTimer == 0) {
+				raging = false;
 				enterMode(0);
 			}
 		}
@@ -175,8 +172,8 @@ public final class PlayerActor extends Actor {
 		this.moveSteps = GameData.tileSets[level];
 		changeState(0);
 		this.nextState = 0;
-		// tick counts this down only while frightened, so the frightened period lasts 960 ticks.
-		this.frightTimer = this.frightDuration;
+		// tick counts this down only while raging, so the rage lasts 960 ticks.
+		this.rageTimer = this.rageDuration;
 		this.frameIndex = 0;
 	}
 
@@ -221,9 +218,9 @@ public final class PlayerActor extends Actor {
 		}
 	}
 
-	public final void syncDots() {
-		this.dotCount = this.totalDots;
-		this.eatenDots = this.maxDots;
+	public final void refill() {
+		this.life = this.maxLife;
+		this.mana = this.maxMana;
 	}
 
 	public final void restorePosition() {
@@ -233,7 +230,7 @@ public final class PlayerActor extends Actor {
 
 	private void changeState(int newState) {
 		if (newState != 0 && newState != 7) {
-			this.needsExit = false;
+			this.resting = false;
 			this.idleTicks = 0;
 		}
 		this.prevState = this.state;

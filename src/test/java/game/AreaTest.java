@@ -15,7 +15,7 @@ public class AreaTest {
 	/** Stands the player beside the enemy, facing it, and strikes until it falls. */
 	private static void kill(Emulator e, int index) {
 		PlayerActor foe = e.world.enemies[index];
-		foe.dotCount = 1;
+		foe.life = 1;
 		e.world.player.defensePower = 100000;
 		for (int i = 0; i < 20 && foe.alive; i++) {
 			e.closePopups();
@@ -108,7 +108,7 @@ public class AreaTest {
 		int x = e.world.player.x;
 		e.hold(Emulator.RIGHT, 10);
 		assertTrue(e.world.player.x > x);
-		foe.dotCount = foe.totalDots = 100000;
+		foe.life = foe.maxLife = 100000;
 		foe.x = 460;
 		for (int i = 0; i < 3; i++) {
 			foe.stepTimer = 100000;
@@ -129,10 +129,10 @@ public class AreaTest {
 		foe.x = e.world.player.x + 30;
 		foe.y = e.world.player.y;
 		e.world.player.variant = 0;
-		int life = foe.dotCount;
+		int life = foe.life;
 		e.key('5');
 		e.frames(4);
-		int hit = life - foe.dotCount;
+		int hit = life - foe.life;
 		int plain = e.world.player.attackPower - foe.defensePower / 2;
 		assertTrue(hit >= plain * 90 / 100 && hit <= plain * 110 / 100);
 		assertEquals(0, e.world.counters[6]);
@@ -140,11 +140,11 @@ public class AreaTest {
 		assertFalse(e.world.drawList.isEmpty());
 		// behind the player nothing is hit
 		e.world.player.variant = 1;
-		life = foe.dotCount;
+		life = foe.life;
 		e.frames(30);
 		e.key('5');
 		e.frames(4);
-		assertEquals(life, foe.dotCount);
+		assertEquals(life, foe.life);
 		int exp = e.world.stats[1];
 		kill(e, 0);
 		assertTrue(e.world.stats[1] > exp);
@@ -155,11 +155,11 @@ public class AreaTest {
 		Emulator e = new Emulator().inArea(3, -1);
 		PlayerActor foe = e.world.enemies[0];
 		int distance = Math.abs(foe.x - e.world.player.x);
-		int life = e.world.player.dotCount;
+		int life = e.world.player.life;
 		e.frames(20);
 		assertTrue(Math.abs(foe.x - e.world.player.x) < distance);
 		e.frames(400);
-		assertTrue(e.world.player.dotCount < life);
+		assertTrue(e.world.player.life < life);
 	}
 
 	@Test
@@ -174,15 +174,15 @@ public class AreaTest {
 		assertEquals(0, GameData.spriteSheet[foe.kind][2]);
 		foe.x = e.world.player.x + 60;
 		foe.y = e.world.player.y;
-		int mp = e.world.player.eatenDots;
+		int mp = e.world.player.mana;
 		e.key('9');
-		assertEquals(mp - 5, e.world.player.eatenDots);
+		assertEquals(mp - 5, e.world.player.mana);
 		e.closePopups();
 		e.frames(20);
 		assertTrue(foe.state < 15);
 		// an ice enemy burns, and a plain strike on it hits three times as hard
 		foe.kind = 5;
-		foe.dotCount = foe.totalDots = 1000;
+		foe.life = foe.maxLife = 1000;
 		e.frames(30);
 		foe.x = e.world.player.x + 50;
 		foe.y = e.world.player.y;
@@ -192,39 +192,39 @@ public class AreaTest {
 		assertEquals(15, foe.state);
 		e.closePopups();
 		e.world.player.x = foe.x - 30;
-		int life = foe.dotCount;
+		int life = foe.life;
 		e.frames(10);
 		e.key('5');
 		e.frames(4);
 		int plain = e.world.player.attackPower - foe.defensePower / 2;
-		assertTrue(life - foe.dotCount >= plain * 3 * 90 / 100);
+		assertTrue(life - foe.life >= plain * 3 * 90 / 100);
 		// without MP nothing is cast
-		e.world.player.eatenDots = 2;
+		e.world.player.mana = 2;
 		e.frames(30);
 		e.key('9');
-		assertEquals(2, e.world.player.eatenDots);
+		assertEquals(2, e.world.player.mana);
 		// with endless MP nothing is spent
 		e.world.stats[18] = 1;
 		e.key('9');
-		assertEquals(e.world.player.maxDots, e.world.player.eatenDots);
+		assertEquals(e.world.player.maxMana, e.world.player.mana);
 	}
 
 	@Test
 	public void belowHalfTheRagingPlayerIsStrongerAndFaster() {
 		Emulator e = new Emulator().inArea(3, -1);
 		freeze(e);
-		e.world.player.dotCount = e.world.player.totalDots / 2 - 1;
+		e.world.player.life = e.world.player.maxLife / 2 - 1;
 		e.frame();
 		assertEquals(8, e.world.player.state);
 		e.closePopups();
 		e.frames(20);
-		assertTrue(e.world.player.frightened);
+		assertTrue(e.world.player.raging);
 		assertEquals(1, e.world.player.level);
 		e.world.player.x = 240;
 		int x = e.world.player.x;
 		e.hold(Emulator.LEFT, 4);
 		assertTrue(x - e.world.player.x > 4 * 4);
-		e.world.player.dotCount = e.world.player.totalDots;
+		e.world.player.life = e.world.player.maxLife;
 		e.frames(960);
 		assertEquals(0, e.world.player.level);
 	}
@@ -233,25 +233,25 @@ public class AreaTest {
 	public void standingStillRestoresMpAndWithTheSecondSkillHp() {
 		Emulator e = new Emulator().inArea(3, -1);
 		freeze(e);
-		e.world.player.eatenDots = 0;
-		e.world.player.dotCount = e.world.player.totalDots - 10;
+		e.world.player.mana = 0;
+		e.world.player.life = e.world.player.maxLife - 10;
 		e.frames(60);
-		assertEquals(0, e.world.player.eatenDots);
+		assertEquals(0, e.world.player.mana);
 		e.world.stats[13] = 1;
 		e.frames(60);
-		assertTrue(e.world.player.needsExit);
-		assertTrue(e.world.player.eatenDots > 0);
-		assertEquals(e.world.player.totalDots - 10, e.world.player.dotCount);
+		assertTrue(e.world.player.resting);
+		assertTrue(e.world.player.mana > 0);
+		assertEquals(e.world.player.maxLife - 10, e.world.player.life);
 		e.world.stats[13] = 2;
 		e.frames(60);
-		assertTrue(e.world.player.dotCount > e.world.player.totalDots - 10);
+		assertTrue(e.world.player.life > e.world.player.maxLife - 10);
 	}
 
 	@Test
 	public void expLevelsUpWithHistoryAndPointsEveryTenLevels() {
 		Emulator e = new Emulator().inArea(3, -1);
 		e.world.stats[0] = 9;
-		e.world.stats[1] = e.world.player.mapSeed - 1;
+		e.world.stats[1] = e.world.player.maxExp - 1;
 		int attack = e.world.player.attackPower;
 		kill(e, 0);
 		assertEquals(10, e.world.stats[0]);
@@ -381,13 +381,13 @@ public class AreaTest {
 	public void defeatOffersReviveAndOtherwiseWakesInTown() {
 		Emulator e = new Emulator().inArea(3, 2);
 		freeze(e);
-		e.world.player.dotCount = 0;
+		e.world.player.life = 0;
 		e.frames(40);
 		assertEquals(32, e.world.mode);
 		assertEquals(7, e.world.chosenIndex);
 		e.key(Emulator.SOFT_RIGHT);
 		assertTrue(e.until(14, 40));
-		assertEquals(e.world.player.totalDots, e.world.player.dotCount);
+		assertEquals(e.world.player.maxLife, e.world.player.life);
 		assertTrue(e.world.hasSaveState);
 		assertTrue(e.world.animating);
 	}

@@ -191,7 +191,7 @@ public final class Emulator {
 	/** Frames with a key held until the player has someone in reach. */
 	public void walkToTarget(int keyCode) {
 		canvas.keyPressed(keyCode);
-		for (int i = 0; i < 80 && world.player.targetTile < 0; i++) {
+		for (int i = 0; i < 80 && world.player.talkTarget < 0; i++) {
 			frame();
 		}
 		canvas.keyReleased(keyCode);

@@ -160,17 +160,17 @@ public class PurchaseTest {
 			e.key(Emulator.SOFT_LEFT);
 			e.until(15, 40);
 			e.closePopups();
-			e.world.player.dotCount = 0;
+			e.world.player.life = 0;
 			e.until(32, 60);
 			assertEquals(7, e.world.chosenIndex);
 			send(e);
 			assertEquals(6, e.world.stats[0]);
-			assertEquals(e.world.player.totalDots, e.world.player.dotCount);
+			assertEquals(e.world.player.maxLife, e.world.player.life);
 			e.key(Emulator.SOFT_RIGHT);
 			assertEquals(15, e.world.mode);
-			e.world.player.eatenDots = 0;
+			e.world.player.mana = 0;
 			e.frame();
-			assertEquals(e.world.player.maxDots, e.world.player.eatenDots);
+			assertEquals(e.world.player.maxMana, e.world.player.mana);
 		} finally {
 			ImplFactory.unregistedGCF("sms", sms);
 		}

@@ -66,8 +66,8 @@ public class StartTest {
 			e.key('5');
 		}
 		assertTrue(e.world.hasSaveState);
-		int hp = e.world.player.dotCount - 7;
-		e.world.player.dotCount = hp;
+		int hp = e.world.player.life - 7;
+		e.world.player.life = hp;
 		e.key(Emulator.SOFT_LEFT);
 		e.key('5');
 		assertEquals(14, e.world.mode);
@@ -82,7 +82,7 @@ public class StartTest {
 		assertEquals(0, again.world.script.mapId);
 		assertEquals(0, again.world.slots[0][1]);
 		assertEquals(1, again.world.slots[0][0]);
-		assertEquals(hp, again.world.player.dotCount);
+		assertEquals(hp, again.world.player.life);
 		assertEquals(e.world.logBuffer.toString(), again.world.logBuffer.toString());
 	}
 
@@ -149,7 +149,7 @@ public class StartTest {
 		new Emulator();
 		for (int row = 0; row < GameData.tileSets.length; row++) {
 			PlayerActor a = new PlayerActor();
-			a.totalDots = 10;
+			a.maxLife = 10;
 			a.start(row, 0, 100, 200, 0);
 			for (int state = 0; state < 18; state++) {
 				a.setPosition(state, 100, 200);

@@ -14,7 +14,7 @@ public class TownTest {
 	public void jiangZiyaGivesRemindsAndTakesBackATask() {
 		Emulator e = new Emulator().newGameToTown();
 		e.hold(Emulator.LEFT, 2);
-		assertEquals(0, e.world.player.targetTile);
+		assertEquals(0, e.world.player.talkTarget);
 		e.key('5');
 		assertTrue(e.world.animating);
 		assertEquals(1, e.world.counters[5]);
@@ -75,7 +75,7 @@ public class TownTest {
 		e.hold(Emulator.RIGHT, 60);
 		e.until(14, 40);
 		e.walkToTarget(Emulator.RIGHT);
-		assertEquals(1, e.world.player.targetTile);
+		assertEquals(1, e.world.player.talkTarget);
 		e.talk();
 		assertEquals(22, e.world.mode);
 		e.key(Emulator.SOFT_RIGHT);
@@ -85,7 +85,7 @@ public class TownTest {
 	@Test
 	public void comingBackHurtOffersARefillForGold() {
 		Emulator e = new Emulator().newGameToTown();
-		e.world.player.dotCount = 10;
+		e.world.player.life = 10;
 		e.world.stats[7] = 499;
 		// out through the gate to the world map and back into the town
 		e.hold(Emulator.LEFT, 40);
@@ -95,12 +95,12 @@ public class TownTest {
 		assertTrue(e.world.ended);
 		e.key(Emulator.SOFT_LEFT);
 		assertTrue(e.world.ended);
-		assertEquals(10, e.world.player.dotCount);
+		assertEquals(10, e.world.player.life);
 		assertEquals(499, e.world.stats[7]);
 		e.world.stats[7] = 600;
 		e.key(Emulator.SOFT_LEFT);
 		assertFalse(e.world.ended);
-		assertEquals(e.world.player.totalDots, e.world.player.dotCount);
+		assertEquals(e.world.player.maxLife, e.world.player.life);
 		assertEquals(100, e.world.stats[7]);
 	}
 
