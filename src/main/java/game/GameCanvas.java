@@ -451,19 +451,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			// With a save state, frame 31 appears only after a won battle. Without one, frame 30
 			// appears.
-			if (gameState.hasSaveState && gameState.battleWon) {
-				drawRegion(16, 31, gameState.cameraX3 + n, gameState.cameraY3
+			if (gameState.taskTaken && gameState.taskDone) {
+				drawRegion(16, 31, gameState.guideX + n, gameState.guideY
 						+ k - 60 + step[index], Graphics.BOTTOM | Graphics.HCENTER,
 						frameIndices[0]);
 			} else {
-				if (!gameState.hasSaveState) {
-					drawRegion(16, 30, gameState.cameraX3 + n,
-							gameState.cameraY3 + k - 60 + step[index],
+				if (!gameState.taskTaken) {
+					drawRegion(16, 30, gameState.guideX + n,
+							gameState.guideY + k - 60 + step[index],
 							Graphics.BOTTOM | Graphics.HCENTER, frameIndices[0]);
 				}
 			}
 		}
-		if (gameState.ended) {
+		if (gameState.refillOffer) {
 			graphics.setColor(0x47543b);
 
 			int centerX2 = centerX;
@@ -488,7 +488,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			drawRegion(15, 14, screenWidth, 130, 40, frameIndices[0]);
 		}
 
-		if (gameState.hasSaveState
+		if (gameState.taskTaken
 				&& (gameState.script.speedParams[0] == 9 || gameState.script.speedParams[0] == 7)) {
 			byte[] step = { 0, 5 };// 一上一下摆动
 			int index = 0;
@@ -578,22 +578,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		drawScene(n + x, k + y, b);
 
 		StringBuffer buf;
-		if (gameState.actionCode == 1) {
+		if (gameState.floatShown == 1) {
 			/** 状态字符 */
 			String state[] = { "金钱+", "生命+", "法力+", "经验+" };
-			int x2 = n + gameState.gold2;
-			int y2 = k + gameState.experience2 - gameState.bonus * 3;
+			int x2 = n + gameState.floatX;
+			int y2 = k + gameState.floatY - gameState.floatRise * 3;
 			graphics.setColor(0x92c2);
-			// Gold (1) and HP (2) gains are shown with a percent sign. pendingAction must be 0 to
+			// Gold (1) and HP (2) gains are shown with a percent sign. floatKind must be 0 to
 			// 3 to index the label array.
-			if (gameState.pendingAction == 2 | gameState.pendingAction == 1) {
-				buf = new StringBuffer().append(state[gameState.pendingAction])
-						.append(gameState.bottomEdge).append("%");
+			if (gameState.floatKind == 2 | gameState.floatKind == 1) {
+				buf = new StringBuffer().append(state[gameState.floatKind])
+						.append(gameState.floatValue).append("%");
 				drawOutlinedText(buf.toString(), x2, y2, Graphics.BOTTOM
 						| Graphics.HCENTER);
 			} else {
-				buf = new StringBuffer().append(state[gameState.pendingAction])
-						.append(gameState.bottomEdge);
+				buf = new StringBuffer().append(state[gameState.floatKind])
+						.append(gameState.floatValue);
 				drawOutlinedText(buf.toString(), x2, y2, Graphics.BOTTOM
 						| Graphics.HCENTER);
 			}
@@ -680,9 +680,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		for (int k1 = 0; k1 < sx.size(); k1++) {
 			final Effect effect = ((Effect) sx.elementAt(k1));
-			int i3 = effect.x + gameState.cameraX2;
+			int i3 = effect.x + gameState.sceneX;
 			// The effect is lifted by its slot height and drops by twice its bounce value.
-			int l1 = effect.y - byteBuffer[effect.slot] + gameState.cameraY2
+			int l1 = effect.y - byteBuffer[effect.slot] + gameState.sceneY
 					+ (effect.bounce << 1);
 			// A frameId of 0 or less draws the three-piece sprite. A positive frameId is drawn as
 			// a number.
@@ -743,15 +743,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawStageStatus(MapLoader mapLoader, int offsetX, int offsetY, PlayerActor[] array) {
       // Nothing is drawn unless a save state exists and gameState.gold matches this map's header[0].
-      if (gameState.hasSaveState && gameState.areaId == mapLoader.header[0]) {
+      if (gameState.taskTaken && gameState.areaId == mapLoader.header[0]) {
          graphics.setColor(0xFFFFFF);
-         if (gameState.battleWon && gameState.lives >= 0 && gameState.direction == -1) {
+         if (gameState.taskDone && gameState.returnSeconds >= 0 && gameState.returnCounting == -1) {
             graphics.setColor(0xB1295B);
             graphics.fillRect(0, textY - 50, canvasHeight, 30);
             graphics.setColor(0xFFFFFF);
             // Anchor 33 is Graphics.BOTTOM | Graphics.HCENTER, so the text is centred on centerX
             // with its baseline area ending at textY - 25.
-            graphics.drawString("返回剩余时间:" + gameState.lives + "秒", centerX, textY - 25, 33);
+            graphics.drawString("返回剩余时间:" + gameState.returnSeconds + "秒", centerX, textY - 25, 33);
          }
 
          int blink = 0;
@@ -784,8 +784,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
                }
 
-               if (gameState.animFrame2 == 0) {
-                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.animFrame2 + "/1", 0, 130, 36);
+               if (gameState.taskDog == 0) {
+                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 130, 36);
                }
                break;
             case 1:
@@ -803,8 +803,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                drawOutlinedText(GameData.hintNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
                drawOutlinedText(GameData.hintNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
-               if (gameState.animFrame2 == 0) {
-                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.animFrame2 + "/1", 0, 150, 36);
+               if (gameState.taskDog == 0) {
+                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
                break;
             case 2:
@@ -813,8 +813,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 3:
                drawOutlinedText("到达:" + GameData.textTable[mapLoader.header[0]] + "深处", 0, 110, 36);
                drawOutlinedText("剩余时间:" + mapLoader.speedParams[2], 0, 130, 36);
-               if (gameState.animFrame2 == 0) {
-                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.animFrame2 + "/1", 0, 150, 36);
+               if (gameState.taskDog == 0) {
+                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
                break;
             case 5:
@@ -829,8 +829,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (gameState.stage == 9 && array[0].alive && array[0].active) {
                   drawRegion(15, 35, array[0].x + offsetX, array[0].y + offsetY - this.byteBuffer[array[0].kind] + bobOffsets[blink], 33, frameIndices[0]);
                }
-               if (gameState.animFrame2 == 0) {
-                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.animFrame2 + "/1", 0, 130, 36);
+               if (gameState.taskDog == 0) {
+                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 130, 36);
                }
                break;
             case 10:
@@ -845,8 +845,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                }
 
                drawOutlinedText(GameData.levelNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
-               if (gameState.animFrame2 == 0) {
-                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.animFrame2 + "/1", 0, 130, 36);
+               if (gameState.taskDog == 0) {
+                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 130, 36);
                }
                break;
             case 11:
@@ -862,8 +862,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                drawOutlinedText(GameData.hintNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
                drawOutlinedText(GameData.levelNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
-               if (gameState.animFrame2 == 0) {
-                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.animFrame2 + "/1", 0, 150, 36);
+               if (gameState.taskDog == 0) {
+                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
                break;
             case 12:
@@ -879,8 +879,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                drawOutlinedText(GameData.levelNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
                drawOutlinedText(GameData.levelNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
-               if (gameState.animFrame2 == 0) {
-                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.animFrame2 + "/1", 0, 150, 36);
+               if (gameState.taskDog == 0) {
+                  drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
                break;
             default:
@@ -974,8 +974,8 @@ private void drawHudBars() {
 
       if (gameState.stats[4] >= 0) {
          // The ready icon alternates between icons 48 and 49 only once mana reaches
-         // gameState.damage. Below that it stays on icon 48.
-         if (gameState.player.mana >= gameState.damage) {
+         // gameState.manaCost. Below that it stays on icon 48.
+         if (gameState.player.mana >= gameState.manaCost) {
             drawRegion(20, readyIcons[blink], 131, 43, 3, frameIndices[0]);
          } else {
             drawRegion(20, readyIcons[0], 131, 43, 3, frameIndices[0]);
@@ -998,7 +998,7 @@ private void drawHudBars() {
          return;
       } else {
          short[][] iconSlots = new short[][] {{31, 171, 28, 34}, {32, 195, 28, 35}, {33, 219, 28, 36}};
-         int selected = gameState.difficulty3;
+         int selected = gameState.treasureAttribute;
 
          // frameTable[itemIndex][6] holds the slot count and the slot ids start at column 7.
          // tileCosts[id][1] selects a row of iconSlots. Columns 1 and 2 are the x and y, column 0
@@ -1027,10 +1027,10 @@ private void drawHudBars() {
    }
 
 private void drawDialogue(MapLoader mapLoader) {
-      if (gameState.animating) {
-         int score = gameState.score;
-         int seqIndex = gameState.seqIndex;
-         int creditsEarned = gameState.creditsEarned;
+      if (gameState.talking) {
+         int talkEntry = gameState.talkEntry;
+         int talkLine = gameState.talkLine;
+         int talkSection = gameState.talkSection;
          graphics.setColor(0x47543B);
          // counters[5] chooses the text source: 0 is a fixed line, 1 the map tile texts, 2
          // GameData.frameMap, and 3 the map object texts. Every indexed case draws nothing once
@@ -1038,15 +1038,15 @@ private void drawDialogue(MapLoader mapLoader) {
          if (counters[5] == 0) {
             drawMenuPanel(3, new String[][] {{"我让你#1做的事情完成#0了吗"}}[0], 1, 0);
          } else if (counters[5] == 1) {
-            if (creditsEarned < mapLoader.tileDescs[seqIndex].length) {
-               drawMenuPanel(mapLoader.tileData[seqIndex][0], mapLoader.tileDescs[seqIndex], mapLoader.tileData[seqIndex][2], creditsEarned);
+            if (talkSection < mapLoader.tileDescs[talkLine].length) {
+               drawMenuPanel(mapLoader.tileData[talkLine][0], mapLoader.tileDescs[talkLine], mapLoader.tileData[talkLine][2], talkSection);
             }
          } else if (counters[5] == 2) {
-            if (score < GameData.frameMap[creditsEarned].length) {
-               drawMenuPanel(GameData.frameMap[creditsEarned][score][0], GameData.nameTable[GameData.frameMap[creditsEarned][score][3]], GameData.frameMap[creditsEarned][score][2], seqIndex);
+            if (talkEntry < GameData.frameMap[talkSection].length) {
+               drawMenuPanel(GameData.frameMap[talkSection][talkEntry][0], GameData.nameTable[GameData.frameMap[talkSection][talkEntry][3]], GameData.frameMap[talkSection][talkEntry][2], talkLine);
             }
-         } else if (counters[5] == 3 && creditsEarned < mapLoader.objectDescs[seqIndex].length) {
-            drawMenuPanel(mapLoader.objectData[seqIndex][0], mapLoader.objectDescs[seqIndex], mapLoader.objectData[seqIndex][2], creditsEarned);
+         } else if (counters[5] == 3 && talkSection < mapLoader.objectDescs[talkLine].length) {
+            drawMenuPanel(mapLoader.objectData[talkLine][0], mapLoader.objectDescs[talkLine], mapLoader.objectData[talkLine][2], talkSection);
          }
       }
 
@@ -1214,7 +1214,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             }
         }
 
-        if (this.gameState.autoControl) {
+        if (this.gameState.exitOpen) {
             // Runs 1..4 and advances every 2 ticks; for example, counters[7] = 13 gives 13/2 = 6,
             // 6 % 4 = 2, plus 1 = 3.
             int bounce = this.counters[7] / 2 % 4 + 1;
@@ -1227,8 +1227,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     short cellY = GameData.cellData[level][cell][1];
                     // per direction: anchor, x offset, y offset, transform
                     int[][] arrowParams = new int[][]{{6, 0, 0, this.frameIndices[2]}, {33, 0, 0, 0}, {10, 0, 0, 0}, {33, 0, 0, this.frameIndices[3]}};
-                    int x = this.gameState.cameraX2 + cellX;
-                    int y = this.gameState.cameraY2 + cellY;
+                    int x = this.gameState.sceneX + cellX;
+                    int y = this.gameState.sceneY + cellY;
                     // Directions 0 and 2 bounce horizontally with sheet 15; 1 and 3 bounce
                     // vertically with sheet 17. direction must be 0..3.
                     if (direction != 1 && direction != 3) {
@@ -1241,11 +1241,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     // than one cell.
                     if (level == 0 && cell == 0 && GameData.cellData[level].length != 1) {
                         if (GameData.cellData[level][cell][2] == 2) {
-                            this.drawRegion(18, 1, this.gameState.cameraX2 + GameData.cellData[level][cell][0] - 23, this.gameState.cameraY2 + GameData.cellData[level][cell][1] - 18, 40, this.frameIndices[0]);
-                            this.drawRegion(18, 40, this.gameState.cameraX2 + GameData.cellData[level][cell][0] - 23, this.gameState.cameraY2 + GameData.cellData[level][cell][1] - 18, 36, this.frameIndices[0]);
+                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.cellData[level][cell][0] - 23, this.gameState.sceneY + GameData.cellData[level][cell][1] - 18, 40, this.frameIndices[0]);
+                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.cellData[level][cell][0] - 23, this.gameState.sceneY + GameData.cellData[level][cell][1] - 18, 36, this.frameIndices[0]);
                         } else if (GameData.cellData[level][cell][2] == 0) {
-                            this.drawRegion(18, 1, this.gameState.cameraX2 + GameData.cellData[level][cell][0] + 23, this.gameState.cameraY2 + GameData.cellData[level][cell][1] - 18, 40, this.frameIndices[0]);
-                            this.drawRegion(18, 40, this.gameState.cameraX2 + GameData.cellData[level][cell][0] + 23, this.gameState.cameraY2 + GameData.cellData[level][cell][1] - 18, 36, this.frameIndices[0]);
+                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.cellData[level][cell][0] + 23, this.gameState.sceneY + GameData.cellData[level][cell][1] - 18, 40, this.frameIndices[0]);
+                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.cellData[level][cell][0] + 23, this.gameState.sceneY + GameData.cellData[level][cell][1] - 18, 36, this.frameIndices[0]);
                         }
                     }
                 }
@@ -1522,8 +1522,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             } else if (mode == 2) {
                 //屏幕剧情
                 this.drawBox(this.centerX, 50, 13, 1);
-                // Without hasSaveState the log is not drawn, only a placeholder line.
-                if (this.gameState.hasSaveState) {
+                // Without taskTaken the log is not drawn, only a placeholder line.
+                if (this.gameState.taskTaken) {
                     this.drawTextLines(this.wrapText(this.gameState.logBuffer.toString(), 208), 17, 54, 0, 9, 4674619);
                     this.drawNavButtons(false, true);
                 } else {
@@ -1532,9 +1532,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 }
             }
 
-            // The blinking hint appears only while hasSaveState is set and script.speedParams[0] is 9
+            // The blinking hint appears only while taskTaken is set and script.speedParams[0] is 9
             // or 7.
-            if (this.gameState.hasSaveState && (this.gameState.script.speedParams[0] == 9
+            if (this.gameState.taskTaken && (this.gameState.script.speedParams[0] == 9
 
                     || this.gameState.script.speedParams[0] == 7)) {
                 int blink = 0;
@@ -1601,15 +1601,15 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             int panelX = 0;
             int panelY = 0;
             // the selected slot sits in a grid of five columns
-            int row = this.gameState.hitPoints / 5;
-            int column = this.gameState.hitPoints % 5;
+            int row = this.gameState.bagCursor / 5;
+            int column = this.gameState.bagCursor % 5;
             // Cells are 32 px apart, starting at (38, 66), and the two cursor halves sit 36 px
-            // apart. For hitPoints 7 this gives row 1 and column 2, so the left half is at x 102,
+            // apart. For bagCursor 7 this gives row 1 and column 2, so the left half is at x 102,
             // the right half at x 138, and both are at y 98.
             this.drawRegion(15, cursorFrames[cursorFrame], 38 + (column << 5), 66 + (row << 5), 20, this.frameIndices[0]);
             this.drawRegion(15, cursorFrames[cursorFrame], 74 + (column << 5), 66 + (row << 5), 24, this.frameIndices[2]);
             // On page 1 the hint follows the cursor cell and appears only in mode 0.
-            if (this.gameState.hasSaveState && (this.gameState.script.speedParams[0] == 9 || this.gameState.script.speedParams[0] == 7) && mode == 0) {
+            if (this.gameState.taskTaken && (this.gameState.script.speedParams[0] == 9 || this.gameState.script.speedParams[0] == 7) && mode == 0) {
                 int blink = 0;
                 if (this.counters[7] % 6 > 2) {
                     blink = 1;
@@ -1624,32 +1624,32 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 }
             }
 
-            // A value of 0 in items[hitPoints][0] means an empty slot and 3 means one that cannot
+            // A value of 0 in items[bagCursor][0] means an empty slot and 3 means one that cannot
             // be used. When [2] is 1 the entry is shown with its count from [3]; otherwise it is
-            // shown with its level from [4]. hitPoints must be a valid index into both items and
+            // shown with its level from [4]. bagCursor must be a valid index into both items and
             // gameState.slots.
-            if (items[this.gameState.hitPoints][0] == 0) {
+            if (items[this.gameState.bagCursor][0] == 0) {
                 this.graphics.drawString("啥都没有", this.centerX, 250, 33);
-            } else if (items[this.gameState.hitPoints][0] == 3) {
+            } else if (items[this.gameState.bagCursor][0] == 3) {
                 this.graphics.drawString("无法使用", this.centerX, 250, 33);
-            } else if (items[this.gameState.hitPoints][2] == 1) {
+            } else if (items[this.gameState.bagCursor][2] == 1) {
                 this.graphics.drawString("道具名称:", 22, 240, 36);
                 this.graphics.drawString("道具个数:", 22, 265, 36);
-                if (items[this.gameState.hitPoints][0] > 0) {
-                    this.drawOutlinedText(items[this.gameState.hitPoints][1], this.centerX + 9, 240, 33);
-                    this.graphics.drawString("" + items[this.gameState.hitPoints][3], this.centerX + 9, 265, 33);
+                if (items[this.gameState.bagCursor][0] > 0) {
+                    this.drawOutlinedText(items[this.gameState.bagCursor][1], this.centerX + 9, 240, 33);
+                    this.graphics.drawString("" + items[this.gameState.bagCursor][3], this.centerX + 9, 265, 33);
                 }
             } else {
                 this.graphics.drawString("法宝名称:", 22, 240, 36);
                 this.graphics.drawString("法宝等级:", 22, 265, 36);
-                if (items[this.gameState.hitPoints][0] > 0) {
-                    this.drawOutlinedText(items[this.gameState.hitPoints][1], this.centerX + 25, 240, 33);
-                    this.graphics.drawString("" + items[this.gameState.hitPoints][4], this.centerX + 9, 265, 33);
+                if (items[this.gameState.bagCursor][0] > 0) {
+                    this.drawOutlinedText(items[this.gameState.bagCursor][1], this.centerX + 25, 240, 33);
+                    this.graphics.drawString("" + items[this.gameState.bagCursor][4], this.centerX + 9, 265, 33);
                 }
             }
 
             // The equipped mark comes from gameState.slots, not from the items rows passed in.
-            if (this.gameState.slots[this.gameState.hitPoints][0] == 2) {
+            if (this.gameState.slots[this.gameState.bagCursor][0] == 2) {
                 this.graphics.drawString("已装备", 200, 265, 40);
             }
 
@@ -1660,13 +1660,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 // column 4 put the card at (114, 99). The corner argument picks the notch that
                 // faces the cursor.
                 if (row < 2 && column < 3) {
-                    this.drawItemCard(38 + (column << 5) + 36, 66 + (row << 5) + 14, this.gameState.maxHitPoints, 0);
+                    this.drawItemCard(38 + (column << 5) + 36, 66 + (row << 5) + 14, this.gameState.cardOption, 0);
                 } else if (row < 2 && column >= 3) {
-                    this.drawItemCard(38 + (column << 5) - 52, 66 + (row << 5) + 14, this.gameState.maxHitPoints, 1);
+                    this.drawItemCard(38 + (column << 5) - 52, 66 + (row << 5) + 14, this.gameState.cardOption, 1);
                 } else if (row >= 2 && column < 3) {
-                    this.drawItemCard(38 + (column << 5) + 36, 90 + (row << 5) - 55, this.gameState.maxHitPoints, 2);
+                    this.drawItemCard(38 + (column << 5) + 36, 90 + (row << 5) - 55, this.gameState.cardOption, 2);
                 } else if (row >= 2 && column >= 3) {
-                    this.drawItemCard(38 + (column << 5) - 52, 90 + (row << 5) - 55, this.gameState.maxHitPoints, 3);
+                    this.drawItemCard(38 + (column << 5) - 52, 90 + (row << 5) - 55, this.gameState.cardOption, 3);
                 }
             } else if (mode == 2) {
                 int midX = this.centerX;
@@ -1679,7 +1679,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.drawRegion(15, 2, midX, 136, 24, this.frameIndices[1]);
                 this.drawRegion(15, 2, midX, 136, 20, this.frameIndices[3]);
                 // Column 13 of frameTable is shown as the price of one piece.
-                this.graphics.drawString("每件售出价格" + GameData.frameTable[items[this.gameState.hitPoints][1]][13], midX, 120, 33);
+                this.graphics.drawString("每件售出价格" + GameData.frameTable[items[this.gameState.bagCursor][1]][13], midX, 120, 33);
                 this.graphics.drawString("是否卖到此道具", midX, 140, 33);
                 this.drawRegion(15, 13, midX - 100, 152, 33, this.frameIndices[0]);
                 this.drawRegion(15, 14, midX + 100, 152, 33, this.frameIndices[0]);
@@ -1696,10 +1696,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.drawRegion(15, 2, midX, 152, 24, this.frameIndices[1]);
                 this.drawRegion(15, 2, midX, 152, 20, this.frameIndices[3]);
                 this.graphics.drawString("请选择卖出个数", midX, 120, 33);
-                this.graphics.drawString("" + this.gameState.maxTowers + "个", midX, 140, 33);
+                this.graphics.drawString("" + this.gameState.sellCount + "个", midX, 140, 33);
                 // The total is the unit price from frameTable column 13 times the chosen count,
-                // maxTowers.
-                this.graphics.drawString("卖出价格:" + GameData.frameTable[items[this.gameState.hitPoints][1]][13] * this.gameState.maxTowers, midX, 160, 33);
+                // sellCount.
+                this.graphics.drawString("卖出价格:" + GameData.frameTable[items[this.gameState.bagCursor][1]][13] * this.gameState.sellCount, midX, 160, 33);
                 this.drawArrowPair(midX - 50, midX + 50, 130);
                 this.drawRegion(15, 13, midX - 100, 168, 33, this.frameIndices[0]);
                 this.drawRegion(15, 14, midX + 100, 168, 33, this.frameIndices[0]);
@@ -1715,10 +1715,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 26, 41, 36, this.frameIndices[0]);
             this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 34, 41, 36, this.frameIndices[0]);
             this.drawBox(this.centerX, 50, 13, 1);
-            this.graphics.drawString(GameData.levelNames[items[this.gameState.hitPoints][1]], this.centerX, 75, 33);
-            if (items[this.gameState.hitPoints][2] == 1) {
+            this.graphics.drawString(GameData.levelNames[items[this.gameState.bagCursor][1]], this.centerX, 75, 33);
+            if (items[this.gameState.bagCursor][2] == 1) {
                 this.graphics.drawString("道具简介:", 18, 90, 36);
-                this.drawWrappedText(this.graphics, GameData.labels[items[this.gameState.hitPoints][1]], 19, 100, 201, 4674619);
+                this.drawWrappedText(this.graphics, GameData.labels[items[this.gameState.bagCursor][1]], 19, 100, 201, 4674619);
             } else {
                 this.graphics.drawString("法宝属性:", 18, 90, 36);
                 String[] attributeNames = new String[]{"等级", "生命", "攻击", "防御", "法攻"};
@@ -1726,22 +1726,22 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 for (int index = 0; index < attributeNames.length; ++index) {
                     this.graphics.drawString(attributeNames[index], 40, 110 + index * 23, 36);
                     // Rows are 23 px apart, starting at y 110. Level comes from the item row and
-                    // life from mapGrid[3][0]. The other three values come from mapGrid[0..2][0],
-                    // so index 4 reads mapGrid[2][0].
+                    // life from treasureStats[3][0]. The other three values come from treasureStats[0..2][0],
+                    // so index 4 reads treasureStats[2][0].
                     if (index == 0) {
                         //等级
-                        this.graphics.drawString("" + items[this.gameState.hitPoints][4], 120, 110 + index * 23, 36);
+                        this.graphics.drawString("" + items[this.gameState.bagCursor][4], 120, 110 + index * 23, 36);
                     } else if (index == 1) {
                         //生命
-                        this.graphics.drawString("" + this.gameState.mapGrid[3][0], 120, 110 + index * 23, 36);
+                        this.graphics.drawString("" + this.gameState.treasureStats[3][0], 120, 110 + index * 23, 36);
                     } else {
                         //其他
-                        this.graphics.drawString("" + this.gameState.mapGrid[index - 2][0], 120, 110 + index * 23, 36);
+                        this.graphics.drawString("" + this.gameState.treasureStats[index - 2][0], 120, 110 + index * 23, 36);
                     }
                 }
 
                 this.graphics.drawString("法宝简介:", 18, 225, 36);
-                this.drawWrappedText(this.graphics, GameData.labels[items[this.gameState.hitPoints][1]], 19, 235, 201, 4674619);
+                this.drawWrappedText(this.graphics, GameData.labels[items[this.gameState.bagCursor][1]], 19, 235, 201, 4674619);
             }
 
             this.drawNavButtons(false, true);
@@ -1796,7 +1796,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
         // Event 9 frames the first entry at y−2 and event 7 frames the second at y+24. The frame
         // is always drawn, but the pointer appears only when selected matches that entry.
-        if (this.gameState.hasSaveState && this.gameState.script.speedParams[0] == 9) {
+        if (this.gameState.taskTaken && this.gameState.script.speedParams[0] == 9) {
             int blink = 0;
             if (this.counters[7] % 6 > 2) {
                 blink = 1;
@@ -1821,7 +1821,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // Anchor 10 is VCENTER|RIGHT, so this piece ends at the card's left edge, level with
             // the framed entry.
             this.drawRegion(15, 35, x, y + 11, 10, this.frameIndices[6]);
-        } else if (this.gameState.hasSaveState && this.gameState.script.speedParams[0] == 7) {
+        } else if (this.gameState.taskTaken && this.gameState.script.speedParams[0] == 7) {
             int blink = 0;
             if (this.counters[7] % 6 > 2) {
                 blink = 1;
@@ -2093,11 +2093,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             {"法宝介绍：", "属性抗性：敌人对特定属性的攻击具有很强的抗性，甚至免疫。|法术影响：敌人受到非抗性的属性攻击后陷入的异常状态，此时使用物理攻击会对其造成特效。"}
         };
         graphics.setColor(0x47543B);
-        // page must be 0 to 4 to index content. The counter below reads page + 1 over blinkMax +
+        // page must be 0 to 4 to index content. The counter below reads page + 1 over helpLastPage +
         // 1.
         graphics.drawString(content[page][0], 15, 80, Graphics.LEFT | Graphics.BOTTOM);
         drawWrappedText(graphics, content[page][1], 10, 100, 220, 0x47543B);
-        graphics.drawString(page + 1 + "/" + (gameState.blinkMax + 1), centerX, 310, Graphics.HCENTER | Graphics.BOTTOM);
+        graphics.drawString(page + 1 + "/" + (gameState.helpLastPage + 1), centerX, 310, Graphics.HCENTER | Graphics.BOTTOM);
         drawArrowPair(centerX - 30, centerX + 30, 300);
         drawNavButtons(false, true);
     }
@@ -2500,7 +2500,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             graphics.drawString("\u6cd5\u653b:", 120, 190, 36);
             graphics.drawString("" + GameData.frameTable[itemId][4], 160, 190, 36);
             graphics.drawString("\u5408\u6210\u6240\u9700\u7d20\u6750:", 20, 215, 36);
-            // Column 2 holds the material count and the material ids start at column 3. rewards is
+            // Column 2 holds the material count and the material ids start at column 3. materialsHeld is
             // indexed by material position, not by id.
             int materialCount = GameData.stateMap[gameState.recipeStart[tab] + selected][2];
             // Materials are laid out in two columns
@@ -2509,21 +2509,21 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 // For example, m = 3 lands at x 122, y 265.
                 if (m % 2 == 0) {
                     graphics.drawString(GameData.levelNames[GameData.stateMap[gameState.recipeStart[tab] + selected][m + 3]], 17, 240 + ((m / 2) * 25), 36);
-                    if (gameState.rewards[m] < 1) {
+                    if (gameState.materialsHeld[m] < 1) {
                         graphics.setColor(0xff0000);
                     }
                     // Anchor 40 right-aligns the count at x 105 and "/1" is left-aligned at the
                     // same x, so they join. The colour is reset afterwards so only the count turns
                     // red.
-                    graphics.drawString("" + gameState.rewards[m], 105, 240 + ((m / 2) * 25), 40);
+                    graphics.drawString("" + gameState.materialsHeld[m], 105, 240 + ((m / 2) * 25), 40);
                     graphics.setColor(0x47543B);
                     graphics.drawString("/1", 105, 240 + ((m / 2) * 25), 36);
                 } else {
                     graphics.drawString(GameData.levelNames[GameData.stateMap[gameState.recipeStart[tab] + selected][m + 3]], 122, 240 + ((m / 2) * 25), 36);
-                    if (gameState.rewards[m] < 1) {
+                    if (gameState.materialsHeld[m] < 1) {
                         graphics.setColor(0xff0000);
                     }
-                    graphics.drawString("" + gameState.rewards[m], 208, 240 + ((m / 2) * 25), 40);
+                    graphics.drawString("" + gameState.materialsHeld[m], 208, 240 + ((m / 2) * 25), 40);
                     graphics.setColor(0x47543B);
                     graphics.drawString("/1", 208, 240 + ((m / 2) * 25), 36);
                 }
@@ -2587,29 +2587,29 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             return;
         }
 
-        // Phase 2 draws a panel that grows one 16-pixel row per fadeStep, then a closing piece.
-        // Its text appears only once fadeStep has reached alpha.
+        // Phase 2 draws a panel that grows one 16-pixel row per popupOpened, then a closing piece.
+        // Its text appears only once popupOpened has reached popupRows.
         if (phase == 2) {
             String text = GameData.helpTexts[selection];
 
-            // fadeStep 0 is tested first, so with alpha 0 only the top piece is drawn and the text
+            // popupOpened 0 is tested first, so with popupRows 0 only the top piece is drawn and the text
             // never shows.
-            if (gameState.fadeStep == 0) {
+            if (gameState.popupOpened == 0) {
                 drawRegion(15, 5, this.counters[16], 80, 24, frameIndices[0]);
-            } else if (gameState.fadeStep == gameState.alpha) {
+            } else if (gameState.popupOpened == gameState.popupRows) {
                 drawRegion(15, 5, this.counters[16], 80, 24, frameIndices[0]);
-                for (int i = 1; i < gameState.fadeStep; i++) {
+                for (int i = 1; i < gameState.popupOpened; i++) {
                     drawRegion(15, 30, this.counters[16] + (i << 4), 80, 24, frameIndices[0]);
                 }
-                drawRegion(15, 27, this.counters[16] + (gameState.fadeStep << 4), 80, 24, frameIndices[0]);
+                drawRegion(15, 27, this.counters[16] + (gameState.popupOpened << 4), 80, 24, frameIndices[0]);
                 graphics.setColor(4674619);
                 graphics.drawString(text, centerX, 105, 33);
             } else {
                 drawRegion(15, 5, this.counters[16], 80, 24, frameIndices[0]);
-                for (int i = 1; i <= gameState.fadeStep; i++) {
+                for (int i = 1; i <= gameState.popupOpened; i++) {
                     drawRegion(15, 30, this.counters[16] + (i << 4), 80, 24, frameIndices[0]);
                 }
-                drawRegion(15, 27, this.counters[16] + (gameState.fadeStep << 4) + 16, 80, 24, frameIndices[0]);
+                drawRegion(15, 27, this.counters[16] + (gameState.popupOpened << 4) + 16, 80, 24, frameIndices[0]);
             }
         } else if (phase == 3) {
 
@@ -2848,9 +2848,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // swap done
             graphics.setColor(4674619);
             graphics.drawString("\u64cd\u4f5c\u5df2\u6210\u529f", 25, 220, 36);
-            // The old item's name comes from gameState.mapSeed and the new one from newItemIdx.
+            // The old item's name comes from gameState.replacedItem and the new one from newItemIdx.
             // Both must be valid indices into levelNames.
-            drawTextLines(wrapText(new StringBuffer().append("\u9053\u5177#1").append(GameData.levelNames[gameState.mapSeed]).append("#0\u5df2\u88ab\u66ff\u6362\u4e3a#1").append(GameData.levelNames[newItemIdx]).toString(), 205), 18, 240, 0, 10, 4674619);
+            drawTextLines(wrapText(new StringBuffer().append("\u9053\u5177#1").append(GameData.levelNames[gameState.replacedItem]).append("#0\u5df2\u88ab\u66ff\u6362\u4e3a#1").append(GameData.levelNames[newItemIdx]).toString(), 205), 18, 240, 0, 10, 4674619);
             drawNavButtons(false, true);
         }
     }
@@ -3239,7 +3239,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     // This pair of regions is the same one used for the task-location legend entry further down.
     // It is drawn at the offsetTable slot only when a save state exists.
-    if (this.gameState.hasSaveState) {
+    if (this.gameState.taskTaken) {
       drawRegion(15, 37,
           offsetTable[locationSize][0],
           offsetTable[locationSize][1],
@@ -3313,7 +3313,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       // Task markers appear only in the task's first area, only for marker types below 4, and only
       // when a save state exists. markerStates must have an entry for every marker of this level.
       if (this.gameState.areaId == taskData.header[0]) {
-        if (GameData.mapMarkers[levelIndex][i][0] < 4 && this.gameState.hasSaveState
+        if (GameData.mapMarkers[levelIndex][i][0] < 4 && this.gameState.taskTaken
             && taskData.byteTable[i] == 1) {
           drawRegion(15, 37,
               originX + GameData.mapMarkers[levelIndex][i][1],
@@ -3323,7 +3323,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
               originX + GameData.mapMarkers[levelIndex][i][1],
               originY + GameData.mapMarkers[levelIndex][i][2],
               3, this.frameIndices[0]);
-        } else if (GameData.mapMarkers[levelIndex][i][0] < 4 && this.gameState.hasSaveState
+        } else if (GameData.mapMarkers[levelIndex][i][0] < 4 && this.gameState.taskTaken
             && taskData.byteTable[i] == 2) {
           drawRegion(17, 16,
               originX + GameData.mapMarkers[levelIndex][i][1] + 15,
@@ -3490,7 +3490,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     drawOutlinedText(var[1], 70, 78, 36);
 
     // Whether the item is a material is read from the gameState's current slot, not from var.
-    if (this.gameState.slots[this.gameState.hitPoints][2] == 1) {
+    if (this.gameState.slots[this.gameState.bagCursor][2] == 1) {
       graphics.drawString("道具简介:", 18, 92, 36);
 
       drawWrappedText(graphics, GameData.labels[var[1]],
@@ -3544,12 +3544,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
       }
 
-      // The mapGrid rows follow the same order as gameStats in drawItemDialog: row 3 is life, then
+      // The treasureStats rows follow the same order as gameStats in drawItemDialog: row 3 is life, then
       // rows 0 to 2 are attack, defense and magic attack.
       graphics.drawString("生命:", 20, 144, 36);
 
       graphics.drawString(
-          "" + this.gameState.mapGrid[3][0],
+          "" + this.gameState.treasureStats[3][0],
           60,
           144,
           36);
@@ -3557,7 +3557,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       graphics.drawString("攻击:", 140, 144, 36);
 
       graphics.drawString(
-          "" + this.gameState.mapGrid[0][0],
+          "" + this.gameState.treasureStats[0][0],
           180,
           144,
           36);
@@ -3565,7 +3565,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       graphics.drawString("防御:", 20, 166, 36);
 
       graphics.drawString(
-          "" + this.gameState.mapGrid[1][0],
+          "" + this.gameState.treasureStats[1][0],
           60,
           166,
           36);
@@ -3573,7 +3573,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       graphics.drawString("法攻:", 140, 166, 36);
 
       graphics.drawString(
-          "" + this.gameState.mapGrid[2][0],
+          "" + this.gameState.treasureStats[2][0],
           180,
           166,
           36);
@@ -4119,15 +4119,15 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.drawNavButtons(true, true);
                 break;
             case 9:
-                if(this.gameState.choice == 1) {
+                if(this.gameState.sendState == 1) {
                     // Nothing resets the color set at the top for id 9, so these strings are drawn
                     // in red; the in-progress state shows no buttons, while failure and success
                     // do.
                     this.graphics.drawString("发送中", this.centerX, this.textY, 33);
-                } else if(this.gameState.choice == 2) {
+                } else if(this.gameState.sendState == 2) {
                     this.graphics.drawString("发送失败", this.centerX, this.textY, 33);
                     this.drawNavButtons(false, true);
-                } else if(this.gameState.choice == 3) {
+                } else if(this.gameState.sendState == 3) {
                     this.graphics.drawString("发送成功", this.centerX, this.textY, 33);
                     this.drawNavButtons(false, true);
                 }
@@ -4154,8 +4154,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     // characters 4 to 8; this only splits correctly while every name in bonusNames
                     // is exactly four characters.
                     parts[part] = text.substring(part << 2, part + 1 << 2);
-                    // defensePower serves as the highlighted row in both option lists.
-                    if(this.gameState.defensePower == part) {
+                    // optionRow serves as the highlighted row in both option lists.
+                    if(this.gameState.optionRow == part) {
                         this.drawPanel(parts[part], this.centerX, 70 + part * 35, true);
                     } else {
                         this.drawPanel(parts[part], this.centerX, 70 + part * 35, false);
@@ -4169,7 +4169,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 int loan = 0;
 
                 while(loan < loans.length) {
-                    if(this.gameState.defensePower == loan) {
+                    if(this.gameState.optionRow == loan) {
                         this.drawPanel(loans[loan], this.centerX, 100 + loan * 35, true);
                     } else {
                         this.drawPanel(loans[loan], this.centerX, 100 + loan * 35, false);
@@ -4376,44 +4376,44 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         if (!this.gameState.sending) {
         	this.graphics.setColor(16379313);
             String[] stringArr = {"QQ游戏积分", "积分上传", "QQ手游PK台", "游戏积分规则"};
-            // attackPower is the page index, shown as "n/4" starting from 1.
-            this.graphics.drawString(((this.gameState.attackPower + 1) + "/" + (stringArr.length)), this.centerX, this.canvasHeight - 4, 33);
+            // scorePage is the page index, shown as "n/4" starting from 1.
+            this.graphics.drawString(((this.gameState.scorePage + 1) + "/" + (stringArr.length)), this.centerX, this.canvasHeight - 4, 33);
             this.drawRegion(15, 32, this.centerX - 12, this.canvasHeight - 6, 40, this.frameIndices[6]);
             this.drawRegion(15, 32, this.centerX + 12, this.canvasHeight - 6, 36, this.frameIndices[5]);
             // Values outside 0..3 leave only the page counter and the arrows on screen.
-            if(this.gameState.attackPower == 0) {
+            if(this.gameState.scorePage == 0) {
             	this.graphics.setColor(16379313);
                 this.graphics.drawString(stringArr[0], this.centerX, 6, 17);
                 this.graphics.drawString("当前等级：" + this.gameState.stats[0], this.centerX, 80, 33);
                 this.graphics.drawString("当前积分" + this.gameState.flagBytes[17] + "分", this.centerX, 100, 33);
                 this.graphics.drawString("最高积分" + this.gameState.flagBytes[20] + "分", this.centerX, 120, 33);
                 this.graphics.drawString("下一页", 4, this.canvasHeight - 4, 36);
-            } else if(this.gameState.attackPower == 1) {
+            } else if(this.gameState.scorePage == 1) {
             	this.graphics.drawString(stringArr[1], this.centerX, 6, 17);
             	this.drawUploadInfo();
             } 
-            else if(this.gameState.attackPower == 2) {
+            else if(this.gameState.scorePage == 2) {
                 this.graphics.drawString(stringArr[2], this.centerX, 6, 17);
                 this.drawPkPlatformInfo();
             } 
-            else if(this.gameState.attackPower == 3) {
+            else if(this.gameState.scorePage == 3) {
             	this.graphics.drawString(stringArr[3], this.centerX, 6, 17);
             	this.drawScoreRules();
             }
         } 
         else {
-        	// While sending, choice picks the status. 1 means in progress and has no soft keys, 2
+        	// While sending, sendState picks the status. 1 means in progress and has no soft keys, 2
         	// means failed, 3 means succeeded. Other values show a blank screen.
         	this.graphics.setColor(16379313);
-            if(this.gameState.choice == 1) {
+            if(this.gameState.sendState == 1) {
                 this.graphics.drawString("积分上传中", this.centerX, this.textY, 33);
             } 
-            else if(this.gameState.choice == 2) {
+            else if(this.gameState.sendState == 2) {
                 this.graphics.drawString("上传失败", this.centerX, this.textY, 33);
                 this.graphics.drawString("继续", 4, this.canvasHeight - 4, 36);
                 this.graphics.drawString("返回", this.screenWidth - 4, this.canvasHeight - 4, 40);
             } 
-            else if(this.gameState.choice == 3) {
+            else if(this.gameState.sendState == 3) {
                 this.graphics.drawString("上传成功", this.centerX, this.textY, 33);
                 this.graphics.drawString("返回", this.screenWidth - 4, this.canvasHeight - 4, 40);
             }
@@ -4435,16 +4435,16 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // is cut at the box.
             this.graphics.setClip(x + 40, y, 121, 21);
             this.graphics.setColor(0, 0, 0);
-            if (this.gameState.password.length() <= 14) {
-            	 this.graphics.drawString(this.gameState.password, x + 40, y + 3, 20);
+            if (this.gameState.qqNumber.length() <= 14) {
+            	 this.graphics.drawString(this.gameState.qqNumber, x + 40, y + 3, 20);
             }
             else {
                 // scroll left so the last 14 characters stay inside the input box
-                final int n = this.gameState.password.length() - 14;
+                final int n = this.gameState.qqNumber.length() - 14;
                 // A 20-character entry gives n = 6, so the text starts 36 px left, at x 44. Its
                 // last 14 characters (84 px at 6 px each) then fall in x 80..164, inside the 120
                 // px box.
-                graphics.drawString(this.gameState.password, x + 40 - n * 6, y + 3, 20);
+                graphics.drawString(this.gameState.qqNumber, x + 40 - n * 6, y + 3, 20);
             }
             // The full-screen clip must be restored before the hint and labels are drawn, or they
             // would be cut to the input box.
@@ -4454,18 +4454,18 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.graphics.drawString("免费上传", 4, this.canvasHeight - 4, 36);
             this.graphics.drawString("返回", this.screenWidth - 4, this.canvasHeight - 4, 40);
         }
-        else if(this.gameState.choice == 1) {
+        else if(this.gameState.sendState == 1) {
         	this.graphics.setColor(16379313);
             this.graphics.drawString("积分上传中", this.centerX, this.textY, 33);
         } 
-        else if(this.gameState.choice == 2) {
+        else if(this.gameState.sendState == 2) {
         	this.graphics.setColor(16379313);
             this.graphics.drawString("上传失败", this.centerX, this.textY, 33);
             this.graphics.setColor(16379313);
             this.graphics.drawString("继续", 4, this.canvasHeight - 4, 36);
             this.graphics.drawString("返回", this.screenWidth - 4, this.canvasHeight - 4, 40);
         } 
-        else if(this.gameState.choice == 3) {
+        else if(this.gameState.sendState == 3) {
         	this.graphics.setColor(16379313);
             this.graphics.drawString("积分上传成功", this.centerX, this.textY, 33);
             this.graphics.setColor(16379313);
@@ -4477,28 +4477,28 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         this.clearScreen();
         String[] stringArr = {"游戏得分", "QQ游戏积分榜", "QQ手游PK台", "游戏积分规则"};
         this.graphics.setColor(16379313);
-        this.graphics.drawString(((this.gameState.attackPower + 1) + "/" + (stringArr.length)), this.centerX, this.canvasHeight - 4, 33);
+        this.graphics.drawString(((this.gameState.scorePage + 1) + "/" + (stringArr.length)), this.centerX, this.canvasHeight - 4, 33);
         this.drawRegion(15, 32, this.centerX - 12, this.canvasHeight - 5, 40, this.frameIndices[6]);
         this.drawRegion(15, 32, this.centerX + 12, this.canvasHeight - 5, 36, this.frameIndices[5]);
-        if (this.gameState.attackPower == 0) {
+        if (this.gameState.scorePage == 0) {
             this.graphics.drawString(stringArr[0], this.centerX, 6, 17);
             this.graphics.setColor(16379313);
             // This screen always reports 10 points for the run. The current score comes from
-            // displayScore, not from flagBytes[17] as in drawScoreMenu.
+            // roundPoints, not from flagBytes[17] as in drawScoreMenu.
             this.graphics.drawString("本次得分:10分", this.centerX, 80, 33);
             this.graphics.drawString("累积最高分" + this.gameState.flagBytes[20] + "分", this.centerX, 120, 33);
-            this.graphics.drawString("当前积分" + this.gameState.displayScore+"分", this.centerX, 100, 33);
+            this.graphics.drawString("当前积分" + this.gameState.roundPoints+"分", this.centerX, 100, 33);
             this.graphics.drawString("下一页", 4, this.canvasHeight - 4, 36);
         } 
-        else if(this.gameState.attackPower == 1) {
+        else if(this.gameState.scorePage == 1) {
         	this.graphics.drawString(stringArr[1], this.centerX, 6, 17);
         	this.drawUploadInfo();
         } 
-        else if(this.gameState.attackPower == 2) {
+        else if(this.gameState.scorePage == 2) {
         	this.graphics.drawString(stringArr[2], this.centerX, 6, 17);
             this.drawPkPlatformInfo();
         } 
-        else if(this.gameState.attackPower == 3) {
+        else if(this.gameState.scorePage == 3) {
         	this.graphics.drawString(stringArr[3], this.centerX, 6, 17);
             this.drawScoreRules();
         }

@@ -69,22 +69,22 @@ public final class GameWorld {
 	public MapLoader script = emptyTask();
 
 	/** 接了任务 */
-	public boolean hasSaveState = false;
+	public boolean taskTaken = false;
 
 	/** 任务目标已完成 */
-	public boolean battleWon = false;
+	public boolean taskDone = false;
 
 	/** 回城时的补满提示 */
-	public boolean ended = false;
+	public boolean refillOffer = false;
 
 	/** 对话中 */
-	public boolean animating = false;
+	public boolean talking = false;
 
 	/** 施放法宝时的闪光 */
 	public boolean firing = false;
 
 	/** 出口开放 */
-	public boolean autoControl = false;
+	public boolean exitOpen = false;
 
 	public boolean helpShown = false;
 
@@ -92,14 +92,14 @@ public final class GameWorld {
 
 	public boolean autoSave = false;
 
-	/** [2]、[3] 场景偏移；[X3]、[Y3] 姜子牙头顶的指示 */
-	public int cameraX2, cameraY2, cameraX3, cameraY3;
+	/** 场景偏移；姜子牙头顶的指示 */
+	public int sceneX, sceneY, guideX, guideY;
 
-	/** 掉落飘字：actionCode为1时显示pendingAction种类的bottomEdge数值，位置gold2、experience2，bonus上升 */
-	public int actionCode, pendingAction, bottomEdge, gold2, experience2, bonus;
+	/** 掉落飘字：floatShown为1时显示floatKind种类的floatValue数值，位置floatX、floatY，floatRise上升 */
+	public int floatShown, floatKind, floatValue, floatX, floatY, floatRise;
 
 	/** 所在区域、回城倒计时秒数、倒计时进行中为-1、本任务的啸天犬、任务编号 */
-	public int areaId, lives, direction, animFrame2, stage;
+	public int areaId, returnSeconds, returnCounting, taskDog, stage;
 
 	/**
 	 * [0] level, [1] exp, [3] tasks done, [4] equipped item, [7] gold, [11] dog spirits, [12] open
@@ -109,10 +109,10 @@ public final class GameWorld {
 	public int[] stats = new int[21];
 
 	/** 法宝每次消耗的法力，当前属性 */
-	public int damage, difficulty3;
+	public int manaCost, treasureAttribute;
 
 	/** 对话：脚本条目、行、段 */
-	public int score, seqIndex, creditsEarned;
+	public int talkEntry, talkLine, talkSection;
 
 	/** [0] 站在开放的出口，[1] 站在关闭的出口 */
 	public int[] entranceFlags = new int[2];
@@ -120,7 +120,7 @@ public final class GameWorld {
 	public int messageIndex;
 
 	/** 背包光标、操作卡选项、卖出个数 */
-	public int hitPoints, maxHitPoints, maxTowers;
+	public int bagCursor, cardOption, sellCount;
 
 	/** 背包：状态(0空 1有 2装备 3锁定)、道具、是否素材、个数、等级 */
 	public short[][] slots = new short[20][5];
@@ -128,26 +128,26 @@ public final class GameWorld {
 	public StringBuffer logBuffer = new StringBuffer();
 
 	/** 法宝属性：攻击、防御、法攻、生命、费用；列0当前，列1下一级 */
-	public int[][] mapGrid = new int[5][2];
+	public int[][] treasureStats = new int[5][2];
 
 	/** 弹出框展开的格数与总格数 */
-	public int fadeStep, alpha;
+	public int popupOpened, popupRows;
 
 	/** 升级前后：等级、生命、法力、攻击、法攻、防御 */
 	public int[][] history = new int[2][6];
 
 	/** 被替换的道具 */
-	public int mapSeed;
+	public int replacedItem;
 
 	public int[] recipeStart = { 0, 5, 9 };
 
 	public int[] recipeLastIndex = { 4, 3, 3 };
 
 	/** 所选配方每种素材是否持有 */
-	public int[] rewards = new int[3];
+	public int[] materialsHeld = new int[3];
 
 	/** 帮助页数减1 */
-	public int blinkMax = 4;
+	public int helpLastPage = 4;
 
 	/** 开场渐变的色调 */
 	public int[] colorTable;
@@ -168,15 +168,15 @@ public final class GameWorld {
 	public byte[] flagBytes = new byte[24];
 
 	/** 计费项，发送状态(1发送中 2失败 3成功) */
-	public int chosenIndex, choice;
+	public int chosenIndex, sendState;
 
 	public Sound sound = new Sound();
 
 	/** 选项行；积分页；本次积分 */
-	public int defensePower, attackPower, displayScore;
+	public int optionRow, scorePage, roundPoints;
 
 	/** 输入的QQ号 */
-	public String password = "";
+	public String qqNumber = "";
 
 	public int bgOffset;
 
@@ -303,10 +303,10 @@ public final class GameWorld {
 			}
 			out.write(flagBytes);
 			out.writeInt(sound.flags);
-			out.writeBoolean(hasSaveState);
+			out.writeBoolean(taskTaken);
 			out.writeInt(script.mapId);
-			out.writeBoolean(battleWon);
-			out.writeInt(animFrame2);
+			out.writeBoolean(taskDone);
+			out.writeInt(taskDog);
 			out.writeInt(script.loadCounts[0]);
 			out.writeInt(script.loadCounts[1]);
 			for (int i = 0; i < taskMaterials.length; i++) {
@@ -315,7 +315,7 @@ public final class GameWorld {
 			out.writeUTF(logBuffer.toString());
 			out.writeInt(player.life);
 			out.writeInt(player.mana);
-			out.writeInt(difficulty3);
+			out.writeInt(treasureAttribute);
 			out.writeInt(popupSeen);
 			byte[] data = bytes.toByteArray();
 			RecordStore store = RecordStore.openRecordStore("save", true);
@@ -360,12 +360,12 @@ public final class GameWorld {
 			}
 			stats = savedStats;
 			slots = savedSlots;
-			hasSaveState = in.readBoolean();
+			taskTaken = in.readBoolean();
 			int task = in.readInt();
-			battleWon = in.readBoolean();
-			animFrame2 = in.readInt();
+			taskDone = in.readBoolean();
+			taskDog = in.readInt();
 			script = emptyTask();
-			if (hasSaveState) {
+			if (taskTaken) {
 				script.load(task);
 				forgetCollectedDog();
 			}
@@ -378,7 +378,7 @@ public final class GameWorld {
 			refreshPlayer();
 			player.life = in.readInt();
 			player.mana = in.readInt();
-			difficulty3 = in.readInt();
+			treasureAttribute = in.readInt();
 			popupSeen = in.readInt();
 			return true;
 		} catch (Exception e) {
@@ -389,7 +389,7 @@ public final class GameWorld {
 
 	/** 已收集的啸天犬不再标在地图上 */
 	private void forgetCollectedDog() {
-		for (int i = 0; i < script.byteTable.length && animFrame2 != 0; i++) {
+		for (int i = 0; i < script.byteTable.length && taskDog != 0; i++) {
 			if (script.byteTable[i] == 2) {
 				script.byteTable[i] = 0;
 			}
@@ -427,12 +427,12 @@ public final class GameWorld {
 		for (int i = 8; i <= 19; i++) {
 			flagBytes[i] = 0;
 		}
-		hasSaveState = false;
-		battleWon = false;
+		taskTaken = false;
+		taskDone = false;
 		script = emptyTask();
 		logBuffer = new StringBuffer();
 		popupSeen = 0;
-		difficulty3 = 0;
+		treasureAttribute = 0;
 		resetPlayer();
 		refreshPlayer();
 		player.refill();
@@ -492,9 +492,9 @@ public final class GameWorld {
 		player.life = Math.max(1, Math.min(player.life, player.maxLife));
 		player.mana = Math.min(player.mana, player.maxMana);
 		stats[4] = slot < 0 ? -1 : slots[slot][1];
-		damage = slot < 0 ? 0 : GameData.frameTable[stats[4]][12];
-		if (slot >= 0 && difficulty3 >= GameData.frameTable[stats[4]][6]) {
-			difficulty3 = 0;
+		manaCost = slot < 0 ? 0 : GameData.frameTable[stats[4]][12];
+		if (slot >= 0 && treasureAttribute >= GameData.frameTable[stats[4]][6]) {
+			treasureAttribute = 0;
 		}
 	}
 
@@ -614,11 +614,11 @@ public final class GameWorld {
 		int[] now = treasureBonus(item, level);
 		int[] next = treasureBonus(item, Math.min(level + 1, 5));
 		for (int r = 0; r < 4; r++) {
-			mapGrid[r][0] = now[r];
-			mapGrid[r][1] = next[r];
+			treasureStats[r][0] = now[r];
+			treasureStats[r][1] = next[r];
 		}
-		mapGrid[4][0] = GameData.frameTable[item][5] * level;
-		mapGrid[4][1] = mapGrid[4][0];
+		treasureStats[4][0] = GameData.frameTable[item][5] * level;
+		treasureStats[4][1] = treasureStats[4][0];
 	}
 
 	/* ========== 读取与场景 ========== */
@@ -660,14 +660,14 @@ public final class GameWorld {
 		short[][] spawns = GameData.pathTables[target][3];
 		int area = areaOf(target);
 		int[] rows = new int[spawns.length - 1];
-		boolean taskArea = hasSaveState && area == script.header[0];
+		boolean taskArea = taskTaken && area == script.header[0];
 		int roster = 0;
 		for (int s = 0; s < rows.length; s++) {
 			int r = spawns[s + 1][2];
 			if (area == 0) {
 				rows[s] = r;
 			} else if (isBoss(r)) {
-				boolean arena = !hasSaveState && arenaGods[area] == r;
+				boolean arena = !taskTaken && arenaGods[area] == r;
 				boolean taskBoss = taskArea && script.speedParams[0] == 6 && bossRow(script.speedParams[1]) == r;
 				rows[s] = arena || taskBoss ? r : -1;
 			} else if (taskArea && script.shortTable[0] > 0) {
@@ -714,7 +714,7 @@ public final class GameWorld {
 		loadSteps.addElement(new Integer(200));
 		counters[1] = 0;
 		messageIndex = 1 + random.nextInt(GameData.messages.length - 1);
-		animating = false;
+		talking = false;
 		setGameState(LOADING, 0, 0);
 	}
 
@@ -763,21 +763,21 @@ public final class GameWorld {
 		effects.removeAllElements();
 		ghosts.removeAllElements();
 		counters[6] = -1;
-		actionCode = 0;
+		floatShown = 0;
 		shake = 0;
 		firing = false;
 		spawn(roomRows(target));
 		if (areaId == 0) {
 			battleEndlessMp = false;
-			cameraX3 = room == 0 ? enemies[0].x : -1000;
-			cameraY3 = enemies[0].y;
+			guideX = room == 0 ? enemies[0].x : -1000;
+			guideY = enemies[0].y;
 			// 回城时生命或法力不满，询问是否花500金补满
-			ended = arrive && (player.life < player.maxLife || player.mana < player.maxMana);
+			refillOffer = arrive && (player.life < player.maxLife || player.mana < player.maxMana);
 		} else {
-			ended = false;
+			refillOffer = false;
 			startAreaRoom(arrive);
 		}
-		stage = hasSaveState ? script.mapId : -1;
+		stage = taskTaken ? script.mapId : -1;
 		setGameState(playMode, 0, 0);
 		if (wakeTalk && areaId == 0) {
 			wakeTalk = false;
@@ -830,8 +830,8 @@ public final class GameWorld {
 	private void follow() {
 		int left = player.x - cameraX;
 		left = Math.max(0, Math.min(left, roomInfo[0] - screenWidth));
-		cameraX2 = -left;
-		cameraY2 = 0;
+		sceneX = -left;
+		sceneY = 0;
 	}
 
 	/** 角色与特效按y排序后放入drawList，近的后画 */
@@ -864,23 +864,23 @@ public final class GameWorld {
 	/** 战斗房间开始：啸天犬、计时、第一次来时的提示 */
 	private void startAreaRoom(boolean arrive) {
 		waveTimer = 0;
-		boolean taskArea = hasSaveState && areaId == script.header[0];
-		if (taskArea && animFrame2 == 0 && script.byteTable[placeOf(room)] == 2) {
+		boolean taskArea = taskTaken && areaId == script.header[0];
+		if (taskArea && taskDog == 0 && script.byteTable[placeOf(room)] == 2) {
 			GhostActor dog = new GhostActor();
 			dog.launch(6, 0, 0, roomInfo[0] - 100, 230, 0, 0, 1, 0, 0, 0);
 			ghosts.addElement(dog);
 		}
 		if (arrive) {
-			direction = 0;
+			returnCounting = 0;
 			helpShown = false;
 			int type = script.speedParams[0];
-			if (taskArea && !battleWon && (type == 2 || type == 3)) {
+			if (taskArea && !taskDone && (type == 2 || type == 3)) {
 				// 计时从头开始
 				script.load(script.mapId);
 				forgetCollectedDog();
 			}
 			showOnce(8);
-			if (!hasSaveState && arenaHelp[areaId] >= 0) {
+			if (!taskTaken && arenaHelp[areaId] >= 0) {
 				showOnce(arenaHelp[areaId]);
 			}
 			if (taskArea && (type == 0 || type == 1)) {
@@ -892,7 +892,7 @@ public final class GameWorld {
 			}
 		}
 		checkPlace();
-		autoControl = exitsOpen();
+		exitOpen = exitsOpen();
 	}
 
 	/** 任务区域中还活着的敌人 */
@@ -908,7 +908,7 @@ public final class GameWorld {
 
 	/** 在任务的区域中，目标还没完成 */
 	private boolean pursuing() {
-		return hasSaveState && !battleWon && areaId == script.header[0];
+		return taskTaken && !taskDone && areaId == script.header[0];
 	}
 
 	/** 出口是否开放：坚持时间的任务不能离开，击杀任务要先清空房间 */
@@ -1015,18 +1015,18 @@ public final class GameWorld {
 
 	/** 任务目标完成：最后一个任务通关，其余倒计时回城 */
 	private void objectiveMet() {
-		if (battleWon) {
+		if (taskDone) {
 			return;
 		}
-		battleWon = true;
-		autoControl = true;
+		taskDone = true;
+		exitOpen = true;
 		if (script.mapId == TASKS - 1) {
 			ending();
 			return;
 		}
 		if (areaId != 0) {
-			lives = 5;
-			direction = -1;
+			returnSeconds = 5;
+			returnCounting = -1;
 			waveTimer = 0;
 			helpShown = true;
 			hud.setMode(3);
@@ -1036,16 +1036,16 @@ public final class GameWorld {
 	/** 计时：坚持、到达的剩余时间，完成后的回城倒计时 */
 	private void timersStep() {
 		boolean second = counters[0] % SECOND == 0;
-		boolean taskArea = hasSaveState && areaId == script.header[0];
-		if (taskArea && battleWon && direction == -1) {
-			if (second && --lives < 0) {
-				direction = 0;
+		boolean taskArea = taskTaken && areaId == script.header[0];
+		if (taskArea && taskDone && returnCounting == -1) {
+			if (second && --returnSeconds < 0) {
+				returnCounting = 0;
 				helpShown = false;
 				startLoading(0, -1);
 			}
 			return;
 		}
-		if (!taskArea || battleWon) {
+		if (!taskArea || taskDone) {
 			return;
 		}
 		short[] o = script.speedParams;
@@ -1165,7 +1165,7 @@ public final class GameWorld {
 			notice(39);
 			return;
 		}
-		if (!endlessMp() && player.mana < damage) {
+		if (!endlessMp() && player.mana < manaCost) {
 			notice(28);
 			return;
 		}
@@ -1173,9 +1173,9 @@ public final class GameWorld {
 			return;
 		}
 		if (!endlessMp()) {
-			player.mana -= damage;
+			player.mana -= manaCost;
 		}
-		int attr = GameData.frameTable[stats[4]][7 + difficulty3];
+		int attr = GameData.frameTable[stats[4]][7 + treasureAttribute];
 		player.tick(9);
 		int facing = player.variant == 0 ? 1 : -1;
 		GhostActor magic = new GhostActor();
@@ -1256,12 +1256,12 @@ public final class GameWorld {
 		drop(e, exp);
 		if (isBoss(e.kind)) {
 			stats[19]++;
-			if (!hasSaveState && arenaGods[areaId] == e.kind) {
+			if (!taskTaken && arenaGods[areaId] == e.kind) {
 				godTreasure(e.kind);
 			}
 		}
 		countKill(e.kind);
-		autoControl = exitsOpen();
+		exitOpen = exitsOpen();
 	}
 
 	/** 镇守神仙的宝物 */
@@ -1302,17 +1302,17 @@ public final class GameWorld {
 	}
 
 	private void floating(int kind, int value, Actor at) {
-		actionCode = 1;
-		pendingAction = kind;
-		bottomEdge = value;
-		gold2 = at.x;
-		experience2 = at.y - 50;
-		bonus = 0;
+		floatShown = 1;
+		floatKind = kind;
+		floatValue = value;
+		floatX = at.x;
+		floatY = at.y - 50;
+		floatRise = 0;
 	}
 
 	/** 获得素材：任务中记下18到21，收集目标计数 */
 	private void giveMaterial(int item) {
-		if (item >= 18 && item <= 21 && hasSaveState) {
+		if (item >= 18 && item <= 21 && taskTaken) {
 			taskMaterials[item - 18]++;
 		}
 		countItem(item);
@@ -1348,8 +1348,8 @@ public final class GameWorld {
 				effects.removeElementAt(i);
 			}
 		}
-		if (actionCode == 1 && ++bonus > 15) {
-			actionCode = 0;
+		if (floatShown == 1 && ++floatRise > 15) {
+			floatShown = 0;
 		}
 		// 施法时闪两帧
 		firing = flash-- > 0;
@@ -1357,7 +1357,7 @@ public final class GameWorld {
 
 	/** 收集啸天犬元神：6个学会凝神，16个强化，32个法力无限 */
 	private void collectDog() {
-		animFrame2 = 1;
+		taskDog = 1;
 		script.byteTable[placeOf(room)] = 0;
 		stats[11]++;
 		showOnce(22);
@@ -1378,7 +1378,7 @@ public final class GameWorld {
 	private void exitsStep() {
 		entranceFlags[0] = 0;
 		entranceFlags[1] = 0;
-		autoControl = exitsOpen();
+		exitOpen = exitsOpen();
 		for (int c = 0; c < GameData.cellData[room].length; c++) {
 			short[] cell = GameData.cellData[room][c];
 			if (Math.abs(player.x - cell[0]) > 30 || Math.abs(player.y - cell[1]) > 40) {
@@ -1386,7 +1386,7 @@ public final class GameWorld {
 			}
 			int[] keys = { 0, 2, 1, 3 };
 			boolean toward = heldKey == keys[cell[2]];
-			if (!autoControl) {
+			if (!exitOpen) {
 				entranceFlags[1] = 1;
 				if (toward && notice < 0) {
 					notice(script.speedParams[0] == 2 ? 33 : 32);
@@ -1431,11 +1431,11 @@ public final class GameWorld {
 		flagBytes[19] = 1;
 		logDone();
 		stats[3] = 0;
-		hasSaveState = false;
-		battleWon = false;
+		taskTaken = false;
+		taskDone = false;
 		script = emptyTask();
 		player.refill();
-		displayScore = flagBytes[17];
+		roundPoints = flagBytes[17];
 		writeSave();
 		setGameState(ENDING, 0, 0);
 	}
@@ -1446,11 +1446,11 @@ public final class GameWorld {
 	 * 开始对话：source 0固定的提醒，1任务开始，2脚本scriptId，3任务完成
 	 */
 	private void startTalk(int source, int scriptId) {
-		animating = true;
+		talking = true;
 		counters[5] = source;
-		seqIndex = 0;
-		score = 0;
-		creditsEarned = source == 2 ? scriptId : 0;
+		talkLine = 0;
+		talkEntry = 0;
+		talkSection = source == 2 ? scriptId : 0;
 		heldKey = -1;
 	}
 
@@ -1460,19 +1460,19 @@ public final class GameWorld {
 		case 1:
 		case 3:
 			String[][] descs = counters[5] == 1 ? script.tileDescs : script.objectDescs;
-			creditsEarned += 2;
-			if (creditsEarned >= descs[seqIndex].length) {
-				creditsEarned = 0;
-				if (++seqIndex >= descs.length) {
+			talkSection += 2;
+			if (talkSection >= descs[talkLine].length) {
+				talkSection = 0;
+				if (++talkLine >= descs.length) {
 					endTalk();
 				}
 			}
 			break;
 		case 2:
-			seqIndex += 2;
-			if (seqIndex >= GameData.nameTable[GameData.frameMap[creditsEarned][score][3]].length) {
-				seqIndex = 0;
-				if (++score >= GameData.frameMap[creditsEarned].length) {
+			talkLine += 2;
+			if (talkLine >= GameData.nameTable[GameData.frameMap[talkSection][talkEntry][3]].length) {
+				talkLine = 0;
+				if (++talkEntry >= GameData.frameMap[talkSection].length) {
 					endTalk();
 				}
 			}
@@ -1485,7 +1485,7 @@ public final class GameWorld {
 
 	/** 对话结束，做对话引出的事 */
 	private void endTalk() {
-		animating = false;
+		talking = false;
 		int then = talkThen;
 		talkThen = 0;
 		if (then == 1) {
@@ -1514,12 +1514,12 @@ public final class GameWorld {
 			popup = ((Integer) popups.elementAt(0)).intValue();
 			popups.removeElementAt(0);
 			popupPhase = 2;
-			fadeStep = 0;
-			alpha = 12;
-			counters[16] = cameraX - (alpha + 1) * 8;
+			popupOpened = 0;
+			popupRows = 12;
+			counters[16] = cameraX - (popupRows + 1) * 8;
 			counters[17] = 0;
-		} else if (popupPhase == 2 && fadeStep < alpha) {
-			fadeStep++;
+		} else if (popupPhase == 2 && popupOpened < popupRows) {
+			popupOpened++;
 		} else if (popupPhase == 2 && ++counters[17] > 8) {
 			popupPhase = 3;
 		}
@@ -1547,10 +1547,10 @@ public final class GameWorld {
 		if (who == 1) {
 			talkThen = 3;
 			startTalk(2, 0);
-		} else if (hasSaveState && battleWon) {
+		} else if (taskTaken && taskDone) {
 			talkThen = 1;
 			startTalk(3, 0);
-		} else if (hasSaveState) {
+		} else if (taskTaken) {
 			startTalk(0, 0);
 		} else if (stats[3] < TASKS) {
 			giveTask(stats[3]);
@@ -1563,13 +1563,13 @@ public final class GameWorld {
 	private void giveTask(int id) {
 		script = new MapLoader();
 		script.load(id);
-		hasSaveState = true;
-		battleWon = false;
+		taskTaken = true;
+		taskDone = false;
 		taskMaterials = new int[4];
-		animFrame2 = 1;
+		taskDog = 1;
 		for (int i = 0; i < script.byteTable.length; i++) {
 			if (script.byteTable[i] == 2) {
-				animFrame2 = 0;
+				taskDog = 0;
 			}
 		}
 		stage = id;
@@ -1582,8 +1582,8 @@ public final class GameWorld {
 
 	/** 教学任务：9装备法宝，7查看法宝的详细 */
 	private void tutorialDone(int type) {
-		if (hasSaveState && !battleWon && script.speedParams[0] == type) {
-			battleWon = true;
+		if (taskTaken && !taskDone && script.speedParams[0] == type) {
+			taskDone = true;
 		}
 	}
 
@@ -1612,8 +1612,8 @@ public final class GameWorld {
 			}
 		}
 		logDone();
-		hasSaveState = false;
-		battleWon = false;
+		taskTaken = false;
+		taskDone = false;
 		page = 1;
 		setGameState(REWARD, 0, 0);
 	}
@@ -1660,7 +1660,7 @@ public final class GameWorld {
 		if (stats[7] >= 500) {
 			stats[7] -= 500;
 			player.refill();
-			ended = false;
+			refillOffer = false;
 		} else {
 			notice(24);
 		}
@@ -1698,18 +1698,18 @@ public final class GameWorld {
 			}
 		} else if (page == 1 && row == 0) {
 			if (key >= 0 && key <= 3) {
-				hitPoints = gridMove(hitPoints, key);
-			} else if (key == 4 && slots[hitPoints][0] == 3) {
+				bagCursor = gridMove(bagCursor, key);
+			} else if (key == 4 && slots[bagCursor][0] == 3) {
 				openPurchase(2, false);
-			} else if (key == 4 && slots[hitPoints][0] != 0) {
+			} else if (key == 4 && slots[bagCursor][0] != 0) {
 				row = 1;
-				maxHitPoints = 0;
+				cardOption = 0;
 			} else if (key == 6) {
 				page = 0;
 			}
 		} else if (page == 1 && row == 1) {
 			if (key == 2 || key == 3) {
-				maxHitPoints = (maxHitPoints + (key == 3 ? 1 : 2)) % 3;
+				cardOption = (cardOption + (key == 3 ? 1 : 2)) % 3;
 			} else if (key == 4) {
 				cardChosen();
 			} else if (key == 6) {
@@ -1718,12 +1718,12 @@ public final class GameWorld {
 		} else if (page == 1) {
 			// 卖出：2确认，3选择个数
 			if (row == 3 && (key == 0 || key == 1)) {
-				maxTowers = Math.max(1, Math.min(slots[hitPoints][3], maxTowers + (key == 0 ? 1 : -1)));
+				sellCount = Math.max(1, Math.min(slots[bagCursor][3], sellCount + (key == 0 ? 1 : -1)));
 			} else if (key == 5) {
-				int item = slots[hitPoints][1];
-				int count = row == 3 ? maxTowers : 1;
+				int item = slots[bagCursor][1];
+				int count = row == 3 ? sellCount : 1;
 				stats[7] += GameData.frameTable[item][13] * count;
-				takeFrom(hitPoints, count);
+				takeFrom(bagCursor, count);
 				notice(41);
 				row = 0;
 			} else if (key == 6) {
@@ -1737,25 +1737,25 @@ public final class GameWorld {
 
 	/** 操作卡：0装备，1详细，2卖出 */
 	private void cardChosen() {
-		boolean treasure = treasureAt(hitPoints);
-		if (maxHitPoints == 0) {
+		boolean treasure = treasureAt(bagCursor);
+		if (cardOption == 0) {
 			if (treasure) {
-				fillGrid(slots[hitPoints][1], slots[hitPoints][4]);
+				fillGrid(slots[bagCursor][1], slots[bagCursor][4]);
 				setGameState(EQUIP_DETAIL, 0, 0);
 			}
-		} else if (maxHitPoints == 1) {
+		} else if (cardOption == 1) {
 			if (treasure) {
-				fillGrid(slots[hitPoints][1], slots[hitPoints][4]);
+				fillGrid(slots[bagCursor][1], slots[bagCursor][4]);
 			}
 			page = 3;
 			tutorialDone(7);
 		} else if (!sellingOpen()) {
 			notice(36);
-		} else if (slots[hitPoints][0] == 2) {
+		} else if (slots[bagCursor][0] == 2) {
 			notice(27);
-		} else if (slots[hitPoints][2] == 1 && slots[hitPoints][3] > 1) {
+		} else if (slots[bagCursor][2] == 1 && slots[bagCursor][3] > 1) {
 			row = 3;
-			maxTowers = 1;
+			sellCount = 1;
 		} else {
 			row = 2;
 		}
@@ -1763,7 +1763,7 @@ public final class GameWorld {
 
 	/** 装备：详细、选择属性、装备前后对比 */
 	private void equipKey(int key) {
-		int item = slots[hitPoints][1];
+		int item = slots[bagCursor][1];
 		if (mode == EQUIP_DETAIL) {
 			if (key == 5) {
 				attrChoice = 0;
@@ -1781,8 +1781,8 @@ public final class GameWorld {
 				// 装备前减装备后，负数是提升
 				int old = equippedSlot();
 				int[] before = old < 0 ? new int[4] : treasureBonus(slots[old][1], slots[old][4]);
-				int[] after = treasureBonus(item, slots[hitPoints][4]);
-				if (old == hitPoints) {
+				int[] after = treasureBonus(item, slots[bagCursor][4]);
+				if (old == bagCursor) {
 					after = before;
 				}
 				for (int r = 0; r < 4; r++) {
@@ -1793,7 +1793,7 @@ public final class GameWorld {
 				setGameState(EQUIP_DETAIL, 0, 0);
 			}
 		} else if (key == 5) {
-			if (equip(hitPoints, attrChoice)) {
+			if (equip(bagCursor, attrChoice)) {
 				page = 1;
 				row = 0;
 				setGameState(MENU, 0, 0);
@@ -1818,7 +1818,7 @@ public final class GameWorld {
 			}
 		}
 		slots[slot][0] = 2;
-		difficulty3 = attribute;
+		treasureAttribute = attribute;
 		refreshPlayer();
 		if (GameData.frameTable[item][6] > 1) {
 			showOnce(11);
@@ -1867,7 +1867,7 @@ public final class GameWorld {
 			if (key >= 0 && key <= 3) {
 				choiceSlot = gridMove(choiceSlot, key);
 			} else if (key == 4 && (slots[choiceSlot][0] == 1)) {
-				mapSeed = slots[choiceSlot][1];
+				replacedItem = slots[choiceSlot][1];
 				slots[choiceSlot] = new short[] { 1, (short) pendingItem, (short) (material(pendingItem) ? 1 : 0), 1, 1 };
 				choiceMode = 2;
 				pay();
@@ -1974,7 +1974,7 @@ public final class GameWorld {
 				row = (row + (key == 3 ? 1 : recipeLastIndex[tab])) % (recipeLastIndex[tab] + 1);
 			} else if (key == 4 || key == 5) {
 				for (int m = 0; m < GameData.stateMap[recipe][2]; m++) {
-					rewards[m] = findSlot(GameData.stateMap[recipe][3 + m]) < 0 ? 0 : 1;
+					materialsHeld[m] = findSlot(GameData.stateMap[recipe][3 + m]) < 0 ? 0 : 1;
 				}
 				page = 1;
 			} else if (key == 6) {
@@ -2078,10 +2078,10 @@ public final class GameWorld {
 				setGameState(SHOP, 0, 0);
 			}
 		} else if (key == 5 && slots[row][4] < 5) {
-			if (stats[7] < mapGrid[4][0]) {
+			if (stats[7] < treasureStats[4][0]) {
 				notice(24);
 			} else {
-				stats[7] -= mapGrid[4][0];
+				stats[7] -= treasureStats[4][0];
 				slots[row][4]++;
 				refreshPlayer();
 				fillGrid(slots[row][1], slots[row][4]);
@@ -2111,7 +2111,7 @@ public final class GameWorld {
 			if (tab == 0) {
 				homeArea = areaId;
 				if (areaId == 0) {
-					areaId = hasSaveState && script.header[0] > 0 ? script.header[0] : 1;
+					areaId = taskTaken && script.header[0] > 0 ? script.header[0] : 1;
 				}
 				row = areaId == homeArea ? placeOf(room) : -1;
 				offsetX = 0;
@@ -2200,8 +2200,8 @@ public final class GameWorld {
 		chosenIndex = offer;
 		offerPage = offer;
 		autoSave = auto;
-		defensePower = 0;
-		choice = 0;
+		optionRow = 0;
+		sendState = 0;
 		heldKey = -1;
 		setGameState(PURCHASE, 0, 0);
 	}
@@ -2209,21 +2209,21 @@ public final class GameWorld {
 	private void purchaseKey(int key) {
 		if (offerPage == 10 || offerPage == 11) {
 			if (key == 2 || key == 3) {
-				defensePower = 1 - defensePower;
+				optionRow = 1 - optionRow;
 			} else if (key == 5) {
-				openPurchase((offerPage == 10 ? 3 : 5) + defensePower, autoSave);
+				openPurchase((offerPage == 10 ? 3 : 5) + optionRow, autoSave);
 			} else if (key == 6) {
 				mode = returnMode;
 			}
 		} else if (offerPage == 9) {
-			if (choice == 2 && key == 6) {
+			if (sendState == 2 && key == 6) {
 				declinePurchase();
-			} else if (choice == 3 && key == 6) {
+			} else if (sendState == 3 && key == 6) {
 				mode = chosenIndex == 7 ? AREA : returnMode;
 			}
 		} else if (key == 5) {
 			offerPage = 9;
-			choice = 1;
+			sendState = 1;
 			smsResult = 0;
 			new Thread(new Runnable() {
 				public void run() {
@@ -2264,14 +2264,14 @@ public final class GameWorld {
 			return;
 		}
 		if (smsResult == 2) {
-			choice = 2;
+			sendState = 2;
 		} else if (++flagBytes[8 + chosenIndex] < thresholds[chosenIndex]) {
 			offerPage = 8;
-			choice = 0;
+			sendState = 0;
 		} else {
 			flagBytes[8 + chosenIndex] = 0;
 			grant(chosenIndex);
-			choice = 3;
+			sendState = 3;
 		}
 		smsResult = 0;
 	}
@@ -2316,19 +2316,19 @@ public final class GameWorld {
 	/** 积分页：左右翻页；第0页下一页，第1页上传，第2页登录主页 */
 	private void scoreKey(int key) {
 		if (sending) {
-			if (choice == 2 && key == 5) {
+			if (sendState == 2 && key == 5) {
 				upload();
-			} else if (choice != 1 && key == 6) {
+			} else if (sendState != 1 && key == 6) {
 				sending = false;
 			}
 		} else if (key == 0 || key == 1) {
-			attackPower = (attackPower + (key == 0 ? 1 : 3)) % 4;
-		} else if (key == 5 && attackPower == 0) {
-			attackPower = 1;
-		} else if (key == 5 && attackPower == 1) {
-			password = "";
+			scorePage = (scorePage + (key == 0 ? 1 : 3)) % 4;
+		} else if (key == 5 && scorePage == 0) {
+			scorePage = 1;
+		} else if (key == 5 && scorePage == 1) {
+			qqNumber = "";
 			setGameState(QQ_INPUT, 0, 1);
-		} else if (key == 5 && attackPower == 2) {
+		} else if (key == 5 && scorePage == 2) {
 			canvas.openHomepage();
 		} else if (key == 6) {
 			openMainMenu();
@@ -2338,16 +2338,16 @@ public final class GameWorld {
 	/** QQ号输入：按键为原始键码，数字输入，*退格，左软键上传 */
 	private void qqKey(int keyCode) {
 		if (sending) {
-			if (choice == 2 && keyCode == -6) {
+			if (sendState == 2 && keyCode == -6) {
 				upload();
-			} else if (choice != 1 && keyCode == -7) {
+			} else if (sendState != 1 && keyCode == -7) {
 				sending = false;
 			}
-		} else if (keyCode >= 48 && keyCode <= 57 && password.length() < 12) {
-			password += (char) keyCode;
-		} else if (keyCode == 42 && password.length() > 0) {
-			password = password.substring(0, password.length() - 1);
-		} else if (keyCode == -6 && password.length() > 0) {
+		} else if (keyCode >= 48 && keyCode <= 57 && qqNumber.length() < 12) {
+			qqNumber += (char) keyCode;
+		} else if (keyCode == 42 && qqNumber.length() > 0) {
+			qqNumber = qqNumber.substring(0, qqNumber.length() - 1);
+		} else if (keyCode == -6 && qqNumber.length() > 0) {
 			upload();
 		} else if (keyCode == -7) {
 			mode = returnMode;
@@ -2357,13 +2357,13 @@ public final class GameWorld {
 	/** 上传QQ号、最高积分与它们的MD5签名到JAD中设置的积分服务器 */
 	private void upload() {
 		sending = true;
-		choice = 1;
-		final String qq = password;
+		sendState = 1;
+		final String qq = qqNumber;
 		final int points = flagBytes[20];
 		final String url = scoreUrl;
 		new Thread(new Runnable() {
 			public void run() {
-				choice = post(url, qq, points) ? 3 : 2;
+				sendState = post(url, qq, points) ? 3 : 2;
 			}
 		}).start();
 	}
@@ -2429,7 +2429,7 @@ public final class GameWorld {
 			break;
 		case HELP:
 			if (key == 0 || key == 1) {
-				helpPage = (helpPage + (key == 0 ? 1 : blinkMax)) % (blinkMax + 1);
+				helpPage = (helpPage + (key == 0 ? 1 : helpLastPage)) % (helpLastPage + 1);
 			} else if (key == 6) {
 				mode = MAIN_MENU;
 			}
@@ -2556,7 +2556,7 @@ public final class GameWorld {
 			break;
 		case ENDING:
 			if (key == 14) {
-				attackPower = 0;
+				scorePage = 0;
 				sending = false;
 				setGameState(SCORE_RESULT, 0, 0);
 			}
@@ -2580,15 +2580,15 @@ public final class GameWorld {
 			if (key == 14 && popupPhase == 3) {
 				popup = -1;
 			}
-		} else if (animating) {
+		} else if (talking) {
 			if (key == 4) {
 				talkKey();
 			}
-		} else if (ended) {
+		} else if (refillOffer) {
 			if (key == 5) {
 				refill();
 			} else if (key == 6) {
-				ended = false;
+				refillOffer = false;
 			}
 		} else if (player.life <= 0) {
 			return;
@@ -2609,7 +2609,7 @@ public final class GameWorld {
 			row = 0;
 			setGameState(MENU, 0, 0);
 		} else if (key == 12 && stats[4] >= 0) {
-			difficulty3 = (difficulty3 + 1) % GameData.frameTable[stats[4]][6];
+			treasureAttribute = (treasureAttribute + 1) % GameData.frameTable[stats[4]][6];
 		} else if (key == 13 && areaId != 0) {
 			castMagic();
 		} else if (key == 14) {
@@ -2651,9 +2651,9 @@ public final class GameWorld {
 				canvas.openQqUrl();
 				break;
 			case 3:
-				attackPower = 0;
+				scorePage = 0;
 				sending = false;
-				displayScore = flagBytes[17];
+				roundPoints = flagBytes[17];
 				mode = SCORE;
 				break;
 			case 4:
@@ -2745,11 +2745,11 @@ public final class GameWorld {
 	/** 城镇与战斗的一帧；弹出框、对话、补满提示时暂停 */
 	private void play() {
 		counters[0]++;
-		if (popup >= 0 || popups.size() > 0 && !animating && !ended) {
+		if (popup >= 0 || popups.size() > 0 && !talking && !refillOffer) {
 			popupStep();
 			return;
 		}
-		if (!animating && !ended) {
+		if (!talking && !refillOffer) {
 			if (shake > 0) {
 				shake--;
 			}
@@ -2833,13 +2833,13 @@ public final class GameWorld {
 			canvas.drawLoading(loadSteps.size());
 			break;
 		case TOWN:
-			canvas.drawShop(cameraX2, cameraY2, null, room, script, shake);
+			canvas.drawShop(sceneX, sceneY, null, room, script, shake);
 			break;
 		case AREA:
 			if (helpShown) {
 				figure(3, cameraX, 200);
 			}
-			canvas.drawGameFrame(cameraX2, cameraY2, null, room, script, effects, shake, enemies);
+			canvas.drawGameFrame(sceneX, sceneY, null, room, script, effects, shake, enemies);
 			break;
 		case MENU:
 			figure(2, cameraX, cameraY);
@@ -2849,15 +2849,15 @@ public final class GameWorld {
 			canvas.drawSlots(tab + 8);
 			break;
 		case EQUIP_DETAIL:
-			canvas.drawEquipDetail(slots[hitPoints]);
+			canvas.drawEquipDetail(slots[bagCursor]);
 			break;
 		case EQUIP_ATTRIBUTE:
 			hud.x = cameraX;
 			hud.y = 140;
-			canvas.drawStageSelect(slots[hitPoints][1]);
+			canvas.drawStageSelect(slots[bagCursor][1]);
 			break;
 		case EQUIP_COMPARE:
-			canvas.drawEquipCompare(hitPoints, equipBonus);
+			canvas.drawEquipCompare(bagCursor, equipBonus);
 			break;
 		case ITEM_CHOICE:
 			canvas.drawItemChoice(slots, pendingItem, choiceMode, choiceSlot);
@@ -2875,7 +2875,7 @@ public final class GameWorld {
 			canvas.drawFusionScreen(slots, choiceSlot);
 			break;
 		case UPGRADE:
-			canvas.drawItemDialog(page, slots, mapGrid, row);
+			canvas.drawItemDialog(page, slots, treasureStats, row);
 			break;
 		case REWARD:
 			canvas.drawRewardPanel(page, script);
@@ -2887,7 +2887,7 @@ public final class GameWorld {
 			canvas.drawTaskTarget(areaId, row, script);
 			break;
 		case WORLD_MAP:
-			int taskArea = hasSaveState ? script.header[0] : 0;
+			int taskArea = taskTaken ? script.header[0] : 0;
 			canvas.drawLocationView(row, areaPositions[areaId], taskArea == 5 ? 2 : taskArea);
 			break;
 		case LEVEL_INFO:

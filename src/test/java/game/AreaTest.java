@@ -50,11 +50,11 @@ public class AreaTest {
 
 	/** Clears the first two rooms of the area by turns until the objective is met. */
 	private static void sweep(Emulator e) {
-		for (int i = 0; i < 30 && !e.world.battleWon; i++) {
+		for (int i = 0; i < 30 && !e.world.taskDone; i++) {
 			killAll(e);
 			nextRoom(e, i % 2 == 0);
 		}
-		assertTrue(e.world.battleWon);
+		assertTrue(e.world.taskDone);
 	}
 
 	/** Stops the enemies, so that a test decides who strikes. */
@@ -69,12 +69,12 @@ public class AreaTest {
 	public void roomsLinkByTheirExitsAndTheCameraFollows() {
 		Emulator e = new Emulator().inArea(3, -1);
 		assertEquals(8, e.number("room"));
-		assertTrue(e.world.autoControl);
+		assertTrue(e.world.exitOpen);
 		assertTrue(e.world.enemies[0].alive);
 		freeze(e);
 		e.hold(Emulator.RIGHT, 20);
-		assertTrue(e.world.cameraX2 < 0);
-		assertTrue(e.world.cameraX2 >= 240 - 480);
+		assertTrue(e.world.sceneX < 0);
+		assertTrue(e.world.sceneX >= 240 - 480);
 		e.hold(Emulator.RIGHT, 120);
 		assertTrue(e.until(15, 40));
 		assertEquals(9, e.number("room"));
@@ -168,7 +168,7 @@ public class AreaTest {
 		freeze(e);
 		e.world.slots[0][0] = 2;
 		e.world.stats[4] = 0;
-		e.world.damage = 5;
+		e.world.manaCost = 5;
 		PlayerActor foe = e.world.enemies[0];
 		// a fire enemy resists the fire gourd
 		assertEquals(0, GameData.spriteSheet[foe.kind][2]);
@@ -266,9 +266,9 @@ public class AreaTest {
 	public void killObjectivesCountTheirKindsAndTheReturnBringsThePlayerHome() {
 		Emulator e = new Emulator().inArea(3, 2);
 		assertEquals(3, e.world.script.header[0]);
-		assertFalse(e.world.autoControl);
+		assertFalse(e.world.exitOpen);
 		int mice = 0;
-		for (int round = 0; round < 10 && !e.world.battleWon; round++) {
+		for (int round = 0; round < 10 && !e.world.taskDone; round++) {
 			for (int i = 0; i < e.world.enemies.length; i++) {
 				if (e.world.enemies[i].alive) {
 					mice += e.world.enemies[i].kind == 4 ? 1 : 0;
@@ -277,18 +277,18 @@ public class AreaTest {
 				}
 			}
 			// the cleared room opens; the next one has more
-			assertTrue(e.world.autoControl);
+			assertTrue(e.world.exitOpen);
 			e.world.player.x = 440;
 			e.hold(Emulator.RIGHT, 30);
 			e.until(15, 40);
 		}
-		assertTrue(e.world.battleWon);
-		assertEquals(-1, e.world.direction);
-		assertTrue(e.world.lives >= 0 && e.world.lives <= 5);
+		assertTrue(e.world.taskDone);
+		assertEquals(-1, e.world.returnCounting);
+		assertTrue(e.world.returnSeconds >= 0 && e.world.returnSeconds <= 5);
 		e.frames(16 * 6 + 2);
 		assertTrue(e.until(14, 40));
-		assertTrue(e.world.hasSaveState);
-		assertTrue(e.world.battleWon);
+		assertTrue(e.world.taskTaken);
+		assertTrue(e.world.taskDone);
 	}
 
 	@Test
@@ -300,24 +300,24 @@ public class AreaTest {
 		assertEquals(4, e.world.script.loadCounts[1]);
 		// 2: hold out, the area cannot be left meanwhile
 		e = new Emulator().inArea(1, 7);
-		assertFalse(e.world.autoControl);
+		assertFalse(e.world.exitOpen);
 		freeze(e);
 		e.frames(16 * 29);
-		assertFalse(e.world.battleWon);
+		assertFalse(e.world.taskDone);
 		e.frames(20);
-		assertTrue(e.world.battleWon);
+		assertTrue(e.world.taskDone);
 		// its dog spirit waits in the room held
 		e.world.player.x = 370;
 		e.world.player.y = 230;
 		e.frame();
-		assertEquals(1, e.world.animFrame2);
+		assertEquals(1, e.world.taskDog);
 		// 3: the deepest room in time
 		e = new Emulator().inArea(1, 8);
 		freeze(e);
 		nextRoom(e, true);
-		assertFalse(e.world.battleWon);
+		assertFalse(e.world.taskDone);
 		nextRoom(e, true);
-		assertTrue(e.world.battleWon);
+		assertTrue(e.world.taskDone);
 		// 6: the god of the task
 		e = new Emulator().inArea(1, 9);
 		nextRoom(e, true);
@@ -325,7 +325,7 @@ public class AreaTest {
 		assertEquals(16, e.world.enemies[0].kind);
 		assertEquals(9, e.world.stage);
 		kill(e, 0);
-		assertTrue(e.world.battleWon);
+		assertTrue(e.world.taskDone);
 		// 10, 11, 12: drops of the kinds named go into the bag
 		int[] tasks = { 5, 10, 11 };
 		int[] areas = { 3, 2, 2 };
@@ -339,15 +339,15 @@ public class AreaTest {
 		e = new Emulator().inArea(2, 12);
 		freeze(e);
 		nextRoom(e, true);
-		assertFalse(e.world.battleWon);
+		assertFalse(e.world.taskDone);
 		nextRoom(e, true);
-		assertTrue(e.world.battleWon);
+		assertTrue(e.world.taskDone);
 	}
 
 	@Test
 	public void theDogSpiritOfTheTaskAreaIsPickedUp() {
 		Emulator e = new Emulator().inArea(3, 2);
-		assertEquals(0, e.world.animFrame2);
+		assertEquals(0, e.world.taskDog);
 		for (int room = 0; room < 2; room++) {
 			killAll(e);
 			nextRoom(e, true);
@@ -355,7 +355,7 @@ public class AreaTest {
 		assertEquals(10, e.number("room"));
 		e.world.stats[11] = 5;
 		e.hold(Emulator.RIGHT, 120);
-		assertEquals(1, e.world.animFrame2);
+		assertEquals(1, e.world.taskDog);
 		assertEquals(6, e.world.stats[11]);
 		assertEquals(1, e.world.stats[13]);
 	}
@@ -367,7 +367,7 @@ public class AreaTest {
 		e.world.player.x = 370;
 		e.world.player.y = 230;
 		e.frame();
-		assertEquals(1, e.world.animFrame2);
+		assertEquals(1, e.world.taskDog);
 		e.closePopups();
 		e.world.player.x = 40;
 		e.hold(Emulator.LEFT, 20);
@@ -388,8 +388,8 @@ public class AreaTest {
 		e.key(Emulator.SOFT_RIGHT);
 		assertTrue(e.until(14, 40));
 		assertEquals(e.world.player.maxLife, e.world.player.life);
-		assertTrue(e.world.hasSaveState);
-		assertTrue(e.world.animating);
+		assertTrue(e.world.taskTaken);
+		assertTrue(e.world.talking);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class BagTest {
 		e.key(Emulator.SOFT_RIGHT);
 		e.key(Emulator.RIGHT);
 		e.key('5');
-		while (e.world.hitPoints != slot) {
+		while (e.world.bagCursor != slot) {
 			e.key(Emulator.RIGHT);
 		}
 	}
@@ -36,9 +36,9 @@ public class BagTest {
 		e.key('5');
 		assertEquals(1, e.number("page"));
 		e.key(Emulator.DOWN);
-		assertEquals(5, e.world.hitPoints);
+		assertEquals(5, e.world.bagCursor);
 		e.key(Emulator.LEFT);
-		assertEquals(4, e.world.hitPoints);
+		assertEquals(4, e.world.bagCursor);
 		e.key(Emulator.SOFT_RIGHT);
 		assertEquals(0, e.number("page"));
 		e.key(Emulator.SOFT_RIGHT);
@@ -55,7 +55,7 @@ public class BagTest {
 		e.key('5');
 		e.key('5');
 		assertEquals(18, e.world.mode);
-		assertEquals(GameData.frameTable[0][2], e.world.mapGrid[0][0]);
+		assertEquals(GameData.frameTable[0][2], e.world.treasureStats[0][0]);
 		e.key(Emulator.SOFT_LEFT);
 		e.key(Emulator.SOFT_LEFT);
 		assertEquals(20, e.world.mode);
@@ -80,7 +80,7 @@ public class BagTest {
 		assertEquals(12, e.world.stats[4]);
 		assertEquals(1, e.world.slots[0][0]);
 		assertEquals(2, e.world.slots[1][0]);
-		assertEquals(1, e.world.difficulty3);
+		assertEquals(1, e.world.treasureAttribute);
 		assertEquals(attack + GameData.frameTable[12][2], e.world.player.attackPower);
 		java.util.Vector waiting = (java.util.Vector) e.field("popups");
 		assertTrue(waiting.contains(Integer.valueOf(23)) && waiting.contains(Integer.valueOf(11)));
@@ -120,7 +120,7 @@ public class BagTest {
 		e.key(Emulator.RIGHT);
 		e.key(Emulator.RIGHT);
 		e.key(Emulator.RIGHT);
-		assertEquals(4, e.world.maxTowers);
+		assertEquals(4, e.world.sellCount);
 		e.key(Emulator.LEFT);
 		e.key(Emulator.SOFT_LEFT);
 		assertEquals(gold + 3 * GameData.frameTable[18][13], e.world.stats[7]);
@@ -171,7 +171,7 @@ public class BagTest {
 		e.key(Emulator.RIGHT);
 		e.key('5');
 		assertEquals(2, e.number("choiceMode"));
-		assertEquals(1, e.world.mapSeed);
+		assertEquals(1, e.world.replacedItem);
 		assertEquals(3, e.world.slots[1][1]);
 		e.key(Emulator.SOFT_RIGHT);
 		assertEquals(23, e.world.mode);

@@ -175,7 +175,7 @@ public final class Emulator {
 	/** Talks to the one in reach until the talk closes. */
 	public void talk() {
 		key('5');
-		while (world.animating) {
+		while (world.talking) {
 			key('5');
 		}
 	}

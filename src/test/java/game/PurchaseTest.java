@@ -74,7 +74,7 @@ public class PurchaseTest {
 	/** Sends from the offer page shown and waits for the answer. */
 	private static void send(Emulator e) throws InterruptedException {
 		e.key(Emulator.SOFT_LEFT);
-		for (int i = 0; i < 100 && (e.world.choice == 1 || e.number("smsResult") != 0); i++) {
+		for (int i = 0; i < 100 && (e.world.sendState == 1 || e.number("smsResult") != 0); i++) {
 			Thread.sleep(10);
 			e.frame();
 		}
@@ -105,7 +105,7 @@ public class PurchaseTest {
 		e.key(Emulator.RIGHT);
 		assertEquals(0, e.world.chosenIndex);
 		send(e);
-		assertEquals(2, e.world.choice);
+		assertEquals(2, e.world.sendState);
 		assertEquals(0, e.world.sound.flags);
 		assertEquals(0, e.world.stats[12]);
 		e.key(Emulator.SOFT_RIGHT);
@@ -114,7 +114,7 @@ public class PurchaseTest {
 		e.key(Emulator.SOFT_RIGHT);
 		e.key(Emulator.RIGHT);
 		e.key('5');
-		e.world.hitPoints = 15;
+		e.world.bagCursor = 15;
 		opens(e, '5', 2);
 		e.key(Emulator.SOFT_RIGHT);
 		e.key(Emulator.SOFT_RIGHT);
@@ -150,7 +150,7 @@ public class PurchaseTest {
 			assertEquals(8, e.number("offerPage"));
 			assertEquals(1, e.world.flagBytes[8]);
 			send(e);
-			assertEquals(3, e.world.choice);
+			assertEquals(3, e.world.sendState);
 			assertEquals(2, sms.sent);
 			assertTrue(e.world.sound.isSet(0));
 			assertEquals(4, e.world.stats[12]);
@@ -188,7 +188,7 @@ public class PurchaseTest {
 			e.card(3);
 			assertEquals(34, e.world.mode);
 			e.key(Emulator.SOFT_LEFT);
-			assertEquals(1, e.world.attackPower);
+			assertEquals(1, e.world.scorePage);
 			e.key(Emulator.SOFT_LEFT);
 			assertEquals(37, e.world.mode);
 			// an empty number is refused
@@ -197,13 +197,13 @@ public class PurchaseTest {
 			for (char digit : "123456*7".toCharArray()) {
 				e.key(digit);
 			}
-			assertEquals("123457", e.world.password);
+			assertEquals("123457", e.world.qqNumber);
 			e.key(Emulator.SOFT_LEFT);
 			assertTrue(e.world.sending);
-			for (int i = 0; i < 200 && e.world.choice == 1; i++) {
+			for (int i = 0; i < 200 && e.world.sendState == 1; i++) {
 				Thread.sleep(10);
 			}
-			assertEquals(3, e.world.choice);
+			assertEquals(3, e.world.sendState);
 			assertEquals(Integer.valueOf(30), server.best("123457"));
 			e.key(Emulator.SOFT_RIGHT);
 			assertFalse(e.world.sending);
@@ -233,7 +233,7 @@ public class PurchaseTest {
 
 	/** Waits while the upload is on its way. */
 	private static void answer(Emulator e) throws InterruptedException {
-		for (int i = 0; i < 300 && e.world.choice == 1; i++) {
+		for (int i = 0; i < 300 && e.world.sendState == 1; i++) {
 			Thread.sleep(10);
 		}
 	}
@@ -251,13 +251,13 @@ public class PurchaseTest {
 		e.key(Emulator.SOFT_LEFT);
 		assertTrue(e.world.sending);
 		answer(e);
-		assertEquals(2, e.world.choice);
+		assertEquals(2, e.world.sendState);
 		// tried again once the server is up, the upload goes through
 		ScoreServer server = new ScoreServer(port);
 		try {
 			e.key(Emulator.SOFT_LEFT);
 			answer(e);
-			assertEquals(3, e.world.choice);
+			assertEquals(3, e.world.sendState);
 			assertEquals(Integer.valueOf(30), server.best("1"));
 		} finally {
 			server.stop();
@@ -290,7 +290,7 @@ public class PurchaseTest {
 			e.key('1');
 			e.key(Emulator.SOFT_LEFT);
 			answer(e);
-			assertEquals(3, e.world.choice);
+			assertEquals(3, e.world.sendState);
 		} finally {
 			http.stop(0);
 		}

@@ -75,7 +75,7 @@ public class ShopTest {
 		e.key('5');
 		e.key('5');
 		assertEquals(1, e.number("page"));
-		assertArrayEquals(new int[] { 1, 1, 0 }, e.world.rewards);
+		assertArrayEquals(new int[] { 1, 1, 0 }, e.world.materialsHeld);
 		e.key(Emulator.SOFT_LEFT);
 		assertEquals(25, e.world.mode);
 		assertEquals(0, e.number("choiceSlot"));
@@ -121,7 +121,7 @@ public class ShopTest {
 		int attack = e.world.player.attackPower;
 		for (int level = 1; level < 5; level++) {
 			int gold = e.world.stats[7];
-			assertEquals(GameData.frameTable[0][5] * level, e.world.mapGrid[4][0]);
+			assertEquals(GameData.frameTable[0][5] * level, e.world.treasureStats[4][0]);
 			e.key(Emulator.SOFT_LEFT);
 			assertEquals(gold - GameData.frameTable[0][5] * level, e.world.stats[7]);
 			assertEquals(level + 1, e.world.slots[0][4]);

@@ -62,10 +62,10 @@ public class StartTest {
 		e.world.stats[7] = 4321;
 		e.hold(Emulator.LEFT, 2);
 		e.key('5');
-		while (e.world.animating) {
+		while (e.world.talking) {
 			e.key('5');
 		}
-		assertTrue(e.world.hasSaveState);
+		assertTrue(e.world.taskTaken);
 		int hp = e.world.player.life - 7;
 		e.world.player.life = hp;
 		e.key(Emulator.SOFT_LEFT);
@@ -78,7 +78,7 @@ public class StartTest {
 		again.card(1);
 		assertTrue(again.until(14, 40));
 		assertEquals(4321, again.world.stats[7]);
-		assertTrue(again.world.hasSaveState);
+		assertTrue(again.world.taskTaken);
 		assertEquals(0, again.world.script.mapId);
 		assertEquals(0, again.world.slots[0][1]);
 		assertEquals(1, again.world.slots[0][0]);

@@ -16,21 +16,21 @@ public class TownTest {
 		e.hold(Emulator.LEFT, 2);
 		assertEquals(0, e.world.player.talkTarget);
 		e.key('5');
-		assertTrue(e.world.animating);
+		assertTrue(e.world.talking);
 		assertEquals(1, e.world.counters[5]);
-		assertEquals(0, e.world.seqIndex);
+		assertEquals(0, e.world.talkLine);
 		e.key('5');
-		assertEquals(1, e.world.seqIndex);
-		while (e.world.animating) {
+		assertEquals(1, e.world.talkLine);
+		while (e.world.talking) {
 			e.key('5');
 		}
-		assertTrue(e.world.hasSaveState);
+		assertTrue(e.world.taskTaken);
 		assertEquals(9, e.world.script.speedParams[0]);
 		// not done yet: the fixed reminder, closed by one press
 		e.key('5');
 		assertEquals(0, e.world.counters[5]);
 		e.key('5');
-		assertFalse(e.world.animating);
+		assertFalse(e.world.talking);
 		// the tutorial is done by equipping the treasure given
 		e.key(Emulator.SOFT_RIGHT);
 		e.key(Emulator.RIGHT);
@@ -40,14 +40,14 @@ public class TownTest {
 		e.key(Emulator.SOFT_LEFT);
 		e.key(Emulator.SOFT_LEFT);
 		e.key(Emulator.SOFT_LEFT);
-		assertTrue(e.world.battleWon);
+		assertTrue(e.world.taskDone);
 		e.key(Emulator.SOFT_RIGHT);
 		e.key(Emulator.SOFT_RIGHT);
 		assertEquals(14, e.world.mode);
 		int gold = e.world.stats[7];
 		e.key('5');
 		assertEquals(3, e.world.counters[5]);
-		while (e.world.animating) {
+		while (e.world.talking) {
 			e.key('5');
 		}
 		assertEquals(27, e.world.mode);
@@ -55,7 +55,7 @@ public class TownTest {
 		assertEquals(30, e.world.counters[13]);
 		assertEquals(30, e.world.stats[1]);
 		assertEquals(1, e.world.stats[3]);
-		assertFalse(e.world.hasSaveState);
+		assertFalse(e.world.taskTaken);
 		assertTrue(e.world.logBuffer.toString().startsWith("【完成】装备法宝"));
 		// the panel shows its lines one by one, then returns to the town
 		for (int type = 2; type <= 3; type++) {
@@ -92,14 +92,14 @@ public class TownTest {
 		assertEquals(29, e.world.mode);
 		e.key(Emulator.SOFT_LEFT);
 		assertTrue(e.until(14, 40));
-		assertTrue(e.world.ended);
+		assertTrue(e.world.refillOffer);
 		e.key(Emulator.SOFT_LEFT);
-		assertTrue(e.world.ended);
+		assertTrue(e.world.refillOffer);
 		assertEquals(10, e.world.player.life);
 		assertEquals(499, e.world.stats[7]);
 		e.world.stats[7] = 600;
 		e.key(Emulator.SOFT_LEFT);
-		assertFalse(e.world.ended);
+		assertFalse(e.world.refillOffer);
 		assertEquals(e.world.player.maxLife, e.world.player.life);
 		assertEquals(100, e.world.stats[7]);
 	}
@@ -113,7 +113,7 @@ public class TownTest {
 			e.world.stats[3] = progress[p];
 			e.hold(Emulator.LEFT, 2);
 			e.talk();
-			e.world.battleWon = true;
+			e.world.taskDone = true;
 			e.talk();
 			while (e.world.mode == 27) {
 				e.key(Emulator.SOFT_LEFT);
@@ -132,7 +132,7 @@ public class TownTest {
 		e.key('0');
 		assertEquals(shown, e.number("popup"));
 		e.frames(25);
-		assertEquals(e.world.alpha, e.world.fadeStep);
+		assertEquals(e.world.popupRows, e.world.popupOpened);
 		assertEquals(3, e.number("popupPhase"));
 		e.key('0');
 		assertTrue(shown != e.number("popup"));
