@@ -61,7 +61,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private int frameIndex;
 
 	/** 每帧时长（毫秒） */
-	private int panelWidth = 160;
+	private int frameTime = 160;
 
 	/* 游戏参数 */
 
@@ -72,11 +72,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	//  计数器
 	// counters[7] is the frame counter used for blinking effects
 	private int counters[] = new int[100];
-	private int counters2[] = { 0, 1, 50, 51, 2, 3, 4, 14 };
-	private int colors[] = { 16758296, 16766331, 11508667, 16758296, 11721675,
+	private int slotRowCards[] = { 0, 1, 50, 51, 2, 3, 4, 14 };
+	private int slotRowColors[] = { 16758296, 16766331, 11508667, 16758296, 11721675,
 			8826176, 16611657, 16766331 };
-	private int indexMap[] = { 20, 1, 2, 5 };
-	private int cursorXs[] = { 16766331, 11508667, 11721675, 16611657 };
+	private int slotCards[] = { 20, 1, 2, 5 };
+	private int slotColors[] = { 16766331, 11508667, 11721675, 16611657 };
 	private Image image;
 	private byte[] rawData;
 
@@ -91,14 +91,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private Image coinImages[] = null;
 	private Image backImages[] = null;
 	private Image backImage;
-	private Image spriteSheet;
+	private Image offscreen;
 	private Image bgImage = null;
 	private Image cursorImage = null;
 	private int textY;
-	private byte flags[] = { 0, 3, 0, -3, 0, 2, 0, -2, 0, 1, 0, -1, 0 };
-	private byte byteData[] = { 3, 0, -3, 0, 2, 0, -2, 0, 1, 0, -1, 0, 0 };
+	private byte shakeY[] = { 0, 3, 0, -3, 0, 2, 0, -2, 0, 1, 0, -1, 0 };
+	private byte shakeX[] = { 3, 0, -3, 0, 2, 0, -2, 0, 1, 0, -1, 0, 0 };
 	private int position;
-	private byte byteBuffer[] = { 0, 0, 56, 65, 65, 65, 56, 40, 47, 47, 47, 69, 69, 53, 53,
+	private byte headHeights[] = { 0, 0, 56, 65, 65, 65, 56, 40, 47, 47, 47, 69, 69, 53, 53,
 			45, 60, 50, 60, 40, 44, 44 };
 
 	/* UI界面辅助变量 */
@@ -114,7 +114,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private int columnOffsets[] = { 0, 160 * 49 / 160, 160 * 98 / 160 };
 	private String[][] textTables;
 
-	private byte byteBuffers[][] = { { 16, 17, 18, 19 }, { 14, 15 }, { 20, 21 },
+	private byte cardGlyphs[][] = { { 16, 17, 18, 19 }, { 14, 15 }, { 20, 21 },
 			{ 12, 13 }, { 22, 23 }, { 1, 40, 41, 43, 42 }, { 24, 25, 29, 30 },
 			{ 31, 32, 29, 30 }, { 68, 69, 29, 30 }, { 56, 57 }, { 4 },
 			{ 28, 61, 62, 63 }, { 9 }, { 64, 65, 66, 67 }, { 10, 11 },
@@ -126,10 +126,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * System face, plain style, small size.
 	 */
 	private Font font = Font.getFont(0, 0, 8);
-	private int itemIds[] = { 6, 7, 8 };
-	private int priceColors[] = { 11508667, 16611657, 16758296, 8826176 };
-	private int levelIcons[] = { 10, 11, 12 };
-	private int barColors[] = { 11508667, 16611657, 16758296 };
+	private int synthCards[] = { 6, 7, 8 };
+	private int synthColors[] = { 11508667, 16611657, 16758296, 8826176 };
+	private int slotListCards[] = { 10, 11, 12 };
+	private int slotListColors[] = { 11508667, 16611657, 16758296 };
 	private String pageTexts[][] = {
 			{ "三国猛将4", "虎将银枪骏马！", "一骑横扫千军！", "免费下载(不含通信费)" },
 			{ "野人岛3时空之轮", "超炫丽的画面！", "超可爱的内容！", "免费下载(不含通信费)" },
@@ -137,9 +137,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			{ "温馨提示：免费下载（不含通信费），游戏过程中会收取部分功能费，具体资费游戏中会提示确认！" } };
 
 	/** 构造函数 */
-	public GameCanvas(GameMIDlet midlet1, String str) {
+	public GameCanvas(GameMIDlet midlet, String name) {
 		super();
-		this.midlet = midlet1;
+		this.midlet = midlet;
 		gameState = new GameWorld(this, midlet);
 		screenWidth = gameState.screenWidth;
 		canvasHeight = gameState.screenHeight;
@@ -149,7 +149,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// matches what is drawn.
 		GameData.scoreBase = font.charWidth('张');
 		GameData.levelCount = font.getHeight();
-		spriteSheet = Image.createImage(screenWidth, canvasHeight);
+		offscreen = Image.createImage(screenWidth, canvasHeight);
 		// The loop thread starts here, so update() can run before the first paint.
 		new Thread(this).start();
 	}
@@ -161,7 +161,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	protected final void paint(Graphics g) {
 		// The drawing helpers all use this field, so they only work while render() is running
 		// inside paint().
-		graphics = spriteSheet.getGraphics();
+		graphics = offscreen.getGraphics();
 		directGraphics = DirectUtils.getDirectGraphics(g);
 		graphics.setFont(font);
 		graphics.setColor(0x47543b);
@@ -172,7 +172,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// The scene is drawn into an off-screen image of the world's size, then blitted with
 		// anchor 20 (TOP|LEFT) and a 270-degree rotation, so everything in render() uses unrotated
 		// coordinates.
-		directGraphics.drawImage(spriteSheet, 0, 0, 20, 270);
+		directGraphics.drawImage(offscreen, 0, 0, 20, 270);
 	}
 
 	/*
@@ -186,7 +186,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				
 				// The target frame period is 60 ms. For example, if update and paint take 45 ms
 				// the loop sleeps 15 ms; at 60 ms or more it does not sleep.
-				panelWidth = 60;
+				frameTime = 60;
 				long currentTime = System.currentTimeMillis();
 				
 				//更新动画状态和逻辑
@@ -197,10 +197,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// This blocks until paint has finished, so the frame time includes drawing and
 				// update() never runs during a paint.
 				serviceRepaints();
-				long d2;
-				d2 = System.currentTimeMillis() - currentTime;
-				if (d2 < panelWidth)
-					Thread.sleep(panelWidth - d2);
+				long elapsed = System.currentTimeMillis() - currentTime;
+				if (elapsed < frameTime)
+					Thread.sleep(frameTime - elapsed);
 
 				drawnCount = 0;
 			}
@@ -411,18 +410,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/** 绘制地图场景及购买提示框 */
-	public final void drawShop(int n, int k, int[][] aa, int b,
-			MapLoader objectives, int sx) {
+	public final void drawShop(int n, int k, int[][] aa, int room,
+			MapLoader objectives, int shake) {
 		clearScreen();
 		int x = 0, y = 0;
-		// A value of 1 to 13 picks a shake offset from byteData and flags, which both have 13
+		// A value of 1 to 13 picks a shake offset from shakeX and shakeY, which both have 13
 		// entries. The offsets cycle right, down, left, up with size 3, then 2, then 1, and end at
 		// 0. For example, 1 gives (3,0) and 2 gives (0,3). Any other value gives no offset.
-		if (sx >= 1 && sx <= 13) {
-			x = byteData[sx - 1];
-			y = flags[sx - 1];
+		if (shake >= 1 && shake <= 13) {
+			x = shakeX[shake - 1];
+			y = shakeY[shake - 1];
 		}
-		drawScene(n + x, k + y, b);
+		drawScene(n + x, k + y, room);
 
 		drawRegion(15, 13, 0, canvasHeight, 36, frameIndices[0]);
 		drawRegion(18, 43, 22, canvasHeight, 36, frameIndices[0]);
@@ -547,11 +546,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (counters[7] % 4 > 1) {
 			index = 1;
 		}
-		// heroType indexes byteBuffer, which has 22 entries and sets how far above the target the
+		// heroType indexes headHeights, which has 22 entries and sets how far above the target the
 		// marker sits.
-		drawRegion(15, 35, x, y - byteBuffer[heroType] + step[index],
+		drawRegion(15, 35, x, y - headHeights[heroType] + step[index],
 				Graphics.BOTTOM | Graphics.HCENTER, frameIndices[0]);
-		drawRegion(15, 20, x, y - byteBuffer[heroType] + step[index] - 15,
+		drawRegion(15, 20, x, y - headHeights[heroType] + step[index] - 15,
 				Graphics.BOTTOM | Graphics.HCENTER, frameIndices[0]);
 	}
 
@@ -562,20 +561,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * @param k
 	 *            y偏移
 	 */
-	public final void drawGameFrame(int n, int k, int[][] aa, int b,
-			MapLoader objectives, Vector sx, int sxx, PlayerActor[] tempp) {
+	public final void drawGameFrame(int n, int k, int[][] aa, int room,
+			MapLoader objectives, Vector effects, int shake, PlayerActor[] actors) {
 		clearScreen();
 
 		int x = 0, y = 0;
-		if (sxx >= 1 && sxx <= 13) {
-			x = byteData[sxx - 1];
-			y = flags[sxx - 1];
+		if (shake >= 1 && shake <= 13) {
+			x = shakeX[shake - 1];
+			y = shakeY[shake - 1];
 		}
 
 		/*
 		 * 绘制地图(地图和背景层)
 		 */
-		drawScene(n + x, k + y, b);
+		drawScene(n + x, k + y, room);
 
 		StringBuffer buf;
 		if (gameState.floatShown == 1) {
@@ -604,15 +603,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		drawHudBars();
 
 		if (counters[6] >= 0) {
-			final PlayerActor player = tempp[counters[6]];
+			final PlayerActor player = actors[counters[6]];
 			// The bar is 78 pixels wide. For example, 30 of 120 life gives 19 pixels. Negative
 			// counts are drawn as an empty bar.
-			int index90 = player.life * 78 / player.maxLife;
-			if (index90 < 0) {
-				index90 = 0;
+			int fill = player.life * 78 / player.maxLife;
+			if (fill < 0) {
+				fill = 0;
 			}
 			// The filled part is drawn from the right, so it starts at 78 minus the fill, here 59.
-			int index91 = 78 - index90;
+			int gap = 78 - fill;
 			drawRegion(20, 44, 95, 317, 40, frameIndices[0]);
 			drawRegion(20, 44, 95, 317, 36, frameIndices[2]);
 
@@ -622,9 +621,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(0x233440);
 			graphics.fillRect(68, 303, 78, 7);
 			graphics.setColor(0xf9105b);
-			graphics.fillRect(68 + index91, 303, index90, 7);
+			graphics.fillRect(68 + gap, 303, fill, 7);
 			graphics.setColor(0x9e0039);
-			graphics.fillRect(68 + index91, 308, index90, 2);
+			graphics.fillRect(68 + gap, 308, fill, 2);
 			drawRegion(20, 50, 110, 317 - 6, 40, frameIndices[0]);
 			drawRegion(20, 50, 110, 317 - 6, 36, frameIndices[0]);
 			drawRegion(20, 50, 70, 317 - 6, 36, frameIndices[0]);
@@ -676,25 +675,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 
-		drawStageStatus(objectives, n, k, tempp);
+		drawStageStatus(objectives, n, k, actors);
 
-		for (int k1 = 0; k1 < sx.size(); k1++) {
-			final Effect effect = ((Effect) sx.elementAt(k1));
-			int i3 = effect.x + gameState.sceneX;
+		for (int i = 0; i < effects.size(); i++) {
+			final Effect effect = ((Effect) effects.elementAt(i));
+			int effectX = effect.x + gameState.sceneX;
 			// The effect is lifted by its slot height and drops by twice its bounce value.
-			int l1 = effect.y - byteBuffer[effect.slot] + gameState.sceneY
+			int effectY = effect.y - headHeights[effect.slot] + gameState.sceneY
 					+ (effect.bounce << 1);
 			// A frameId of 0 or less draws the three-piece sprite. A positive frameId is drawn as
 			// a number.
 			if (effect.frameId <= 0) {
-				drawRegion(20, 40, i3 - 7, l1, Graphics.BOTTOM | Graphics.RIGHT,
+				drawRegion(20, 40, effectX - 7, effectY, Graphics.BOTTOM | Graphics.RIGHT,
 						frameIndices[0]);
-				drawRegion(20, 42, i3, l1, Graphics.BOTTOM | Graphics.HCENTER,
+				drawRegion(20, 42, effectX, effectY, Graphics.BOTTOM | Graphics.HCENTER,
 						frameIndices[0]);
-				drawRegion(20, 41, i3 + 7, l1, Graphics.BOTTOM | Graphics.LEFT,
+				drawRegion(20, 41, effectX + 7, effectY, Graphics.BOTTOM | Graphics.LEFT,
 						frameIndices[0]);
 			} else {
-				drawNumber(effect.frameId, i3, l1, Graphics.BOTTOM
+				drawNumber(effect.frameId, effectX, effectY, Graphics.BOTTOM
 						| Graphics.LEFT, effect.alpha);
 			}
 		}
@@ -704,8 +703,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		 */
 		int talkTarget = gameState.player.talkTarget;
 		if (talkTarget != -1) {
-			drawHeroMarker(tempp[talkTarget].x + n,
-					tempp[talkTarget].y + k, tempp[talkTarget].kind);
+			drawHeroMarker(actors[talkTarget].x + n,
+					actors[talkTarget].y + k, actors[talkTarget].kind);
 		}
 
 		drawDialogue(objectives);
@@ -777,9 +776,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
                      if (mapLoader.speedParams[1] == array[j].kind && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.byteBuffer[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
                      } else if (mapLoader.speedParams[1] == -1 && array[j].state != 1 && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.byteBuffer[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
                      }
                   }
                }
@@ -793,9 +792,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   for(int j = 0; j < array.length; ++j) {
                      if (array[j].alive && array[j].active) {
                         if (mapLoader.speedParams[1] == array[j].kind && mapLoader.speedParams[2] > 0) {
-                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.byteBuffer[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
                         } else if (mapLoader.speedParams[3] == array[j].kind && mapLoader.speedParams[4] > 0) {
-                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.byteBuffer[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
                         }
                      }
                   }
@@ -827,7 +826,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                drawOutlinedText("击杀" + bossNames[mapLoader.speedParams[1]] + mapLoader.loadCounts[0] + "/1", 0, 110, 36);
                // In stage 9 only array[0] gets a marker.
                if (gameState.stage == 9 && array[0].alive && array[0].active) {
-                  drawRegion(15, 35, array[0].x + offsetX, array[0].y + offsetY - this.byteBuffer[array[0].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                  drawRegion(15, 35, array[0].x + offsetX, array[0].y + offsetY - this.headHeights[array[0].kind] + bobOffsets[blink], 33, frameIndices[0]);
                }
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 130, 36);
@@ -839,7 +838,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      // In modes 10 to 12 the target id is compared with kind + 7, and a marker
                      // shows only while loadCounts is still below its target.
                      if (array[j].kind + 7 == mapLoader.speedParams[1] && mapLoader.loadCounts[0] < mapLoader.speedParams[2] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.byteBuffer[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
                      }
                   }
                }
@@ -853,9 +852,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
                      if (mapLoader.speedParams[1] == array[j].kind && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.byteBuffer[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
                      } else if (array[j].kind + 7 == mapLoader.speedParams[3] && mapLoader.loadCounts[1] < mapLoader.speedParams[4] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.byteBuffer[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
                      }
                   }
                }
@@ -870,9 +869,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
                      if (array[j].kind + 7 == mapLoader.speedParams[3] && mapLoader.loadCounts[1] < mapLoader.speedParams[4] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.byteBuffer[gameState.enemies[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[gameState.enemies[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
                      } else if (array[j].kind + 7 == mapLoader.speedParams[1] && mapLoader.loadCounts[0] < mapLoader.speedParams[2] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.byteBuffer[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
                      }
                   }
                }
@@ -1877,9 +1876,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
         for (int slot = 0; slot < 4; ++slot) {
             if (slot == selected) {
-                this.drawItemCard(50 + slot * 37, 70 + bounceOffsets[raised ? 1 : 0], this.cursorXs[slot], true, this.indexMap[slot]);
+                this.drawItemCard(50 + slot * 37, 70 + bounceOffsets[raised ? 1 : 0], this.slotColors[slot], true, this.slotCards[slot]);
             } else {
-                this.drawItemCard(50 + slot * 37, 84, this.cursorXs[slot], false, this.indexMap[slot]);
+                this.drawItemCard(50 + slot * 37, 84, this.slotColors[slot], false, this.slotCards[slot]);
             }
         }
 
@@ -1928,14 +1927,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     }
 
-    private void drawItemCard(int x, int y, int color, boolean selected, int itemType) {
+    private void drawItemCard(int x, int y, int color, boolean selected, int cardType) {
         // Depending on the progress flags, some cards show entry 21 instead
-        if (itemType == 6 && gameState.stats[3] < 8 && gameState.stats[14] == 0) {
-            itemType = 21;
-        } else if (itemType == 7 && gameState.stats[3] < 15 && gameState.stats[14] == 0) {
-            itemType = 21;
-        } else if (itemType == 8 && gameState.stats[3] < 8 && gameState.stats[14] == 0) {
-            itemType = 21;
+        if (cardType == 6 && gameState.stats[3] < 8 && gameState.stats[14] == 0) {
+            cardType = 21;
+        } else if (cardType == 7 && gameState.stats[3] < 15 && gameState.stats[14] == 0) {
+            cardType = 21;
+        } else if (cardType == 8 && gameState.stats[3] < 8 && gameState.stats[14] == 0) {
+            cardType = 21;
         }
 
         // The dark fill is 33 by 145. The inner fill starts 3 pixels in on the left and top and
@@ -1955,8 +1954,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             drawRegion(15, 15, x, y, 6, frameIndices[0]);
         }
         // Types 50 and 51 draw fixed text in six rows 17 pixels apart instead of glyphs from
-        // byteBuffers.
-        if (itemType == 50) {
+        // cardGlyphs.
+        if (cardType == 50) {
             String[] lines = {"Q", "Q", "游", "戏", "中", "心"};
             graphics.setColor(0xFF, 0, 0);
             for (int i = 0; i < 6; i++) {
@@ -1964,7 +1963,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             }
             return;
         }
-        if (itemType == 51) {
+        if (cardType == 51) {
             String[] lines = {"游", "戏", "积", "分", "查", "询"};
             graphics.setColor(0xFF, 0, 0);
             for (int i = 0; i < 6; i++) {
@@ -1973,26 +1972,26 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             return;
         }
         // Glyphs are spread vertically over the card according to their count
-        int len = byteBuffers[itemType].length;
+        int len = cardGlyphs[cardType].length;
         // Only lengths 2 to 5 draw; any other length leaves the card without glyphs.
         if (len == 4) {
-            drawRegion(18, byteBuffers[itemType][0], x + 9, y + 21, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][1], x + 9, y + 55, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][2], x + 9, y + 87, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][3], x + 9, y + 117, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 21, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 55, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][2], x + 9, y + 87, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][3], x + 9, y + 117, 6, frameIndices[0]);
         } else if (len == 2) {
-            drawRegion(18, byteBuffers[itemType][0], x + 9, y + 39, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][1], x + 9, y + 99, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 39, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 99, 6, frameIndices[0]);
         } else if (len == 3) {
-            drawRegion(18, byteBuffers[itemType][0], x + 9, y + 36, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][1], x + 9, y + 71, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][2], x + 9, y + 107, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 36, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 71, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][2], x + 9, y + 107, 6, frameIndices[0]);
         } else if (len == 5) {
-            drawRegion(18, byteBuffers[itemType][0], x + 9, y + 20, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][1], x + 9, y + 46, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][2], x + 9, y + 72, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][3], x + 9, y + 99, 6, frameIndices[0]);
-            drawRegion(18, byteBuffers[itemType][4], x + 9, y + 124, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 20, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 46, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][2], x + 9, y + 72, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][3], x + 9, y + 99, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][4], x + 9, y + 124, 6, frameIndices[0]);
         }
     }
 
@@ -2045,7 +2044,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         int[] offsets = {4, 0};
 
         int idx = 0;
-        // colors and counters2 are indexed by the absolute slot i, while x uses the position in
+        // slotRowColors and slotRowCards are indexed by the absolute slot i, while x uses the position in
         // the row. Cards sit 37 pixels apart: 33 wide plus the 2-pixel edge at x + 33, leaving a
         // 2-pixel gap.
         for (int i = first; i <= last; i++) {
@@ -2053,9 +2052,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // The selected card is raised to y 70 or 74, alternating every four ticks of
             // counters[7]; the others stay at 84.
             if (i == selected) {
-                drawItemCard(x, 70 + offsets[offset], colors[i], true, counters2[i]);
+                drawItemCard(x, 70 + offsets[offset], slotRowColors[i], true, slotRowCards[i]);
             } else {
-                drawItemCard(x, 84, colors[i], false, counters2[i]);
+                drawItemCard(x, 84, slotRowColors[i], false, slotRowCards[i]);
             }
             idx++;
         }
@@ -2375,13 +2374,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // Counter values 0–3 (mod 8) give y 54 and 4–7 give y 50. Either way the selected card
         // sits above the unselected ones at y 64.
         int yOff = new int[]{ 4, 0}[frame];
-        // priceColors is indexed by slot too, so it must be at least as long as itemIds. Cards are
+        // synthColors is indexed by slot too, so it must be at least as long as synthCards. Cards are
         // 50 px apart: slot 2 is at x 150.
-        for (int slot = 0; slot < itemIds.length; slot++) {
+        for (int slot = 0; slot < synthCards.length; slot++) {
             if (slot == selected) {
-                drawItemCard((slot * 50) + 50, yOff + 50, priceColors[slot], true, itemIds[slot]);
+                drawItemCard((slot * 50) + 50, yOff + 50, synthColors[slot], true, synthCards[slot]);
             } else {
-                drawItemCard((slot * 50) + 50, 64, priceColors[slot], false, itemIds[slot]);
+                drawItemCard((slot * 50) + 50, 64, synthColors[slot], false, synthCards[slot]);
             }
         }
         drawArrowPair(4, screenWidth - 4, 125);
@@ -3167,24 +3166,24 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         4,
         0
     };
-    // Cards are placed 50 pixels apart. barColors must have at least as many entries as
-    // levelIcons.
-    for (int horizontal = 0; horizontal < levelIcons.length; horizontal++) {
+    // Cards are placed 50 pixels apart. slotListColors must have at least as many entries as
+    // slotListCards.
+    for (int horizontal = 0; horizontal < slotListCards.length; horizontal++) {
       if (horizontal == locationIndex) {
         drawItemCard(
             55 + horizontal * 50,
             50 + drawY[frame],
-            barColors[horizontal],
+            slotListColors[horizontal],
             true,
-            levelIcons[horizontal]);
+            slotListCards[horizontal]);
 
       } else {
         drawItemCard(
             55 + horizontal * 50,
             64,
-            barColors[horizontal],
+            slotListColors[horizontal],
             false,
-            levelIcons[horizontal]);
+            slotListCards[horizontal]);
 
       }
     }
@@ -3467,7 +3466,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
   }
 
-  public final void drawEquipDetail(short[] var) {
+  public final void drawEquipDetail(short[] slot) {
     drawFrame();
     drawRegion(15, 18, 46, 40, 36, frameIndices[0]);
     drawRegion(15, 18, screenWidth - 46, 40, 40,
@@ -3486,20 +3485,20 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         36, frameIndices[0]);
 
     drawBox(centerX, 50, 13, 1);
-    int Szj = var[1];
-    drawOutlinedText(var[1], 70, 78, 36);
+    int itemId = slot[1];
+    drawOutlinedText(slot[1], 70, 78, 36);
 
-    // Whether the item is a material is read from the gameState's current slot, not from var.
+    // Whether the item is a material is read from the gameState's current slot, not from the slot passed in.
     if (this.gameState.slots[this.gameState.bagCursor][2] == 1) {
       graphics.drawString("道具简介:", 18, 92, 36);
 
-      drawWrappedText(graphics, GameData.labels[var[1]],
+      drawWrappedText(graphics, GameData.labels[slot[1]],
           19, 100, 201, 4674619);
 
     } else {
       drawRegion(
           16,
-          GameData.frameTable[Szj][1],
+          GameData.frameTable[itemId][1],
           50,
           78,
           33,
@@ -3508,14 +3507,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       graphics.drawString("装备所需等级:", 20, 100, 36);
 
       // The required level turns red while the character's level in stats[0] is below it.
-      if (this.gameState.stats[0] < GameData.frameTable[Szj][10]) {
+      if (this.gameState.stats[0] < GameData.frameTable[itemId][10]) {
         graphics.setColor(16711680);
       } else {
         graphics.setColor(4674619);
       }
 
       graphics.drawString(
-          "" + GameData.frameTable[Szj][10],
+          "" + GameData.frameTable[itemId][10],
           140,
           100,
           36);
@@ -3526,16 +3525,16 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
       // frameTable[id][6] gives the number of attribute icons, and their ids start at
       // frameTable[id][7]. Icons are spaced 28 pixels apart.
-      for (int horizontal = 0; horizontal < GameData.frameTable[Szj][6]; horizontal++) {
+      for (int horizontal = 0; horizontal < GameData.frameTable[itemId][6]; horizontal++) {
         // Category 3 uses icon 37 at y 120. Other categories map to icons 31 and up at y 113.
-        if (GameData.tileCosts[GameData.frameTable[Szj][horizontal + 7]][1] == 3) {
+        if (GameData.tileCosts[GameData.frameTable[itemId][horizontal + 7]][1] == 3) {
           drawIconSprite(37, 120 + horizontal * 28, 120, 3,
               this.frameIndices[0]);
 
         } else {
           drawIconSprite(
               31
-                  + GameData.tileCosts[GameData.frameTable[Szj][horizontal + 7]][1],
+                  + GameData.tileCosts[GameData.frameTable[itemId][horizontal + 7]][1],
               120 + horizontal * 28,
               113,
               3,
@@ -3580,7 +3579,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
       graphics.drawString("法宝简介:", 20, 188, 36);
 
-      drawWrappedText(graphics, GameData.labels[Szj],
+      drawWrappedText(graphics, GameData.labels[itemId],
           21, 187, 194, 4674619);
 
       drawRegion(15, 13, 2, canvasHeight - 2, 36,
@@ -3920,9 +3919,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      * @param index : entry in the glyph frame table
      */
     private void drawSlots2(int index) {
-        // Index must fall inside byteBuffers; drawLevelInfo passes codes from its own table and
+        // Index must fall inside cardGlyphs; drawLevelInfo passes codes from its own table and
         // drawMoneyPanel passes 8.
-        int length = this.byteBuffers[index].length;
+        int length = this.cardGlyphs[index].length;
         this.drawRegion(15, 5, this.centerX - 48, 40, 40, this.frameIndices[0]);
         this.drawRegion(15, 30, this.centerX - 32, 38, 40, this.frameIndices[0]);
         this.drawRegion(15, 30, this.centerX - 16, 38, 40, this.frameIndices[0]);
@@ -3934,19 +3933,19 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // Lengths 4, 3 and 2 get their own layouts; any other length draws only the first glyph,
         // and an empty entry throws.
         if(length == 4) {
-            this.drawRegion(18, this.byteBuffers[index][0], this.centerX - 25, 32, 40, this.frameIndices[0]);
-            this.drawRegion(18, this.byteBuffers[index][1], this.centerX - 5, 32, 40, this.frameIndices[0]);
-            this.drawRegion(18, this.byteBuffers[index][2], this.centerX + 5, 32, 36, this.frameIndices[0]);
-            this.drawRegion(18, this.byteBuffers[index][3], this.centerX + 25, 32, 36, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX - 25, 32, 40, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][1], this.centerX - 5, 32, 40, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][2], this.centerX + 5, 32, 36, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][3], this.centerX + 25, 32, 36, this.frameIndices[0]);
         } else if(length == 3) {
-            this.drawRegion(18, this.byteBuffers[index][0], this.centerX - 10, 32, 40, this.frameIndices[0]);
-            this.drawRegion(18, this.byteBuffers[index][1], this.centerX + 0, 32, 33, this.frameIndices[0]);
-            this.drawRegion(18, this.byteBuffers[index][2], this.centerX + 10, 32, 36, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX - 10, 32, 40, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][1], this.centerX + 0, 32, 33, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][2], this.centerX + 10, 32, 36, this.frameIndices[0]);
         } else if(length == 2) {
-            this.drawRegion(18, this.byteBuffers[index][0], this.centerX - 25, 32, 40, this.frameIndices[0]);
-            this.drawRegion(18, this.byteBuffers[index][1], this.centerX + 25, 32, 36, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX - 25, 32, 40, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][1], this.centerX + 25, 32, 36, this.frameIndices[0]);
         } else {
-            this.drawRegion(18, this.byteBuffers[index][0], this.centerX + 10, 32, 40, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX + 10, 32, 40, this.frameIndices[0]);
         }
     }
 
