@@ -147,8 +147,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		textY = gameState.cameraY;
 		// These metrics come from the same font that paint() sets, so text layout elsewhere
 		// matches what is drawn.
-		GameData.scoreBase = font.charWidth('张');
-		GameData.levelCount = font.getHeight();
+		GameData.charWidth = font.charWidth('张');
+		GameData.lineHeight = font.getHeight();
 		offscreen = Image.createImage(screenWidth, canvasHeight);
 		// The loop thread starts here, so update() can run before the first paint.
 		new Thread(this).start();
@@ -640,15 +640,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (counters[7] % 6 > 2) {
 				index = 1;
 			}
-			if (GameData.spriteSheet[player.kind][2] >= 0) {
+			if (GameData.actorStats[player.kind][2] >= 0) {
 				if (index == 0) {
 					drawIconSprite(
-							iconFrames[GameData.spriteSheet[player.kind][2]],
+							iconFrames[GameData.actorStats[player.kind][2]],
 							50 + 4, 304,
 							Graphics.HCENTER | Graphics.VCENTER, frameIndices[0]);
 				} else {
 					drawIconSprite(
-							iconFrames[GameData.spriteSheet[player.kind][2]] + 3,
+							iconFrames[GameData.actorStats[player.kind][2]] + 3,
 							50 + 4, 304,
 							Graphics.HCENTER | Graphics.VCENTER, frameIndices[0]);
 				}
@@ -657,7 +657,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(0x47543b);
 
 			graphics.drawString(
-					GameData.hintNames[player.kind], 130 + 70,
+					GameData.actorNames[player.kind], 130 + 70,
 					312, Graphics.BOTTOM | Graphics.HCENTER);
 
 			// At zero or less life the sprite slides in 10 pixels every other frame until it
@@ -770,7 +770,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (mapLoader.speedParams[1] == -1) {
                   drawOutlinedText("还需击杀:" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
                } else {
-                  drawOutlinedText(GameData.hintNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
+                  drawOutlinedText(GameData.actorNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
                }
 
                if (array != null) {
@@ -800,8 +800,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
                }
 
-               drawOutlinedText(GameData.hintNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
-               drawOutlinedText(GameData.hintNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
+               drawOutlinedText(GameData.actorNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
+               drawOutlinedText(GameData.actorNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
@@ -810,7 +810,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                drawOutlinedText("需坚持时间:" + mapLoader.speedParams[1], 0, 110, 36);
                break;
             case 3:
-               drawOutlinedText("到达:" + GameData.textTable[mapLoader.header[0]] + "深处", 0, 110, 36);
+               drawOutlinedText("到达:" + GameData.areaNames[mapLoader.header[0]] + "深处", 0, 110, 36);
                drawOutlinedText("剩余时间:" + mapLoader.speedParams[2], 0, 130, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
@@ -843,7 +843,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
                }
 
-               drawOutlinedText(GameData.levelNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
+               drawOutlinedText(GameData.itemNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 130, 36);
                }
@@ -859,8 +859,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
                }
 
-               drawOutlinedText(GameData.hintNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
-               drawOutlinedText(GameData.levelNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
+               drawOutlinedText(GameData.actorNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
+               drawOutlinedText(GameData.itemNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
@@ -876,8 +876,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
                }
 
-               drawOutlinedText(GameData.levelNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
-               drawOutlinedText(GameData.levelNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
+               drawOutlinedText(GameData.itemNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
+               drawOutlinedText(GameData.itemNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
@@ -999,26 +999,26 @@ private void drawHudBars() {
          short[][] iconSlots = new short[][] {{31, 171, 28, 34}, {32, 195, 28, 35}, {33, 219, 28, 36}};
          int selected = gameState.treasureAttribute;
 
-         // frameTable[itemIndex][6] holds the slot count and the slot ids start at column 7.
-         // tileCosts[id][1] selects a row of iconSlots. Columns 1 and 2 are the x and y, column 0
+         // itemTable[itemIndex][6] holds the slot count and the slot ids start at column 7.
+         // magics[id][1] selects a row of iconSlots. Columns 1 and 2 are the x and y, column 0
          // is the icon for the selected slot and column 3 the icon for the others.
-         for(int slot = 0; slot < GameData.frameTable[itemIndex][6]; ++slot) {
+         for(int slot = 0; slot < GameData.itemTable[itemIndex][6]; ++slot) {
             // A tier of 3 or more has no row in iconSlots. It draws icon 37 at the middle slot
             // position and ends the loop.
-            if (GameData.tileCosts[GameData.frameTable[itemIndex][slot + 7]][1] >= 3) {
+            if (GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1] >= 3) {
                drawIconSprite(37, iconSlots[1][1], iconSlots[1][2], 3, frameIndices[0]);
                break;
             }
 
             if (slot == selected) {
-               drawIconSprite(iconSlots[GameData.tileCosts[GameData.frameTable[itemIndex][slot + 7]][1]][0], iconSlots[GameData.tileCosts[GameData.frameTable[itemIndex][slot + 7]][1]][1], iconSlots[GameData.tileCosts[GameData.frameTable[itemIndex][slot + 7]][1]][2], 3, frameIndices[0]);
+               drawIconSprite(iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][0], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][1], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][2], 3, frameIndices[0]);
                // The selection marker appears only when there is more than one slot to choose
                // between.
-               if (GameData.frameTable[itemIndex][6] > 1) {
-                  drawRegion(20, 46, iconSlots[GameData.tileCosts[GameData.frameTable[itemIndex][slot + 7]][1]][1], 54, 33, frameIndices[0]);
+               if (GameData.itemTable[itemIndex][6] > 1) {
+                  drawRegion(20, 46, iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][1], 54, 33, frameIndices[0]);
                }
             } else {
-               drawIconSprite(iconSlots[GameData.tileCosts[GameData.frameTable[itemIndex][slot + 7]][1]][3], iconSlots[GameData.tileCosts[GameData.frameTable[itemIndex][slot + 7]][1]][1], iconSlots[GameData.tileCosts[GameData.frameTable[itemIndex][slot + 7]][1]][2], 3, frameIndices[0]);
+               drawIconSprite(iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][3], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][1], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][2], 3, frameIndices[0]);
             }
          }
 
@@ -1032,7 +1032,7 @@ private void drawDialogue(MapLoader mapLoader) {
          int talkSection = gameState.talkSection;
          graphics.setColor(0x47543B);
          // counters[5] chooses the text source: 0 is a fixed line, 1 the map tile texts, 2
-         // GameData.frameMap, and 3 the map object texts. Every indexed case draws nothing once
+         // GameData.talkScripts, and 3 the map object texts. Every indexed case draws nothing once
          // its index reaches the end of its array.
          if (counters[5] == 0) {
             drawMenuPanel(3, new String[][] {{"我让你#1做的事情完成#0了吗"}}[0], 1, 0);
@@ -1041,8 +1041,8 @@ private void drawDialogue(MapLoader mapLoader) {
                drawMenuPanel(mapLoader.tileData[talkLine][0], mapLoader.tileDescs[talkLine], mapLoader.tileData[talkLine][2], talkSection);
             }
          } else if (counters[5] == 2) {
-            if (talkEntry < GameData.frameMap[talkSection].length) {
-               drawMenuPanel(GameData.frameMap[talkSection][talkEntry][0], GameData.nameTable[GameData.frameMap[talkSection][talkEntry][3]], GameData.frameMap[talkSection][talkEntry][2], talkLine);
+            if (talkEntry < GameData.talkScripts[talkSection].length) {
+               drawMenuPanel(GameData.talkScripts[talkSection][talkEntry][0], GameData.talkLines[GameData.talkScripts[talkSection][talkEntry][3]], GameData.talkScripts[talkSection][talkEntry][2], talkLine);
             }
          } else if (counters[5] == 3 && talkSection < mapLoader.objectDescs[talkLine].length) {
             drawMenuPanel(mapLoader.objectData[talkLine][0], mapLoader.objectDescs[talkLine], mapLoader.objectData[talkLine][2], talkSection);
@@ -1079,7 +1079,7 @@ private void drawMenuPanel(int stageId, String[] lines, int mode, int offset) {
     drawRegion(15, 27, centerX + 24, 225, 20, frameIndices[0]);
 
     graphics.setColor(0x47543B);
-    graphics.drawString(GameData.hintNames[stageId], centerX, 250, 33);
+    graphics.drawString(GameData.actorNames[stageId], centerX, 250, 33);
 
     drawMarker(229, 309);
 
@@ -1131,11 +1131,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             }
 
             graphics.setColor(currentColor);
-            // Fixed-pitch layout: x grows by GameData.scoreBase per drawn character and y by
-            // GameData.levelCount per row; markers do not move x. Anchor 20 is Graphics.TOP |
+            // Fixed-pitch layout: x grows by GameData.charWidth per drawn character and y by
+            // GameData.lineHeight per row; markers do not move x. Anchor 20 is Graphics.TOP |
             // Graphics.LEFT.
-            int charX = startX + charPos * GameData.scoreBase;
-            int charY = startY + i * GameData.levelCount;
+            int charX = startX + charPos * GameData.charWidth;
+            int charY = startY + i * GameData.lineHeight;
             graphics.drawChar(c, charX, charY, 20);
             charPos++;
         }
@@ -1154,30 +1154,30 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.graphics.fillRect(0, 0, this.screenWidth, this.canvasHeight);
 
             // Each tile entry is x, y and the index of its image in the background set.
-            for (int tile = 0; tile < GameData.pathTables[level][0].length; ++tile) {
-                this.drawLeft = GameData.pathTables[level][0][tile][0] + offsetX;
-                this.drawRight = this.drawLeft + this.images[21][GameData.pathTables[level][0][tile][2]].getWidth();
+            for (int tile = 0; tile < GameData.roomLayers[level][0].length; ++tile) {
+                this.drawLeft = GameData.roomLayers[level][0][tile][0] + offsetX;
+                this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[level][0][tile][2]].getWidth();
                 // Only horizontal culling; tiles above or below the screen are still drawn.
                 if (this.drawRight >= 0 && this.drawLeft <= this.screenWidth) {
-                    this.graphics.drawImage(this.images[21][GameData.pathTables[level][0][tile][2]], this.drawLeft, GameData.pathTables[level][0][tile][1] + offsetY, 20);
+                    this.graphics.drawImage(this.images[21][GameData.roomLayers[level][0][tile][2]], this.drawLeft, GameData.roomLayers[level][0][tile][1] + offsetY, 20);
                     ++this.drawnCount;
                 }
             }
 
-            for (int tile = 0; tile < GameData.pathTables[level][1].length; ++tile) {
-                this.drawLeft = GameData.pathTables[level][1][tile][0] + offsetX;
-                this.drawRight = this.drawLeft + this.images[21][GameData.pathTables[level][1][tile][2]].getWidth();
+            for (int tile = 0; tile < GameData.roomLayers[level][1].length; ++tile) {
+                this.drawLeft = GameData.roomLayers[level][1][tile][0] + offsetX;
+                this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[level][1][tile][2]].getWidth();
                 if (this.drawRight >= 0 && this.drawLeft <= this.screenWidth) {
-                    this.graphics.drawImage(this.images[21][GameData.pathTables[level][1][tile][2]], this.drawLeft, GameData.pathTables[level][1][tile][1] + offsetY, 20);
+                    this.graphics.drawImage(this.images[21][GameData.roomLayers[level][1][tile][2]], this.drawLeft, GameData.roomLayers[level][1][tile][1] + offsetY, 20);
                     ++this.drawnCount;
                 }
             }
 
-            for (int tile = 0; tile < GameData.pathTables[level][2].length; ++tile) {
-                this.drawLeft = GameData.pathTables[level][2][tile][0] + offsetX;
-                this.drawRight = this.drawLeft + this.images[21][GameData.pathTables[level][2][tile][2]].getWidth();
+            for (int tile = 0; tile < GameData.roomLayers[level][2].length; ++tile) {
+                this.drawLeft = GameData.roomLayers[level][2][tile][0] + offsetX;
+                this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[level][2][tile][2]].getWidth();
                 if (this.drawRight >= 0 && this.drawLeft <= this.screenWidth) {
-                    this.graphics.drawImage(this.images[21][GameData.pathTables[level][2][tile][2]], this.drawLeft, GameData.pathTables[level][2][tile][1] + offsetY, 20);
+                    this.graphics.drawImage(this.images[21][GameData.roomLayers[level][2][tile][2]], this.drawLeft, GameData.roomLayers[level][2][tile][1] + offsetY, 20);
                     ++this.drawnCount;
                 }
             }
@@ -1204,11 +1204,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
 
         // Layer 4 comes after the actors, so it covers them; layers 0-2 are drawn behind.
-        for (int tile = 0; tile < GameData.pathTables[level][4].length; ++tile) {
-            this.drawLeft = GameData.pathTables[level][4][tile][0] + offsetX;
-            this.drawRight = this.drawLeft + this.images[21][GameData.pathTables[level][4][tile][2]].getWidth();
+        for (int tile = 0; tile < GameData.roomLayers[level][4].length; ++tile) {
+            this.drawLeft = GameData.roomLayers[level][4][tile][0] + offsetX;
+            this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[level][4][tile][2]].getWidth();
             if (this.drawRight >= 0 && this.drawLeft <= this.screenWidth) {
-                this.graphics.drawImage(this.images[21][GameData.pathTables[level][4][tile][2]], this.drawLeft, GameData.pathTables[level][4][tile][1] + offsetY, 20);
+                this.graphics.drawImage(this.images[21][GameData.roomLayers[level][4][tile][2]], this.drawLeft, GameData.roomLayers[level][4][tile][1] + offsetY, 20);
                 ++this.drawnCount;
             }
         }
@@ -1218,12 +1218,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // 6 % 4 = 2, plus 1 = 3.
             int bounce = this.counters[7] / 2 % 4 + 1;
 
-            for (int cell = 0; cell < GameData.cellData[level].length; ++cell) {
+            for (int cell = 0; cell < GameData.exits[level].length; ++cell) {
                 // Cell 0 is skipped on levels other than 0 while stats[3] is 0.
                 if (this.gameState.stats[3] != 0 || level == 0 || cell != 0) {
-                    short direction = GameData.cellData[level][cell][2];
-                    short cellX = GameData.cellData[level][cell][0];
-                    short cellY = GameData.cellData[level][cell][1];
+                    short direction = GameData.exits[level][cell][2];
+                    short cellX = GameData.exits[level][cell][0];
+                    short cellY = GameData.exits[level][cell][1];
                     // per direction: anchor, x offset, y offset, transform
                     int[][] arrowParams = new int[][]{{6, 0, 0, this.frameIndices[2]}, {33, 0, 0, 0}, {10, 0, 0, 0}, {33, 0, 0, this.frameIndices[3]}};
                     int x = this.gameState.sceneX + cellX;
@@ -1238,13 +1238,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
                     // Extra marker beside the first cell of level 0, only when that level has more
                     // than one cell.
-                    if (level == 0 && cell == 0 && GameData.cellData[level].length != 1) {
-                        if (GameData.cellData[level][cell][2] == 2) {
-                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.cellData[level][cell][0] - 23, this.gameState.sceneY + GameData.cellData[level][cell][1] - 18, 40, this.frameIndices[0]);
-                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.cellData[level][cell][0] - 23, this.gameState.sceneY + GameData.cellData[level][cell][1] - 18, 36, this.frameIndices[0]);
-                        } else if (GameData.cellData[level][cell][2] == 0) {
-                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.cellData[level][cell][0] + 23, this.gameState.sceneY + GameData.cellData[level][cell][1] - 18, 40, this.frameIndices[0]);
-                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.cellData[level][cell][0] + 23, this.gameState.sceneY + GameData.cellData[level][cell][1] - 18, 36, this.frameIndices[0]);
+                    if (level == 0 && cell == 0 && GameData.exits[level].length != 1) {
+                        if (GameData.exits[level][cell][2] == 2) {
+                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[level][cell][0] - 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 40, this.frameIndices[0]);
+                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[level][cell][0] - 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 36, this.frameIndices[0]);
+                        } else if (GameData.exits[level][cell][2] == 0) {
+                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[level][cell][0] + 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 40, this.frameIndices[0]);
+                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[level][cell][0] + 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 36, this.frameIndices[0]);
                         }
                     }
                 }
@@ -1309,9 +1309,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     }
 
     private void drawRegion(int sheet, int frame, int x, int y, int anchor, int transform) {
-        // The sheet must already be loaded by loadSheet; shortMaps holds x, y, width and height of
+        // The sheet must already be loaded by loadSheet; sheetFrames holds x, y, width and height of
         // each frame inside the one sheet image.
-        this.graphics.drawRegion(this.images[sheet][0], GameData.shortMaps[sheet][frame][0], GameData.shortMaps[sheet][frame][1], GameData.shortMaps[sheet][frame][2], GameData.shortMaps[sheet][frame][3], transform, x, y, anchor);
+        this.graphics.drawRegion(this.images[sheet][0], GameData.sheetFrames[sheet][frame][0], GameData.sheetFrames[sheet][frame][1], GameData.sheetFrames[sheet][frame][2], GameData.sheetFrames[sheet][frame][3], transform, x, y, anchor);
         ++this.drawnCount;
     }
 
@@ -1418,11 +1418,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 byte[] frameBytes = new byte[frameCount * 2 << 2];
                 in.readFully(frameBytes);
                 DataInputStream frameStream = new DataInputStream(new ByteArrayInputStream(frameBytes));
-                GameData.shortMaps[index] = new short[frameCount][4];
+                GameData.sheetFrames[index] = new short[frameCount][4];
 
                 for (int frame = 0; frame < frameCount; ++frame) {
-                    for (int value = 0; value < GameData.shortMaps[index][frame].length; ++value) {
-                        GameData.shortMaps[index][frame][value] = frameStream.readShort();
+                    for (int value = 0; value < GameData.sheetFrames[index][frame].length; ++value) {
+                        GameData.sheetFrames[index][frame][value] = frameStream.readShort();
                     }
                 }
 
@@ -1449,7 +1449,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     public final void unloadSheet(int index) {
         // Clearing both lets loadSheet read the sheet again; drawing from it before that fails.
         this.images[index] = null;
-        GameData.shortMaps[index] = null;
+        GameData.sheetFrames[index] = null;
         collectGarbage();
     }
 
@@ -1677,8 +1677,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.drawRegion(15, 3, midX, 120, 20, this.frameIndices[2]);
                 this.drawRegion(15, 2, midX, 136, 24, this.frameIndices[1]);
                 this.drawRegion(15, 2, midX, 136, 20, this.frameIndices[3]);
-                // Column 13 of frameTable is shown as the price of one piece.
-                this.graphics.drawString("每件售出价格" + GameData.frameTable[items[this.gameState.bagCursor][1]][13], midX, 120, 33);
+                // Column 13 of itemTable is shown as the price of one piece.
+                this.graphics.drawString("每件售出价格" + GameData.itemTable[items[this.gameState.bagCursor][1]][13], midX, 120, 33);
                 this.graphics.drawString("是否卖到此道具", midX, 140, 33);
                 this.drawRegion(15, 13, midX - 100, 152, 33, this.frameIndices[0]);
                 this.drawRegion(15, 14, midX + 100, 152, 33, this.frameIndices[0]);
@@ -1696,9 +1696,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.drawRegion(15, 2, midX, 152, 20, this.frameIndices[3]);
                 this.graphics.drawString("请选择卖出个数", midX, 120, 33);
                 this.graphics.drawString("" + this.gameState.sellCount + "个", midX, 140, 33);
-                // The total is the unit price from frameTable column 13 times the chosen count,
+                // The total is the unit price from itemTable column 13 times the chosen count,
                 // sellCount.
-                this.graphics.drawString("卖出价格:" + GameData.frameTable[items[this.gameState.bagCursor][1]][13] * this.gameState.sellCount, midX, 160, 33);
+                this.graphics.drawString("卖出价格:" + GameData.itemTable[items[this.gameState.bagCursor][1]][13] * this.gameState.sellCount, midX, 160, 33);
                 this.drawArrowPair(midX - 50, midX + 50, 130);
                 this.drawRegion(15, 13, midX - 100, 168, 33, this.frameIndices[0]);
                 this.drawRegion(15, 14, midX + 100, 168, 33, this.frameIndices[0]);
@@ -1714,10 +1714,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 26, 41, 36, this.frameIndices[0]);
             this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 34, 41, 36, this.frameIndices[0]);
             this.drawBox(this.centerX, 50, 13, 1);
-            this.graphics.drawString(GameData.levelNames[items[this.gameState.bagCursor][1]], this.centerX, 75, 33);
+            this.graphics.drawString(GameData.itemNames[items[this.gameState.bagCursor][1]], this.centerX, 75, 33);
             if (items[this.gameState.bagCursor][2] == 1) {
                 this.graphics.drawString("道具简介:", 18, 90, 36);
-                this.drawWrappedText(this.graphics, GameData.labels[items[this.gameState.bagCursor][1]], 19, 100, 201, 4674619);
+                this.drawWrappedText(this.graphics, GameData.itemTexts[items[this.gameState.bagCursor][1]], 19, 100, 201, 4674619);
             } else {
                 this.graphics.drawString("法宝属性:", 18, 90, 36);
                 String[] attributeNames = new String[]{"等级", "生命", "攻击", "防御", "法攻"};
@@ -1740,7 +1740,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 }
 
                 this.graphics.drawString("法宝简介:", 18, 225, 36);
-                this.drawWrappedText(this.graphics, GameData.labels[items[this.gameState.bagCursor][1]], 19, 235, 201, 4674619);
+                this.drawWrappedText(this.graphics, GameData.itemTexts[items[this.gameState.bagCursor][1]], 19, 235, 201, 4674619);
             }
 
             this.drawNavButtons(false, true);
@@ -2190,9 +2190,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 int row = 0;
                 for (int i = 20; i <= 23; i++) {
                     if (counters[i] != 0) {
-                        // Counters 20 to 23 pair with levelNames 18 to 21. Only non-zero ones take
+                        // Counters 20 to 23 pair with itemNames 18 to 21. Only non-zero ones take
                         // a row, 25 pixels apart, and the number of rows is kept in counters[27].
-                        graphics.drawString(GameData.levelNames[i - 2] + "   " + counters[i] + "个",
+                        graphics.drawString(GameData.itemNames[i - 2] + "   " + counters[i] + "个",
                                 20, 175 + row * 25, Graphics.LEFT | Graphics.BOTTOM);
                         drawOutlinedText2("卖出", 160, 175 + row * 25, Graphics.HCENTER | Graphics.BOTTOM);
                         row++;
@@ -2269,18 +2269,18 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         if (gameState.stats[4] < 0) {
             graphics.drawString("无", 50, 110, Graphics.LEFT | Graphics.BOTTOM);
         } else {
-            drawIconSprite(GameData.frameTable[gameState.stats[4]][1], 55, 110,
+            drawIconSprite(GameData.itemTable[gameState.stats[4]][1], 55, 110,
                     Graphics.HCENTER | Graphics.BOTTOM, frameIndices[0]);
         }
 
         graphics.drawString("属性:", 20, 135, Graphics.LEFT | Graphics.BOTTOM);
-        // In a frameTable row, [6] is the attribute count and [7] onward point into tileCosts.
+        // In an itemTable row, [6] is the attribute count and [7] onward point into magics.
         // Only the first entry is checked for the value 3, which shows 无.
-        if (gameState.stats[4] < 0 || GameData.tileCosts[GameData.frameTable[gameState.stats[4]][7]][1] == 3) {
+        if (gameState.stats[4] < 0 || GameData.magics[GameData.itemTable[gameState.stats[4]][7]][1] == 3) {
             graphics.drawString("无", 70, 135, Graphics.LEFT | Graphics.BOTTOM);
         } else {
-            for (int i = 0; i < GameData.frameTable[gameState.stats[4]][6]; i++) {
-                drawIconSprite(31 + GameData.tileCosts[GameData.frameTable[gameState.stats[4]][i + 7]][1],
+            for (int i = 0; i < GameData.itemTable[gameState.stats[4]][6]; i++) {
+                drawIconSprite(31 + GameData.magics[GameData.itemTable[gameState.stats[4]][i + 7]][1],
                         69 + i * 26, 125, Graphics.HCENTER | Graphics.VCENTER, frameIndices[0]);
             }
         }
@@ -2301,14 +2301,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         drawRegion(15, 35, centerX - 2, 221, 33, frameIndices[6]);
 
         graphics.drawString("装备后", 140, 80, Graphics.LEFT | Graphics.BOTTOM);
-        drawIconSprite(GameData.frameTable[gameState.slots[offsetX][1]][1], 155, 110,
+        drawIconSprite(GameData.itemTable[gameState.slots[offsetX][1]][1], 155, 110,
                 Graphics.HCENTER | Graphics.BOTTOM, frameIndices[0]);
         graphics.drawString("属性:", 135, 135, Graphics.LEFT | Graphics.BOTTOM);
-        if (GameData.tileCosts[GameData.frameTable[gameState.slots[offsetX][1]][7]][1] == 3) {
+        if (GameData.magics[GameData.itemTable[gameState.slots[offsetX][1]][7]][1] == 3) {
             graphics.drawString("无", 182, 135, Graphics.LEFT | Graphics.BOTTOM);
         } else {
-            for (int i = 0; i < GameData.frameTable[gameState.slots[offsetX][1]][6]; i++) {
-                drawIconSprite(31 + GameData.tileCosts[GameData.frameTable[gameState.slots[offsetX][1]][i + 7]][1],
+            for (int i = 0; i < GameData.itemTable[gameState.slots[offsetX][1]][6]; i++) {
+                drawIconSprite(31 + GameData.magics[GameData.itemTable[gameState.slots[offsetX][1]][i + 7]][1],
                         188 + i * 26, 125, Graphics.HCENTER | Graphics.VCENTER, frameIndices[0]);
             }
         }
@@ -2445,18 +2445,18 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // bottom (109 + 22n), so it covers that row.
             drawSelectionBar(112 + (selected * 22));
             graphics.setColor(0x47543B);
-            // recipeLastIndex is inclusive. Row n shows stateMap entry recipeStart[tab] + n.
+            // recipeLastIndex is inclusive. Row n shows recipes entry recipeStart[tab] + n.
             for (int row = 0; row <= gameState.recipeLastIndex[tab]; row++) {
                 // A result of 0 draws the outlined name. Any other result draws the plain name in
                 // grey.
                 if (gameState.checkRequirements(row + gameState.recipeStart[tab]) == 0) {
-                    drawOutlinedText(GameData.stateMap[row + gameState.recipeStart[tab]][0], 30, 109 + (row * 22), 36);
+                    drawOutlinedText(GameData.recipes[row + gameState.recipeStart[tab]][0], 30, 109 + (row * 22), 36);
                 } else {
                     graphics.setColor(0xAFB0AE);
-                    graphics.drawString(GameData.levelNames[GameData.stateMap[row + gameState.recipeStart[tab]][0]], 30, 109 + (row * 22), 36);
+                    graphics.drawString(GameData.itemNames[GameData.recipes[row + gameState.recipeStart[tab]][0]], 30, 109 + (row * 22), 36);
                 }
                 // Column 1 is the same value the detail view compares against stats[7].
-                graphics.drawString("" + GameData.stateMap[row + gameState.recipeStart[tab]][1], 160, 109 + (row * 22), 36);
+                graphics.drawString("" + GameData.recipes[row + gameState.recipeStart[tab]][1], 160, 109 + (row * 22), 36);
             }
             graphics.setColor(0x47543B);
             drawBox(centerX, 256, 1, 0);
@@ -2464,50 +2464,50 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             drawNavButtons(true, true);
             return;
         } else if (mode == 1) {
-            int itemId = GameData.stateMap[gameState.recipeStart[tab] + selected][0];
+            int itemId = GameData.recipes[gameState.recipeStart[tab] + selected][0];
             drawBox(centerX, 45, 14, 1);
             graphics.setColor(0x47543B);
             drawOutlinedText(itemId, centerX, 65, 33);
             graphics.drawString("\u88c5\u5907\u6240\u9700\u7b49\u7ea7:", 20, 90, 36);
-            // The level value turns red while stats[0] is below column 10 of the item's frameTable
+            // The level value turns red while stats[0] is below column 10 of the item's itemTable
             // row.
-            if (gameState.stats[0] < GameData.frameTable[itemId][10]) {
+            if (gameState.stats[0] < GameData.itemTable[itemId][10]) {
                 graphics.setColor(0xff0000);
             } else {
                 graphics.setColor(0x47543B);
             }
-            graphics.drawString("" + GameData.frameTable[itemId][10], 130, 90, 36);
+            graphics.drawString("" + GameData.itemTable[itemId][10], 130, 90, 36);
             graphics.setColor(0x47543B);
             graphics.drawString("\u5c5e\u6027:", 20, 115, 36);
             // Column 6 counts the attributes, which are stored from column 7 on. Each one picks
-            // its icon from tileCosts column 1: value 3 uses sprite 37 at its own position, other
+            // its icon from magics column 1: value 3 uses sprite 37 at its own position, other
             // values use sprite 31 + value.
-            for (int attr = 0; attr < GameData.frameTable[itemId][6]; attr++) {
-                if (GameData.tileCosts[GameData.frameTable[itemId][attr + 7]][1] == 3) {
+            for (int attr = 0; attr < GameData.itemTable[itemId][6]; attr++) {
+                if (GameData.magics[GameData.itemTable[itemId][attr + 7]][1] == 3) {
                     drawIconSprite(37, 90 + (attr * 45), 105, 3, frameIndices[0]);
                 } else {
-                    drawIconSprite(31 + GameData.tileCosts[GameData.frameTable[itemId][attr + 7]][1], 80 + (attr * 45), 110, 3, frameIndices[0]);
+                    drawIconSprite(31 + GameData.magics[GameData.itemTable[itemId][attr + 7]][1], 80 + (attr * 45), 110, 3, frameIndices[0]);
                 }
             }
             graphics.drawString("\u7b49\u7ea7: 1", 20, 140, 36);
             graphics.drawString("\u751f\u547d:", 20, 165, 36);
-            graphics.drawString("" + GameData.frameTable[itemId][11], 60, 165, 36);
+            graphics.drawString("" + GameData.itemTable[itemId][11], 60, 165, 36);
             graphics.drawString("\u653b\u51fb:", 120, 165, 36);
-            graphics.drawString("" + GameData.frameTable[itemId][2], 160, 165, 36);
+            graphics.drawString("" + GameData.itemTable[itemId][2], 160, 165, 36);
             graphics.drawString("\u9632\u5fa1:", 20, 190, 36);
-            graphics.drawString("" + GameData.frameTable[itemId][3], 60, 190, 36);
+            graphics.drawString("" + GameData.itemTable[itemId][3], 60, 190, 36);
             graphics.drawString("\u6cd5\u653b:", 120, 190, 36);
-            graphics.drawString("" + GameData.frameTable[itemId][4], 160, 190, 36);
+            graphics.drawString("" + GameData.itemTable[itemId][4], 160, 190, 36);
             graphics.drawString("\u5408\u6210\u6240\u9700\u7d20\u6750:", 20, 215, 36);
             // Column 2 holds the material count and the material ids start at column 3. materialsHeld is
             // indexed by material position, not by id.
-            int materialCount = GameData.stateMap[gameState.recipeStart[tab] + selected][2];
+            int materialCount = GameData.recipes[gameState.recipeStart[tab] + selected][2];
             // Materials are laid out in two columns
             for (int m = 0; m < materialCount; m++) {
                 // Even positions go in the left column and odd ones in the right, on row m / 2.
                 // For example, m = 3 lands at x 122, y 265.
                 if (m % 2 == 0) {
-                    graphics.drawString(GameData.levelNames[GameData.stateMap[gameState.recipeStart[tab] + selected][m + 3]], 17, 240 + ((m / 2) * 25), 36);
+                    graphics.drawString(GameData.itemNames[GameData.recipes[gameState.recipeStart[tab] + selected][m + 3]], 17, 240 + ((m / 2) * 25), 36);
                     if (gameState.materialsHeld[m] < 1) {
                         graphics.setColor(0xff0000);
                     }
@@ -2518,7 +2518,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     graphics.setColor(0x47543B);
                     graphics.drawString("/1", 105, 240 + ((m / 2) * 25), 36);
                 } else {
-                    graphics.drawString(GameData.levelNames[GameData.stateMap[gameState.recipeStart[tab] + selected][m + 3]], 122, 240 + ((m / 2) * 25), 36);
+                    graphics.drawString(GameData.itemNames[GameData.recipes[gameState.recipeStart[tab] + selected][m + 3]], 122, 240 + ((m / 2) * 25), 36);
                     if (gameState.materialsHeld[m] < 1) {
                         graphics.setColor(0xff0000);
                     }
@@ -2535,12 +2535,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             graphics.fillRect(120, 215, 1, 50);
             graphics.setColor(0x47543B);
             graphics.drawString("\u9700\u8981\u91d1\u94b1:", 150, 284, 40);
-            if (GameData.stateMap[gameState.recipeStart[tab] + selected][1] <= gameState.stats[7]) {
+            if (GameData.recipes[gameState.recipeStart[tab] + selected][1] <= gameState.stats[7]) {
                 graphics.setColor(0x47543B);
             } else {
                 graphics.setColor(0xff0000);
             }
-            graphics.drawString("" + GameData.stateMap[gameState.recipeStart[tab] + selected][1], 152, 284, 36);
+            graphics.drawString("" + GameData.recipes[gameState.recipeStart[tab] + selected][1], 152, 284, 36);
             drawRegion(15, 13, 2, this.canvasHeight, 36, frameIndices[0]);
             drawRegion(18, 24, 27, this.canvasHeight, 36, frameIndices[0]);
             drawRegion(18, 25, 43, this.canvasHeight, 36, frameIndices[0]);
@@ -2848,8 +2848,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             graphics.setColor(4674619);
             graphics.drawString("\u64cd\u4f5c\u5df2\u6210\u529f", 25, 220, 36);
             // The old item's name comes from gameState.replacedItem and the new one from newItemIdx.
-            // Both must be valid indices into levelNames.
-            drawTextLines(wrapText(new StringBuffer().append("\u9053\u5177#1").append(GameData.levelNames[gameState.replacedItem]).append("#0\u5df2\u88ab\u66ff\u6362\u4e3a#1").append(GameData.levelNames[newItemIdx]).toString(), 205), 18, 240, 0, 10, 4674619);
+            // Both must be valid indices into itemNames.
+            drawTextLines(wrapText(new StringBuffer().append("\u9053\u5177#1").append(GameData.itemNames[gameState.replacedItem]).append("#0\u5df2\u88ab\u66ff\u6362\u4e3a#1").append(GameData.itemNames[newItemIdx]).toString(), 205), 18, 240, 0, 10, 4674619);
             drawNavButtons(false, true);
         }
     }
@@ -2880,7 +2880,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 drawRegion(15, 11, 40 + (ci << 5), 69 + (ri << 5), 20, frameIndices[0]);
                 int slot = ri * 5 + ci;
                 if (inventory[slot][0] > 0) {
-                    drawRegion(16, GameData.frameTable[inventory[slot][1]][1], 37 + (ci << 5) + 18, 69 + (ri << 5) + 28, 33, frameIndices[0]);
+                    drawRegion(16, GameData.itemTable[inventory[slot][1]][1], 37 + (ci << 5) + 18, 69 + (ri << 5) + 28, 33, frameIndices[0]);
                 }
             }
         }
@@ -2902,7 +2902,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
         // An empty selected slot shows no name line, only the two help lines below.
         if (inventory[selectedSlot][0] > 0) {
-            graphics.drawString(new StringBuffer().append("").append(inventory[selectedSlot][4]).append("\u7ea7").append(GameData.levelNames[inventory[selectedSlot][1]]).toString(), centerX, 185, 33);
+            graphics.drawString(new StringBuffer().append("").append(inventory[selectedSlot][4]).append("\u7ea7").append(GameData.itemNames[inventory[selectedSlot][1]]).toString(), centerX, 185, 33);
         }
         String[] fusionHelp = new String[]{ "\u60a8\u7684\u5408\u6210\u7d20\u6750\u91cd\u590d", "\u8bf7\u9009\u62e9\u4e00\u79cd\u7528\u4e8e\u5408\u6210" };
         for (int i = 0; i < fusionHelp.length; i++) {
@@ -2991,7 +2991,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
               centerX,
               254,
               33);
-        } else if (this.gameState.stats[7] < GameData.frameTable[itemList[currentItem][1]][5]
+        } else if (this.gameState.stats[7] < GameData.itemTable[itemList[currentItem][1]][5]
             * itemList[currentItem][4]) {
           graphics.setColor(16711680);
           graphics.drawString("金钱不足", 143, 232, 36);
@@ -3025,7 +3025,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       drawBox(centerX, 50, 10, 1);
       drawBox(centerX, 250, 1, 0);
       graphics.drawString(
-          GameData.levelNames[itemList[currentItem][1]],
+          GameData.itemNames[itemList[currentItem][1]],
           25,
           77,
           36);
@@ -3339,7 +3339,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     drawBox(centerX, 0, 1, 0);
     drawBox(centerX, 235, 4, 0);
     graphics.drawString(
-        GameData.textTable[levelIndex],
+        GameData.areaNames[levelIndex],
         centerX,
         24,
         33);
@@ -3400,7 +3400,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // returned substring.
         i++;
       } else {
-        width += GameData.scoreBase;
+        width += GameData.charWidth;
         if (width > maxWidth) {
           result = appendString(result, msg.substring(startIdx, i));
           startIdx = i;
@@ -3492,13 +3492,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     if (this.gameState.slots[this.gameState.bagCursor][2] == 1) {
       graphics.drawString("道具简介:", 18, 92, 36);
 
-      drawWrappedText(graphics, GameData.labels[slot[1]],
+      drawWrappedText(graphics, GameData.itemTexts[slot[1]],
           19, 100, 201, 4674619);
 
     } else {
       drawRegion(
           16,
-          GameData.frameTable[itemId][1],
+          GameData.itemTable[itemId][1],
           50,
           78,
           33,
@@ -3507,14 +3507,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       graphics.drawString("装备所需等级:", 20, 100, 36);
 
       // The required level turns red while the character's level in stats[0] is below it.
-      if (this.gameState.stats[0] < GameData.frameTable[itemId][10]) {
+      if (this.gameState.stats[0] < GameData.itemTable[itemId][10]) {
         graphics.setColor(16711680);
       } else {
         graphics.setColor(4674619);
       }
 
       graphics.drawString(
-          "" + GameData.frameTable[itemId][10],
+          "" + GameData.itemTable[itemId][10],
           140,
           100,
           36);
@@ -3523,18 +3523,18 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
       graphics.drawString("法宝属性:", 20, 122, 36);
 
-      // frameTable[id][6] gives the number of attribute icons, and their ids start at
-      // frameTable[id][7]. Icons are spaced 28 pixels apart.
-      for (int horizontal = 0; horizontal < GameData.frameTable[itemId][6]; horizontal++) {
+      // itemTable[id][6] gives the number of attribute icons, and their ids start at
+      // itemTable[id][7]. Icons are spaced 28 pixels apart.
+      for (int horizontal = 0; horizontal < GameData.itemTable[itemId][6]; horizontal++) {
         // Category 3 uses icon 37 at y 120. Other categories map to icons 31 and up at y 113.
-        if (GameData.tileCosts[GameData.frameTable[itemId][horizontal + 7]][1] == 3) {
+        if (GameData.magics[GameData.itemTable[itemId][horizontal + 7]][1] == 3) {
           drawIconSprite(37, 120 + horizontal * 28, 120, 3,
               this.frameIndices[0]);
 
         } else {
           drawIconSprite(
               31
-                  + GameData.tileCosts[GameData.frameTable[itemId][horizontal + 7]][1],
+                  + GameData.magics[GameData.itemTable[itemId][horizontal + 7]][1],
               120 + horizontal * 28,
               113,
               3,
@@ -3579,7 +3579,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
       graphics.drawString("法宝简介:", 20, 188, 36);
 
-      drawWrappedText(graphics, GameData.labels[itemId],
+      drawWrappedText(graphics, GameData.itemTexts[itemId],
           21, 187, 194, 4674619);
 
       drawRegion(15, 13, 2, canvasHeight - 2, 36,
@@ -3610,7 +3610,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     drawSlots2(11);
     drawSprite(gameState.hud.frameParams(0, 0));
     // The arrows appear only when there is more than one entry to page through.
-    if (GameData.frameTable[stageIndex][6] > 1) {
+    if (GameData.itemTable[stageIndex][6] > 1) {
       drawArrowPair(10, screenWidth - 10, 118);
     }
     drawRegion(15, 13, 2, canvasHeight - 2, 36,
@@ -3623,7 +3623,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
   }
 
   private void drawOutlinedText(int index, int x, int y, int col) {
-    int[] modeTable = new int[] {
+    int[] nameColors = new int[] {
         4674619,
         16646122,
         6674541,
@@ -3633,19 +3633,19 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         15348043
     };
     // Mode 0 draws plain text. Any other mode must be 1 to 6 to index the colour table.
-    if (GameData.modeTable[index] == 0) {
+    if (GameData.itemColors[index] == 0) {
       graphics.setColor(4674619);
-      graphics.drawString(GameData.levelNames[index], x, y, col);
+      graphics.drawString(GameData.itemNames[index], x, y, col);
     } else {
       // The four 1-pixel offset copies form the black outline, so they have to be drawn before the
       // coloured text on top.
       graphics.setColor(0);
-      graphics.drawString(GameData.levelNames[index], x - 1, y, col);
-      graphics.drawString(GameData.levelNames[index], x + 1, y, col);
-      graphics.drawString(GameData.levelNames[index], x, y - 1, col);
-      graphics.drawString(GameData.levelNames[index], x, y + 1, col);
-      graphics.setColor(modeTable[GameData.modeTable[index]]);
-      graphics.drawString(GameData.levelNames[index], x, y, col);
+      graphics.drawString(GameData.itemNames[index], x - 1, y, col);
+      graphics.drawString(GameData.itemNames[index], x + 1, y, col);
+      graphics.drawString(GameData.itemNames[index], x, y - 1, col);
+      graphics.drawString(GameData.itemNames[index], x, y + 1, col);
+      graphics.setColor(nameColors[GameData.itemColors[index]]);
+      graphics.drawString(GameData.itemNames[index], x, y, col);
     }
 
     // The colour is restored so that later text does not inherit the outline or item colour.
@@ -3703,7 +3703,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         } else {
           // Icons are centred in the 32-pixel cell at offset +15, +16.
           drawIconSprite(
-              GameData.frameTable[items[itemIdx][1]][1],
+              GameData.itemTable[items[itemIdx][1]][1],
               originX + 1 + (i << 5) + 15,
               originY + 1 + (j << 5) + 16,
               3,

@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class GameData {
-	public static byte[][][] tileSets = new byte[22][][];
+	public static byte[][][] moveSteps = new byte[22][][];
 
-	public static short[][][] shortMaps = new short[26][][];
+	public static short[][][] sheetFrames = new short[26][][];
 
-	public static short[][][][] pathTables;
+	public static short[][][][] roomLayers;
 
-	public static short[][] pathLinks;
+	public static short[][] exitLinks;
 
-	public static short[][][] cellData;
+	public static short[][][] exits;
 
 	public static short[][] blockData = null;
 
-	public static byte[][] spriteSheet;
+	public static byte[][] actorStats;
 
 	public static short[][][] patternData;
 
@@ -22,30 +22,30 @@ public final class GameData {
 	/**
 	 * MapLoader.wrapText adds this once per visible character as that character's width.
 	 */
-	public static int scoreBase;
+	public static int charWidth;
 
-	public static int levelCount;
+	public static int lineHeight;
 
 	/**
-	 * Has 22 rows, as does tileSets.
+	 * Has 22 rows, as does moveSteps.
 	 */
-	public static int[][] levelLinks = { { 0, 1, 3 }, { 0 }, { 14 }, { 5, 6 }, { 2 }, { 4 }, { 13 }, { 12 }, { 9 }, { 9 }, { 9 }, { 10 }, { 10 }, { 11 }, { 11 }, { 3 }, { 3 }, { 3 }, { 3 }, { 3 }, { 9 }, { 9 } };
+	public static int[][] actorSheets = { { 0, 1, 3 }, { 0 }, { 14 }, { 5, 6 }, { 2 }, { 4 }, { 13 }, { 12 }, { 9 }, { 9 }, { 9 }, { 10 }, { 10 }, { 11 }, { 11 }, { 3 }, { 3 }, { 3 }, { 3 }, { 3 }, { 9 }, { 9 } };
 
 	public static int[] ghostStartTiles = { 99, 98, 0, 2, 3, 97, 96, 95, 94 };
 
 	public static int[] extraTiles = { 99, 18, 96 };
 
-	public static String[] levelNames;
+	public static String[] itemNames;
 
-	public static short[][] frameTable;
+	public static short[][] itemTable;
 
-	public static short[][] tileCosts;
+	public static short[][] magics;
 
-	public static String[] labels;
+	public static String[] itemTexts;
 
-	public static String[] textTable = { "\u75af\u795e\u9662", "\u6d77\u5e95\u635e", "\u7d2b\u83dc\u6797", "\u75af\u795e\u53f0", "\u5973\u7687\u6bbf", "\u7d2b\u83dc\u6797" };
+	public static String[] areaNames = { "\u75af\u795e\u9662", "\u6d77\u5e95\u635e", "\u7d2b\u83dc\u6797", "\u75af\u795e\u53f0", "\u5973\u7687\u6bbf", "\u7d2b\u83dc\u6797" };
 
-	public static String[] hintNames;
+	public static String[] actorNames;
 
 	/**
 	 * Loading tips; drawLoading shows entry messageIndex when it is above 0.
@@ -60,15 +60,15 @@ public final class GameData {
 
 	public static String[] helpTexts;
 
-	public static int[][] stateMap;
+	public static int[][] recipes;
 
 	public static short[][][] deltaTable;
 
-	public static int[] modeTable = { 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5, 5, 6, 5, 0, 0, 0, 0, 0, 0, 0, 0, 3, 3, 3, 5, 5, 5 };
+	public static int[] itemColors = { 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5, 5, 6, 5, 0, 0, 0, 0, 0, 0, 0, 0, 3, 3, 3, 5, 5, 5 };
 
-	public static String[][] nameTable;
+	public static String[][] talkLines;
 
-	public static short[][][] frameMap;
+	public static short[][][] talkScripts;
 
 	/**
 	 * Holds the 29 consecutive values 61 to 89. Every value in routeCodes below falls in this
@@ -206,7 +206,7 @@ public final class GameData {
 			}
 			// Steps per tick: walking speed in state 1; the others push along the facing, so the
 			// negative steps of hurt, knock-down and death carry the actor backwards.
-			tileSets[row] = new byte[][] { { 0 }, { (byte) body[4] }, { 2, 2, 1, 0 }, { -4, -3, -2, -1 }, { -1 }, { -4, -4, -3, -2, -1 },
+			moveSteps[row] = new byte[][] { { 0 }, { (byte) body[4] }, { 2, 2, 1, 0 }, { -4, -3, -2, -1 }, { -1 }, { -4, -4, -3, -2, -1 },
 					{ -2, -2, -1, -1 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 } };
 		}
 		ghostStarts = new short[ghostFrames.length][];
@@ -267,43 +267,43 @@ public final class GameData {
 			{ { 5, 480 }, { 320, 240, 17, 250, 210, 14, 380, 270, 3 }, { 20, 240, 2, 14 } } };
 
 	/**
-	 * Builds pathTables, cellData and pathLinks from roomPlan. Layers 0, 1, 2 and 4 are floor,
+	 * Builds roomLayers, exits and exitLinks from roomPlan. Layers 0, 1, 2 and 4 are floor,
 	 * wall, decoration and foreground tiles (x, y, image of the area's pack); layer 3 is not drawn:
 	 * its first entry is width, top and bottom of the floor, area and the room's place in the area,
 	 * then come the spawn points.
 	 */
 	private static void rooms() {
-		pathTables = new short[roomPlan.length][5][][];
-		cellData = new short[roomPlan.length][][];
-		pathLinks = new short[roomPlan.length][];
+		roomLayers = new short[roomPlan.length][5][][];
+		exits = new short[roomPlan.length][][];
+		exitLinks = new short[roomPlan.length][];
 		int place = 0;
 		for (int room = 0; room < roomPlan.length; room++) {
 			short[][] plan = roomPlan[room];
 			int width = plan[0][1];
 			int columns = (width + 119) / 120;
-			pathTables[room][0] = new short[columns][];
-			pathTables[room][1] = new short[columns][];
-			pathTables[room][2] = new short[][] { { 60, 130, 2 }, { (short) (width - 100), 130, 2 } };
-			pathTables[room][4] = new short[][] { { (short) (width / 2 - 12), 240, 3 } };
+			roomLayers[room][0] = new short[columns][];
+			roomLayers[room][1] = new short[columns][];
+			roomLayers[room][2] = new short[][] { { 60, 130, 2 }, { (short) (width - 100), 130, 2 } };
+			roomLayers[room][4] = new short[][] { { (short) (width / 2 - 12), 240, 3 } };
 			for (int c = 0; c < columns; c++) {
-				pathTables[room][0][c] = new short[] { (short) (c * 120), 170, 0 };
-				pathTables[room][1][c] = new short[] { (short) (c * 120), 70, 1 };
+				roomLayers[room][0][c] = new short[] { (short) (c * 120), 170, 0 };
+				roomLayers[room][1][c] = new short[] { (short) (c * 120), 70, 1 };
 			}
 			if (room > 0 && plan[0][0] != roomPlan[room - 1][0][0]) {
 				place = 0;
 			}
 			int spawns = plan[1].length / 3;
-			pathTables[room][3] = new short[spawns + 1][];
-			pathTables[room][3][0] = new short[] { (short) width, 190, 300, plan[0][0], (short) place++ };
+			roomLayers[room][3] = new short[spawns + 1][];
+			roomLayers[room][3][0] = new short[] { (short) width, 190, 300, plan[0][0], (short) place++ };
 			for (int s = 0; s < spawns; s++) {
-				pathTables[room][3][s + 1] = new short[] { plan[1][s * 3], plan[1][s * 3 + 1], plan[1][s * 3 + 2] };
+				roomLayers[room][3][s + 1] = new short[] { plan[1][s * 3], plan[1][s * 3 + 1], plan[1][s * 3 + 2] };
 			}
-			int exits = plan[2].length / 4;
-			cellData[room] = new short[exits][];
-			pathLinks[room] = new short[exits];
-			for (int e = 0; e < exits; e++) {
-				cellData[room][e] = new short[] { plan[2][e * 4], plan[2][e * 4 + 1], plan[2][e * 4 + 2] };
-				pathLinks[room][e] = plan[2][e * 4 + 3];
+			int exitCount = plan[2].length / 4;
+			exits[room] = new short[exitCount][];
+			exitLinks[room] = new short[exitCount];
+			for (int e = 0; e < exitCount; e++) {
+				exits[room][e] = new short[] { plan[2][e * 4], plan[2][e * 4 + 1], plan[2][e * 4 + 2] };
+				exitLinks[room][e] = plan[2][e * 4 + 3];
 			}
 		}
 		mapMarkers = new short[6][][];
@@ -321,13 +321,13 @@ public final class GameData {
 	}
 
 	/**
-	 * Fills frameTable, tileCosts, stateMap and spriteSheet.
+	 * Fills itemTable, magics, recipes and actorStats.
 	 */
 	private static void items() {
-		// frameTable: 0 material (1) or treasure (0), 1 icon, 2 attack, 3 defence, 4 magic attack,
-		// 5 upgrade cost per level, 6 attribute count, 7 to 9 the attributes (rows of tileCosts),
+		// itemTable: 0 material (1) or treasure (0), 1 icon, 2 attack, 3 defence, 4 magic attack,
+		// 5 upgrade cost per level, 6 attribute count, 7 to 9 the attributes (rows of magics),
 		// 10 required level, 11 life, 12 MP per cast, 13 price of one piece when sold.
-		frameTable = new short[][] { { 0, 0, 3, 1, 8, 100, 1, 0, 0, 0, 1, 10, 5, 250 }, { 0, 1, 3, 1, 8, 100, 1, 1, 0, 0, 1, 10, 5, 250 },
+		itemTable = new short[][] { { 0, 0, 3, 1, 8, 100, 1, 0, 0, 0, 1, 10, 5, 250 }, { 0, 1, 3, 1, 8, 100, 1, 1, 0, 0, 1, 10, 5, 250 },
 				{ 0, 2, 3, 1, 8, 100, 1, 2, 0, 0, 1, 10, 5, 250 }, { 0, 3, 8, 3, 18, 400, 1, 3, 0, 0, 6, 30, 8, 4000 },
 				{ 0, 4, 8, 3, 18, 400, 1, 4, 0, 0, 6, 30, 8, 4000 }, { 0, 5, 8, 3, 18, 400, 1, 5, 0, 0, 6, 30, 8, 4000 },
 				{ 0, 6, 14, 5, 28, 600, 1, 6, 0, 0, 10, 50, 10, 1000 }, { 0, 7, 14, 5, 28, 600, 1, 7, 0, 0, 10, 50, 10, 1000 },
@@ -343,21 +343,21 @@ public final class GameData {
 				{ 0, 26, 14, 5, 30, 600, 1, 26, 0, 0, 12, 50, 10, 1500 }, { 0, 27, 14, 5, 30, 600, 1, 27, 0, 0, 12, 50, 10, 1500 },
 				{ 0, 28, 14, 5, 30, 600, 1, 28, 0, 0, 12, 50, 10, 1500 }, { 0, 29, 28, 10, 48, 1200, 1, 29, 0, 0, 18, 100, 14, 5000 },
 				{ 0, 30, 28, 10, 48, 1200, 1, 30, 0, 0, 18, 100, 14, 5000 }, { 0, 31, 28, 10, 48, 1200, 1, 31, 0, 0, 18, 100, 14, 5000 } };
-		// tileCosts, per item the magic it casts: ghost row, attribute (0 fire, 1 ice, 2 thunder,
+		// magics, per item the magic it casts: ghost row, attribute (0 fire, 1 ice, 2 thunder,
 		// 3 none), power in percent of the magic attack, speed.
 		byte[] attributes = { 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 2, 0, 1, 2, 0 };
-		tileCosts = new short[32][];
+		magics = new short[32][];
 		for (int id = 0; id < 32; id++) {
-			tileCosts[id] = new short[] { (short) (2 + attributes[id]), attributes[id], (short) (100 + frameTable[id][10] * 4), 6 };
+			magics[id] = new short[] { (short) (2 + attributes[id]), attributes[id], (short) (100 + itemTable[id][10] * 4), 6 };
 		}
-		// stateMap, the recipes in three tabs: treasure made, price, material count, materials.
-		stateMap = new int[][] { { 6, 2000, 2, 0, 18 }, { 7, 2000, 2, 1, 19 }, { 8, 2000, 2, 2, 20 }, { 9, 6000, 3, 3, 6, 22 },
+		// recipes, in three tabs: treasure made, price, material count, materials.
+		recipes = new int[][] { { 6, 2000, 2, 0, 18 }, { 7, 2000, 2, 1, 19 }, { 8, 2000, 2, 2, 20 }, { 9, 6000, 3, 3, 6, 22 },
 				{ 10, 6000, 3, 4, 7, 24 }, { 11, 6000, 3, 5, 8, 23 }, { 12, 12000, 2, 9, 11 }, { 13, 12000, 2, 10, 9 },
 				{ 14, 12000, 2, 11, 10 }, { 15, 20000, 3, 12, 13, 14 }, { 17, 15000, 3, 21, 25, 5 }, { 16, 30000, 3, 15, 17, 21 },
 				{ 31, 9000, 2, 28, 22 } };
-		// spriteSheet, per actor row: level, reach, element (-1 none), material dropped (-1 none),
+		// actorStats, per actor row: level, reach, element (-1 none), material dropped (-1 none),
 		// gold dropped.
-		spriteSheet = new byte[][] { { 1, 36, -1, -1, 0 }, { 1, 44, -1, -1, 0 }, { 1, 0, -1, -1, 0 }, { 22, 40, -1, -1, 90 },
+		actorStats = new byte[][] { { 1, 36, -1, -1, 0 }, { 1, 44, -1, -1, 0 }, { 1, 0, -1, -1, 0 }, { 22, 40, -1, -1, 90 },
 				{ 1, 30, 0, -1, 5 }, { 7, 30, 1, -1, 10 }, { 4, 32, 2, -1, 8 }, { 10, 30, -1, -1, 12 }, { 2, 30, 0, -1, 6 },
 				{ 5, 30, 2, -1, 9 }, { 8, 30, 1, -1, 10 }, { 3, 32, 0, 18, 6 }, { 9, 32, 1, 19, 10 }, { 6, 32, 2, 20, 9 },
 				{ 11, 34, -1, 21, 12 }, { 5, 44, 0, 22, 60 }, { 8, 44, 2, 23, 70 }, { 14, 44, 1, 24, 80 }, { 12, 44, 1, 25, 80 },
@@ -368,19 +368,19 @@ public final class GameData {
 	 * Fills the names and texts.
 	 */
 	private static void texts() {
-		levelNames = new String[] { "火葫芦", "冰葫芦", "雷葫芦", "火结晶", "冰结晶", "雷结晶", "火灵珠", "冰灵珠", "雷灵珠", "乾坤圈", "混天绫", "雷公鞭", "风火轮",
+		itemNames = new String[] { "火葫芦", "冰葫芦", "雷葫芦", "火结晶", "冰结晶", "雷结晶", "火灵珠", "冰灵珠", "雷灵珠", "乾坤圈", "混天绫", "雷公鞭", "风火轮",
 				"照妖镜", "定海珠", "太极图", "封神榜", "打神鞭", "火精石", "冰精石", "雷精石", "木灵石", "哪吒之羽", "雷神之角", "蛙王之鳞", "土灵晶", "冰魔晶", "雷魔晶",
 				"火魔晶", "冰魄刃", "雷霆锤", "烈焰枪" };
-		labels = new String[32];
+		itemTexts = new String[32];
 		String[] elements = { "火", "冰", "雷", "无" };
 		for (int id = 0; id < 32; id++) {
-			if (frameTable[id][0] == 1) {
-				labels[id] = "合成法宝用的素材，" + levelNames[id] + "可以在财神处卖出" + frameTable[id][13] + "金。";
+			if (itemTable[id][0] == 1) {
+				itemTexts[id] = "合成法宝用的素材，" + itemNames[id] + "可以在财神处卖出" + itemTable[id][13] + "金。";
 			} else {
-				labels[id] = "装备后可用9键施放" + elements[tileCosts[id][1]] + "属性法术，每次消耗法力" + frameTable[id][12] + "点。";
+				itemTexts[id] = "装备后可用9键施放" + elements[magics[id][1]] + "属性法术，每次消耗法力" + itemTable[id][12] + "点。";
 			}
 		}
-		hintNames = new String[] { "杨戬", "哮天犬", "财神", "姜子牙", "火鼠精", "冰蛙怪", "雷鸟精", "石头怪", "火妖", "雷妖", "冰妖", "火狐", "冰狐", "雷狐", "树妖",
+		actorNames = new String[] { "杨戬", "哮天犬", "财神", "姜子牙", "火鼠精", "冰蛙怪", "雷鸟精", "石头怪", "火妖", "雷妖", "冰妖", "火狐", "冰狐", "雷狐", "树妖",
 				"哪吒", "雷震子", "青蛙首领", "土行孙", "妲己", "天兵", "天将" };
 		// 0 to 23 are the titles of the popups, the rest short notices.
 		helpTexts = new String[] { "等级提升", "啸天犬元神", "任务提示", "爱心小贴士", "任务提示", "神仙挑战", "神仙挑战", "法宝的属性", "小地图", "法力无限", "法宝合成",
@@ -390,9 +390,9 @@ public final class GameData {
 		messages = new String[] { "", "生命小于一半时杨戬会发飙，攻击更强，跑得更快。", "用法宝的属性攻击敌人的弱点，敌人会陷入异常状态。", "敌人陷入异常状态时，用5键普通攻击能造成很高的伤害。",
 				"按0键可以查看地图，了解任务地点和啸天犬的位置。", "收集啸天犬元神可以学会凝神心法，站着不动就能回复法力。", "财神那里可以买法宝、合成法宝和升级法宝。",
 				"没有接任务时，可以去挑战镇守各地的神仙，赢取珍贵的宝物。", "按7键可以切换多属性法宝的属性。" };
-		nameTable = new String[][] { { "欢迎光临#1财神#0小店！", "买法宝、合成、升级，", "童叟无欺，明码标价。" }, { "眼下没有别的差事了，", "去各处走走，挑战一下神仙吧。" },
+		talkLines = new String[][] { { "欢迎光临#1财神#0小店！", "买法宝、合成、升级，", "童叟无欺，明码标价。" }, { "眼下没有别的差事了，", "去各处走走，挑战一下神仙吧。" },
 				{ "主人，你在战斗中晕倒了，", "我把你背回了#1疯神院#0。", "任务还在，养好伤再去吧！" } };
-		// frameMap: per script, the entries as speaker, action, portrait side, nameTable line set.
-		frameMap = new short[][][] { { { 2, 0, 1, 0 } }, { { 3, 0, 1, 1 } }, { { 1, 0, 0, 2 } } };
+		// talkScripts: per script, the entries as speaker, action, portrait side, talkLines line set.
+		talkScripts = new short[][][] { { { 2, 0, 1, 0 } }, { { 3, 0, 1, 1 } }, { { 1, 0, 0, 2 } } };
 	}
 }

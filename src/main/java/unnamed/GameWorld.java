@@ -469,7 +469,7 @@ public final class GameWorld {
 		if (item < 0) {
 			return new int[4];
 		}
-		short[] t = GameData.frameTable[item];
+		short[] t = GameData.itemTable[item];
 		return new int[] { treasureValue(t[2], level), treasureValue(t[3], level), treasureValue(t[4], level), treasureValue(t[11], level) };
 	}
 
@@ -492,8 +492,8 @@ public final class GameWorld {
 		player.life = Math.max(1, Math.min(player.life, player.maxLife));
 		player.mana = Math.min(player.mana, player.maxMana);
 		stats[4] = slot < 0 ? -1 : slots[slot][1];
-		manaCost = slot < 0 ? 0 : GameData.frameTable[stats[4]][12];
-		if (slot >= 0 && treasureAttribute >= GameData.frameTable[stats[4]][6]) {
+		manaCost = slot < 0 ? 0 : GameData.itemTable[stats[4]][12];
+		if (slot >= 0 && treasureAttribute >= GameData.itemTable[stats[4]][6]) {
 			treasureAttribute = 0;
 		}
 	}
@@ -569,7 +569,7 @@ public final class GameWorld {
 	}
 
 	private static boolean material(int item) {
-		return GameData.frameTable[item][0] == 1;
+		return GameData.itemTable[item][0] == 1;
 	}
 
 	/**
@@ -617,7 +617,7 @@ public final class GameWorld {
 			treasureStats[r][0] = now[r];
 			treasureStats[r][1] = next[r];
 		}
-		treasureStats[4][0] = GameData.frameTable[item][5] * level;
+		treasureStats[4][0] = GameData.itemTable[item][5] * level;
 		treasureStats[4][1] = treasureStats[4][0];
 	}
 
@@ -625,17 +625,17 @@ public final class GameWorld {
 
 	/** 房间所在区域 */
 	private static int areaOf(int room) {
-		return GameData.pathTables[room][3][0][3];
+		return GameData.roomLayers[room][3][0][3];
 	}
 
 	/** 房间在区域中的序号 */
 	private static int placeOf(int room) {
-		return GameData.pathTables[room][3][0][4];
+		return GameData.roomLayers[room][3][0][4];
 	}
 
 	/** 区域的第一个房间 */
 	private static int firstRoom(int area) {
-		for (int r = 0; r < GameData.pathTables.length; r++) {
+		for (int r = 0; r < GameData.roomLayers.length; r++) {
 			if (areaOf(r) == area) {
 				return r;
 			}
@@ -657,7 +657,7 @@ public final class GameWorld {
 
 	/** 房间里出现的角色：出生点的行，任务区域中换成任务的敌人 */
 	private int[] roomRows(int target) {
-		short[][] spawns = GameData.pathTables[target][3];
+		short[][] spawns = GameData.roomLayers[target][3];
 		int area = areaOf(target);
 		int[] rows = new int[spawns.length - 1];
 		boolean taskArea = taskTaken && area == script.header[0];
@@ -695,8 +695,8 @@ public final class GameWorld {
 		int[] always = { 0, 1 };
 		for (int i = 0; i < always.length + rows.length; i++) {
 			int r = i < always.length ? always[i] : rows[i - always.length];
-			for (int k = 0; r >= 0 && k < GameData.levelLinks[r].length; k++) {
-				needed[GameData.levelLinks[r][k]] = true;
+			for (int k = 0; r >= 0 && k < GameData.actorSheets[r].length; k++) {
+				needed[GameData.actorSheets[r][k]] = true;
 			}
 		}
 		loadSteps.removeAllElements();
@@ -741,15 +741,15 @@ public final class GameWorld {
 	private void enterRoom(int target, int from) {
 		boolean arrive = areaOf(target) != areaId || from < 0;
 		room = target;
-		roomInfo = GameData.pathTables[target][3][0];
+		roomInfo = GameData.roomLayers[target][3][0];
 		areaId = areaOf(target);
 		playMode = areaId == 0 ? TOWN : AREA;
 		// 从哪个房间来，就站在通往它的出口旁边
 		int x = areaId == 0 ? 160 : 60, y = 250;
-		for (int c = 0; c < GameData.cellData[target].length; c++) {
-			if (GameData.pathLinks[target][c] == from || from == -1 && GameData.pathLinks[target][c] == -1) {
-				x = GameData.cellData[target][c][0] + (GameData.cellData[target][c][2] == 0 ? -40 : 40);
-				y = GameData.cellData[target][c][1];
+		for (int c = 0; c < GameData.exits[target].length; c++) {
+			if (GameData.exitLinks[target][c] == from || from == -1 && GameData.exitLinks[target][c] == -1) {
+				x = GameData.exits[target][c][0] + (GameData.exits[target][c][2] == 0 ? -40 : 40);
+				y = GameData.exits[target][c][1];
 			}
 		}
 		if (player.state == 6) {
@@ -794,7 +794,7 @@ public final class GameWorld {
 			enemies[i].active = false;
 			enemies[i].running = false;
 		}
-		short[][] spawns = GameData.pathTables[room][3];
+		short[][] spawns = GameData.roomLayers[room][3];
 		int n = 0;
 		for (int pass = 0; pass < 2; pass++) {
 			for (int s = 0; s < rows.length; s++) {
@@ -808,7 +808,7 @@ public final class GameWorld {
 
 	/** 按行与等级设定角色并出场 */
 	private void placeActor(PlayerActor a, int row, int x, int y) {
-		int level = GameData.spriteSheet[row][0] + flagBytes[16] * 10;
+		int level = GameData.actorStats[row][0] + flagBytes[16] * 10;
 		int life = 20 + 12 * level;
 		a.kind = row;
 		a.attackPower = 5 + 4 * level;
@@ -1102,7 +1102,7 @@ public final class GameWorld {
 
 	/** 普通攻击：打到面前够得着的敌人，敌人陷入异常状态时伤害大增 */
 	private void strike() {
-		int reach = GameData.spriteSheet[player.level][1];
+		int reach = GameData.actorStats[player.level][1];
 		int facing = player.variant == 0 ? 1 : -1;
 		for (int i = 0; i < enemies.length; i++) {
 			PlayerActor e = enemies[i];
@@ -1139,9 +1139,9 @@ public final class GameWorld {
 	/** 法术命中：同属性被抵抗，弱点属性伤害更高，其余属性使敌人陷入异常状态 */
 	private void magicHit(int index, int attr) {
 		PlayerActor e = enemies[index];
-		int element = GameData.tileCosts[attr][1];
-		int own = GameData.spriteSheet[e.kind][2];
-		int hit = Math.max(1, player.magicAttack * GameData.tileCosts[attr][2] / 100 - e.defensePower / 3);
+		int element = GameData.magics[attr][1];
+		int own = GameData.actorStats[e.kind][2];
+		int hit = Math.max(1, player.magicAttack * GameData.magics[attr][2] / 100 - e.defensePower / 3);
 		if (element == 3) {
 			hurtEnemy(index, hit, -1);
 		} else if (element == own) {
@@ -1175,11 +1175,11 @@ public final class GameWorld {
 		if (!endlessMp()) {
 			player.mana -= manaCost;
 		}
-		int attr = GameData.frameTable[stats[4]][7 + treasureAttribute];
+		int attr = GameData.itemTable[stats[4]][7 + treasureAttribute];
 		player.tick(9);
 		int facing = player.variant == 0 ? 1 : -1;
 		GhostActor magic = new GhostActor();
-		magic.launch(GameData.tileCosts[attr][0], 0, 1, player.x + facing * 20, player.y - 16, 12, player.variant, 0, GameData.tileCosts[attr][3], 0, attr);
+		magic.launch(GameData.magics[attr][0], 0, 1, player.x + facing * 20, player.y - 16, 12, player.variant, 0, GameData.magics[attr][3], 0, attr);
 		ghosts.addElement(magic);
 		GhostActor glow = new GhostActor();
 		glow.launch(7, 0, 1, player.x, player.y, 1, 0, 1, 0, 0, 0);
@@ -1228,7 +1228,7 @@ public final class GameWorld {
 			int request = 0;
 			boolean free = e.state == 0 || e.state == 1 || e.state == 7;
 			int dx = player.x - e.x, dy = player.y - e.y;
-			int reach = GameData.spriteSheet[e.kind][1];
+			int reach = GameData.actorStats[e.kind][1];
 			if (free && player.life > 0) {
 				e.variant = dx > 0 ? 0 : 1;
 				if (--e.stepTimer <= 0 && Math.abs(dx) <= reach && Math.abs(dy) < 14) {
@@ -1251,7 +1251,7 @@ public final class GameWorld {
 		e.alive = false;
 		e.active = false;
 		e.running = false;
-		int level = GameData.spriteSheet[e.kind][0] + flagBytes[16] * 10;
+		int level = GameData.actorStats[e.kind][0] + flagBytes[16] * 10;
 		int exp = gainExp((5 + 3 * level) * (isBoss(e.kind) ? 5 : 1));
 		drop(e, exp);
 		if (isBoss(e.kind)) {
@@ -1280,14 +1280,14 @@ public final class GameWorld {
 
 	/** 掉落：素材进背包，或金钱、生命、法力，或只显示经验 */
 	private void drop(PlayerActor e, int exp) {
-		int item = GameData.spriteSheet[e.kind][3];
+		int item = GameData.actorStats[e.kind][3];
 		if (item >= 0 && (wanted(item) || random.nextInt(100) < 30)) {
 			giveMaterial(item);
 			notice(35);
 		}
 		int roll = random.nextInt(100);
 		if (roll < 40) {
-			int gold = GameData.spriteSheet[e.kind][4] * (1 + GameData.spriteSheet[e.kind][0] / 4);
+			int gold = GameData.actorStats[e.kind][4] * (1 + GameData.actorStats[e.kind][0] / 4);
 			stats[7] += gold;
 			floating(0, gold, e);
 		} else if (roll < 55) {
@@ -1379,8 +1379,8 @@ public final class GameWorld {
 		entranceFlags[0] = 0;
 		entranceFlags[1] = 0;
 		exitOpen = exitsOpen();
-		for (int c = 0; c < GameData.cellData[room].length; c++) {
-			short[] cell = GameData.cellData[room][c];
+		for (int c = 0; c < GameData.exits[room].length; c++) {
+			short[] cell = GameData.exits[room][c];
 			if (Math.abs(player.x - cell[0]) > 30 || Math.abs(player.y - cell[1]) > 40) {
 				continue;
 			}
@@ -1394,7 +1394,7 @@ public final class GameWorld {
 			} else {
 				entranceFlags[0] = 1;
 				if (toward && Math.abs(player.x - cell[0]) < 20) {
-					int link = GameData.pathLinks[room][c];
+					int link = GameData.exitLinks[room][c];
 					if (link == -1) {
 						openWorldMap();
 					} else {
@@ -1470,9 +1470,9 @@ public final class GameWorld {
 			break;
 		case 2:
 			talkLine += 2;
-			if (talkLine >= GameData.nameTable[GameData.frameMap[talkSection][talkEntry][3]].length) {
+			if (talkLine >= GameData.talkLines[GameData.talkScripts[talkSection][talkEntry][3]].length) {
 				talkLine = 0;
-				if (++talkEntry >= GameData.frameMap[talkSection].length) {
+				if (++talkEntry >= GameData.talkScripts[talkSection].length) {
 					endTalk();
 				}
 			}
@@ -1640,8 +1640,8 @@ public final class GameWorld {
 						int slot = findSlot(18 + i);
 						if (slot >= 0) {
 							takeFrom(slot, 1);
-							stats[7] += GameData.frameTable[18 + i][13];
-							counters[24] += GameData.frameTable[18 + i][13];
+							stats[7] += GameData.itemTable[18 + i][13];
+							counters[24] += GameData.itemTable[18 + i][13];
 						}
 					}
 				}
@@ -1722,7 +1722,7 @@ public final class GameWorld {
 			} else if (key == 5) {
 				int item = slots[bagCursor][1];
 				int count = row == 3 ? sellCount : 1;
-				stats[7] += GameData.frameTable[item][13] * count;
+				stats[7] += GameData.itemTable[item][13] * count;
 				takeFrom(bagCursor, count);
 				notice(41);
 				row = 0;
@@ -1767,16 +1767,16 @@ public final class GameWorld {
 		if (mode == EQUIP_DETAIL) {
 			if (key == 5) {
 				attrChoice = 0;
-				hud.setMode(13 + GameData.tileCosts[GameData.frameTable[item][7]][1]);
+				hud.setMode(13 + GameData.magics[GameData.itemTable[item][7]][1]);
 				setGameState(EQUIP_ATTRIBUTE, 0, 0);
 			} else if (key == 6) {
 				setGameState(MENU, 0, 0);
 			}
 		} else if (mode == EQUIP_ATTRIBUTE) {
-			int count = GameData.frameTable[item][6];
+			int count = GameData.itemTable[item][6];
 			if ((key == 0 || key == 1) && count > 1) {
 				attrChoice = (attrChoice + (key == 0 ? 1 : count - 1)) % count;
-				hud.setMode(13 + GameData.tileCosts[GameData.frameTable[item][7 + attrChoice]][1]);
+				hud.setMode(13 + GameData.magics[GameData.itemTable[item][7 + attrChoice]][1]);
 			} else if (key == 5) {
 				// 装备前减装备后，负数是提升
 				int old = equippedSlot();
@@ -1806,7 +1806,7 @@ public final class GameWorld {
 	/** 装备背包格中的法宝，检查所需等级 */
 	private boolean equip(int slot, int attribute) {
 		int item = slots[slot][1];
-		if (stats[0] < GameData.frameTable[item][10]) {
+		if (stats[0] < GameData.itemTable[item][10]) {
 			notice(25);
 			return false;
 		}
@@ -1820,7 +1820,7 @@ public final class GameWorld {
 		slots[slot][0] = 2;
 		treasureAttribute = attribute;
 		refreshPlayer();
-		if (GameData.frameTable[item][6] > 1) {
+		if (GameData.itemTable[item][6] > 1) {
 			showOnce(11);
 		}
 		tutorialDone(9);
@@ -1943,7 +1943,7 @@ public final class GameWorld {
 
 	/** 配方能否合成：0可以，1缺素材，2金钱不足 */
 	public final int checkRequirements(int recipe) {
-		int[] r = GameData.stateMap[recipe];
+		int[] r = GameData.recipes[recipe];
 		for (int m = 0; m < r[2]; m++) {
 			if (findSlot(r[3 + m]) < 0) {
 				return 1;
@@ -1973,8 +1973,8 @@ public final class GameWorld {
 			} else if (key == 2 || key == 3) {
 				row = (row + (key == 3 ? 1 : recipeLastIndex[tab])) % (recipeLastIndex[tab] + 1);
 			} else if (key == 4 || key == 5) {
-				for (int m = 0; m < GameData.stateMap[recipe][2]; m++) {
-					materialsHeld[m] = findSlot(GameData.stateMap[recipe][3 + m]) < 0 ? 0 : 1;
+				for (int m = 0; m < GameData.recipes[recipe][2]; m++) {
+					materialsHeld[m] = findSlot(GameData.recipes[recipe][3 + m]) < 0 ? 0 : 1;
 				}
 				page = 1;
 			} else if (key == 6) {
@@ -1989,7 +1989,7 @@ public final class GameWorld {
 					return;
 				}
 				for (int m = 0; m < 3; m++) {
-					fusionSlots[m] = m < GameData.stateMap[recipe][2] ? findSlot(GameData.stateMap[recipe][3 + m]) : -1;
+					fusionSlots[m] = m < GameData.recipes[recipe][2] ? findSlot(GameData.recipes[recipe][3 + m]) : -1;
 				}
 				fusionMaterial = -1;
 				nextFusion();
@@ -2009,8 +2009,8 @@ public final class GameWorld {
 	/** 下一种放在几个格中的素材让玩家选择用哪一个，都选好后合成 */
 	private void nextFusion() {
 		int recipe = recipeStart[tab] + row;
-		while (++fusionMaterial < GameData.stateMap[recipe][2]) {
-			if (slotsHolding(GameData.stateMap[recipe][3 + fusionMaterial]) > 1) {
+		while (++fusionMaterial < GameData.recipes[recipe][2]) {
+			if (slotsHolding(GameData.recipes[recipe][3 + fusionMaterial]) > 1) {
 				choiceSlot = fusionSlots[fusionMaterial];
 				setGameState(FUSION, 0, 0);
 				return;
@@ -2021,7 +2021,7 @@ public final class GameWorld {
 
 	/** 选择合成用的素材 */
 	private void fusionKey(int key) {
-		int item = GameData.stateMap[recipeStart[tab] + row][3 + fusionMaterial];
+		int item = GameData.recipes[recipeStart[tab] + row][3 + fusionMaterial];
 		if (key >= 0 && key <= 3) {
 			// 光标只停在画出的10格中放着这种素材的格子上
 			int step = key == 0 || key == 3 ? 1 : 9;
@@ -2039,7 +2039,7 @@ public final class GameWorld {
 
 	/** 合成：取走素材与金钱，法宝放入背包 */
 	private void synthesize(int recipe) {
-		int[] r = GameData.stateMap[recipe];
+		int[] r = GameData.recipes[recipe];
 		for (int m = 0; m < r[2]; m++) {
 			takeFrom(fusionSlots[m], 1);
 		}
@@ -2609,7 +2609,7 @@ public final class GameWorld {
 			row = 0;
 			setGameState(MENU, 0, 0);
 		} else if (key == 12 && stats[4] >= 0) {
-			treasureAttribute = (treasureAttribute + 1) % GameData.frameTable[stats[4]][6];
+			treasureAttribute = (treasureAttribute + 1) % GameData.itemTable[stats[4]][6];
 		} else if (key == 13 && areaId != 0) {
 			castMagic();
 		} else if (key == 14) {
@@ -2707,7 +2707,7 @@ public final class GameWorld {
 		case PUSH:
 			// 公告向左滚动，整条移出后从右边重新进入
 			bgOffset -= 2;
-			if (bgOffset < -GameData.scoreBase * 48) {
+			if (bgOffset < -GameData.charWidth * 48) {
 				bgOffset = screenWidth;
 			}
 			if (++counters[0] > 56) {

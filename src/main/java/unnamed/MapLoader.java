@@ -203,9 +203,9 @@ public final class MapLoader
           end++;
           continue;
         }
-        // Width grows by GameData.scoreBase per character. With a width of 12, 17 characters fit
+        // Width grows by GameData.charWidth per character. With a width of 12, 17 characters fit
         // (204) and the 18th (216) starts a new line.
-        lineWidth += GameData.scoreBase;
+        lineWidth += GameData.charWidth;
         if (lineWidth > 208) {
           String[] newLines;
           if (lines == null) {

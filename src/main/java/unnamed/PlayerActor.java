@@ -80,7 +80,7 @@ public final class PlayerActor extends Actor {
 		this.y = y;
 		this.level = level;
 		this.startDirection = (byte) dir;
-		this.moveSteps = GameData.tileSets[level];
+		this.moveSteps = GameData.moveSteps[level];
 		setPosition(0, x, y);
 		this.finished = false;
 		this.phase = 0;
@@ -169,7 +169,7 @@ public final class PlayerActor extends Actor {
 
 	private void enterMode(int level) {
 		this.level = level;
-		this.moveSteps = GameData.tileSets[level];
+		this.moveSteps = GameData.moveSteps[level];
 		changeState(0);
 		this.nextState = 0;
 		// tick counts this down only while raging, so the rage lasts 960 ticks.

@@ -171,7 +171,7 @@ public class AreaTest {
 		e.world.manaCost = 5;
 		PlayerActor foe = e.world.enemies[0];
 		// a fire enemy resists the fire gourd
-		assertEquals(0, GameData.spriteSheet[foe.kind][2]);
+		assertEquals(0, GameData.actorStats[foe.kind][2]);
 		foe.x = e.world.player.x + 60;
 		foe.y = e.world.player.y;
 		int mp = e.world.player.mana;

@@ -11,7 +11,7 @@ import unnamed.GameData;
  */
 public class BagTest {
 	private static void put(Emulator e, int slot, int item, int count, int level) {
-		e.world.slots[slot] = new short[] { 1, (short) item, (short) GameData.frameTable[item][0], (short) count, (short) level };
+		e.world.slots[slot] = new short[] { 1, (short) item, (short) GameData.itemTable[item][0], (short) count, (short) level };
 	}
 
 	/** Opens the bag page of the menu with the cursor on a slot. */
@@ -55,7 +55,7 @@ public class BagTest {
 		e.key('5');
 		e.key('5');
 		assertEquals(18, e.world.mode);
-		assertEquals(GameData.frameTable[0][2], e.world.treasureStats[0][0]);
+		assertEquals(GameData.itemTable[0][2], e.world.treasureStats[0][0]);
 		e.key(Emulator.SOFT_LEFT);
 		e.key(Emulator.SOFT_LEFT);
 		assertEquals(20, e.world.mode);
@@ -63,7 +63,7 @@ public class BagTest {
 		e.key(Emulator.SOFT_LEFT);
 		assertEquals(0, e.world.stats[4]);
 		assertEquals(2, e.world.slots[0][0]);
-		assertEquals(attack + GameData.frameTable[0][2], e.world.player.attackPower);
+		assertEquals(attack + GameData.itemTable[0][2], e.world.player.attackPower);
 		// the two-attribute treasure: the arrows pick the attribute, the comparison shows the change
 		e.key(Emulator.RIGHT);
 		e.key('5');
@@ -72,16 +72,16 @@ public class BagTest {
 		assertEquals(19, e.world.mode);
 		e.key(Emulator.RIGHT);
 		assertEquals(1, e.number("attrChoice"));
-		assertEquals(13 + GameData.tileCosts[GameData.frameTable[12][8]][1], e.world.hud.state);
+		assertEquals(13 + GameData.magics[GameData.itemTable[12][8]][1], e.world.hud.state);
 		e.key(Emulator.SOFT_LEFT);
 		int[][] bonus = (int[][]) e.field("equipBonus");
-		assertEquals(GameData.frameTable[0][2] - GameData.frameTable[12][2], bonus[0][1]);
+		assertEquals(GameData.itemTable[0][2] - GameData.itemTable[12][2], bonus[0][1]);
 		e.key(Emulator.SOFT_LEFT);
 		assertEquals(12, e.world.stats[4]);
 		assertEquals(1, e.world.slots[0][0]);
 		assertEquals(2, e.world.slots[1][0]);
 		assertEquals(1, e.world.treasureAttribute);
-		assertEquals(attack + GameData.frameTable[12][2], e.world.player.attackPower);
+		assertEquals(attack + GameData.itemTable[12][2], e.world.player.attackPower);
 		java.util.Vector waiting = (java.util.Vector) e.field("popups");
 		assertTrue(waiting.contains(Integer.valueOf(23)) && waiting.contains(Integer.valueOf(11)));
 	}
@@ -123,7 +123,7 @@ public class BagTest {
 		assertEquals(4, e.world.sellCount);
 		e.key(Emulator.LEFT);
 		e.key(Emulator.SOFT_LEFT);
-		assertEquals(gold + 3 * GameData.frameTable[18][13], e.world.stats[7]);
+		assertEquals(gold + 3 * GameData.itemTable[18][13], e.world.stats[7]);
 		assertEquals(2, e.world.slots[0][3]);
 		// the equipped treasure is kept
 		e.key(Emulator.RIGHT);

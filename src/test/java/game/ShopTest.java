@@ -11,7 +11,7 @@ import unnamed.GameData;
  */
 public class ShopTest {
 	private static void put(Emulator e, int slot, int item, int level) {
-		e.world.slots[slot] = new short[] { 1, (short) item, (short) GameData.frameTable[item][0], 1, (short) level };
+		e.world.slots[slot] = new short[] { 1, (short) item, (short) GameData.itemTable[item][0], 1, (short) level };
 	}
 
 	/** A new game with the progress given, talking to Caishen into his shop. */
@@ -121,9 +121,9 @@ public class ShopTest {
 		int attack = e.world.player.attackPower;
 		for (int level = 1; level < 5; level++) {
 			int gold = e.world.stats[7];
-			assertEquals(GameData.frameTable[0][5] * level, e.world.treasureStats[4][0]);
+			assertEquals(GameData.itemTable[0][5] * level, e.world.treasureStats[4][0]);
 			e.key(Emulator.SOFT_LEFT);
-			assertEquals(gold - GameData.frameTable[0][5] * level, e.world.stats[7]);
+			assertEquals(gold - GameData.itemTable[0][5] * level, e.world.stats[7]);
 			assertEquals(level + 1, e.world.slots[0][4]);
 		}
 		assertTrue(e.world.player.attackPower > attack);

@@ -147,7 +147,7 @@ public class StartTest {
 	@Test
 	public void everyRowAnimatesThroughItsStates() {
 		new Emulator();
-		for (int row = 0; row < GameData.tileSets.length; row++) {
+		for (int row = 0; row < GameData.moveSteps.length; row++) {
 			PlayerActor a = new PlayerActor();
 			a.maxLife = 10;
 			a.start(row, 0, 100, 200, 0);
