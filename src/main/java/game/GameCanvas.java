@@ -39,21 +39,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	/* 动画 */
 	// per facing: transform mask, anchor, horizontal sign
-	private short frameTable[][] = { { 0, 36, -1 }, { 2, 40, 1 } };
+	private short facingTable[][] = { { 0, 36, -1 }, { 2, 40, 1 } };
 	/**
-	 * frameIndices[k] equals k, and draw calls pass entries from this table instead of literal
+	 * transforms[k] equals k, and draw calls pass entries from this table instead of literal
 	 * values.
-	 * Each entry equals its own index, so frameIndices[k] passes k as the transform.
+	 * Each entry equals its own index, so transforms[k] passes k as the transform.
 	 */
 	// Sprite transform codes passed to the region drawing calls
-	private int frameIndices[] = { 0, 1, 2, 3, 4, 5, 6, 7 };
+	private int transforms[] = { 0, 1, 2, 3, 4, 5, 6, 7 };
 	/**
 	 * Indexed by facing, then by transform code. Row 1 swaps LEFT and RIGHT of row 0 (20↔24,
 	 * 36↔40), so a mirrored part stays attached on the same side of its offset point.
 	 * Values are MIDP Graphics anchors: 20 top-left, 36 bottom-left, 24 top-right, 40
 	 * bottom-right. The second row swaps left and right in each position.
 	 */
-	private int animFrames[][] = { { 20, 36, 24, 40, 20, 36, 24, 40 },
+	private int facingAnchors[][] = { { 20, 36, 24, 40, 20, 36, 24, 40 },
 			{ 24, 40, 20, 36, 24, 40, 20, 36 } };
 	private int drawLeft;
 	private int drawRight;
@@ -423,11 +423,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		drawScene(n + x, k + y, room);
 
-		drawRegion(15, 13, 0, canvasHeight, 36, frameIndices[0]);
-		drawRegion(18, 43, 22, canvasHeight, 36, frameIndices[0]);
-		drawRegion(18, 42, 37, canvasHeight, 36, frameIndices[0]);
+		drawRegion(15, 13, 0, canvasHeight, 36, transforms[0]);
+		drawRegion(18, 43, 22, canvasHeight, 36, transforms[0]);
+		drawRegion(18, 42, 37, canvasHeight, 36, transforms[0]);
 		drawRegion(15, 14, screenWidth, canvasHeight, 40,
-				frameIndices[0]);
+				transforms[0]);
 
 		drawDialogue(objectives);
 		drawHudBars();
@@ -453,12 +453,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (gameState.taskTaken && gameState.taskDone) {
 				drawRegion(16, 31, gameState.guideX + n, gameState.guideY
 						+ k - 60 + step[index], Graphics.BOTTOM | Graphics.HCENTER,
-						frameIndices[0]);
+						transforms[0]);
 			} else {
 				if (!gameState.taskTaken) {
 					drawRegion(16, 30, gameState.guideX + n,
 							gameState.guideY + k - 60 + step[index],
-							Graphics.BOTTOM | Graphics.HCENTER, frameIndices[0]);
+							Graphics.BOTTOM | Graphics.HCENTER, transforms[0]);
 				}
 			}
 		}
@@ -468,23 +468,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			int centerX2 = centerX;
 
 			int h = 90;
-			drawRegion(15, 2, centerX2, h, 40, frameIndices[0]);
-			drawRegion(15, 2, centerX2, h, 36, frameIndices[2]);
+			drawRegion(15, 2, centerX2, h, 40, transforms[0]);
+			drawRegion(15, 2, centerX2, h, 36, transforms[2]);
 			h += 10;
-			drawRegion(15, 3, centerX2, h, 40, frameIndices[0]);
-			drawRegion(15, 3, centerX2, h, 36, frameIndices[2]);
-			drawRegion(15, 3, centerX2, h, 24, frameIndices[0]);
-			drawRegion(15, 3, centerX2, h, 20, frameIndices[2]);
+			drawRegion(15, 3, centerX2, h, 40, transforms[0]);
+			drawRegion(15, 3, centerX2, h, 36, transforms[2]);
+			drawRegion(15, 3, centerX2, h, 24, transforms[0]);
+			drawRegion(15, 3, centerX2, h, 20, transforms[2]);
 			h += 10;
-			drawRegion(15, 2, centerX2, h, 24, frameIndices[1]);
-			drawRegion(15, 2, centerX2, h, 20, frameIndices[3]);
+			drawRegion(15, 2, centerX2, h, 24, transforms[1]);
+			drawRegion(15, 2, centerX2, h, 20, transforms[3]);
 
 			graphics.drawString("500金可补满生命和法力", centerX2, 100, Graphics.BOTTOM
 					| Graphics.HCENTER);
 			graphics.drawString("是否购买", centerX2, 116, Graphics.BOTTOM
 					| Graphics.HCENTER);
-			drawRegion(15, 13, 0, 130, 36, frameIndices[0]);
-			drawRegion(15, 14, screenWidth, 130, 40, frameIndices[0]);
+			drawRegion(15, 13, 0, 130, 36, transforms[0]);
+			drawRegion(15, 14, screenWidth, 130, 40, transforms[0]);
 		}
 
 		if (gameState.taskTaken
@@ -494,13 +494,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (counters[7] % 6 > 2) {
 				index = 1;
 				drawRegion(18, 3, screenWidth - 22, canvasHeight, 40,
-						frameIndices[0]);
+						transforms[0]);
 			}
 			drawRegion(15, 35, 207, 288 + step[index],
-					Graphics.BOTTOM | Graphics.HCENTER, frameIndices[0]);
+					Graphics.BOTTOM | Graphics.HCENTER, transforms[0]);
 		} else {
 			drawRegion(18, 3, screenWidth - 22, canvasHeight, 40,
-					frameIndices[0]);
+					transforms[0]);
 		}
 	}
 
@@ -549,9 +549,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// heroType indexes headHeights, which has 22 entries and sets how far above the target the
 		// marker sits.
 		drawRegion(15, 35, x, y - headHeights[heroType] + step[index],
-				Graphics.BOTTOM | Graphics.HCENTER, frameIndices[0]);
+				Graphics.BOTTOM | Graphics.HCENTER, transforms[0]);
 		drawRegion(15, 20, x, y - headHeights[heroType] + step[index] - 15,
-				Graphics.BOTTOM | Graphics.HCENTER, frameIndices[0]);
+				Graphics.BOTTOM | Graphics.HCENTER, transforms[0]);
 	}
 
 	/**
@@ -597,9 +597,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						| Graphics.HCENTER);
 			}
 		}
-		drawRegion(15, 13, 0, canvasHeight, 36, frameIndices[0]);
+		drawRegion(15, 13, 0, canvasHeight, 36, transforms[0]);
 		drawRegion(15, 14, screenWidth, canvasHeight, 40,
-				frameIndices[0]);
+				transforms[0]);
 		drawHudBars();
 
 		if (counters[6] >= 0) {
@@ -612,8 +612,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			// The filled part is drawn from the right, so it starts at 78 minus the fill, here 59.
 			int gap = 78 - fill;
-			drawRegion(20, 44, 95, 317, 40, frameIndices[0]);
-			drawRegion(20, 44, 95, 317, 36, frameIndices[2]);
+			drawRegion(20, 44, 95, 317, 40, transforms[0]);
+			drawRegion(20, 44, 95, 317, 36, transforms[2]);
 
 			/*
 			 * 体力值的更新
@@ -624,16 +624,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.fillRect(68 + gap, 303, fill, 7);
 			graphics.setColor(0x9e0039);
 			graphics.fillRect(68 + gap, 308, fill, 2);
-			drawRegion(20, 50, 110, 317 - 6, 40, frameIndices[0]);
-			drawRegion(20, 50, 110, 317 - 6, 36, frameIndices[0]);
-			drawRegion(20, 50, 70, 317 - 6, 36, frameIndices[0]);
-			drawRegion(20, 52, 67, 317 - 6, 36, frameIndices[2]);
-			drawRegion(20, 51, 148, 317 - 6, 40, frameIndices[2]);
-			drawRegion(15, 27, screenWidth - 0, 285, 24, frameIndices[0]);
-			drawRegion(15, 30, screenWidth - 17, 285, 24, frameIndices[0]);
-			drawRegion(15, 30, screenWidth - 33, 285, 24, frameIndices[0]);
-			drawRegion(15, 30, screenWidth - 49, 285, 24, frameIndices[0]);
-			drawRegion(15, 5, screenWidth - 65, 285, 24, frameIndices[0]);
+			drawRegion(20, 50, 110, 317 - 6, 40, transforms[0]);
+			drawRegion(20, 50, 110, 317 - 6, 36, transforms[0]);
+			drawRegion(20, 50, 70, 317 - 6, 36, transforms[0]);
+			drawRegion(20, 52, 67, 317 - 6, 36, transforms[2]);
+			drawRegion(20, 51, 148, 317 - 6, 40, transforms[2]);
+			drawRegion(15, 27, screenWidth - 0, 285, 24, transforms[0]);
+			drawRegion(15, 30, screenWidth - 17, 285, 24, transforms[0]);
+			drawRegion(15, 30, screenWidth - 33, 285, 24, transforms[0]);
+			drawRegion(15, 30, screenWidth - 49, 285, 24, transforms[0]);
+			drawRegion(15, 5, screenWidth - 65, 285, 24, transforms[0]);
 
 			final byte[] iconFrames = { 31, 32, 33 };
 			int index = 0;
@@ -645,12 +645,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					drawIconSprite(
 							iconFrames[GameData.actorStats[player.kind][2]],
 							50 + 4, 304,
-							Graphics.HCENTER | Graphics.VCENTER, frameIndices[0]);
+							Graphics.HCENTER | Graphics.VCENTER, transforms[0]);
 				} else {
 					drawIconSprite(
 							iconFrames[GameData.actorStats[player.kind][2]] + 3,
 							50 + 4, 304,
-							Graphics.HCENTER | Graphics.VCENTER, frameIndices[0]);
+							Graphics.HCENTER | Graphics.VCENTER, transforms[0]);
 				}
 			}
 
@@ -669,7 +669,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 				drawRegion(17, 17, screenWidth - originY, canvasHeight,
-						Graphics.BOTTOM | Graphics.HCENTER, frameIndices[0]);
+						Graphics.BOTTOM | Graphics.HCENTER, transforms[0]);
 			} else {
 				originY = 0;
 			}
@@ -687,11 +687,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// a number.
 			if (effect.frameId <= 0) {
 				drawRegion(20, 40, effectX - 7, effectY, Graphics.BOTTOM | Graphics.RIGHT,
-						frameIndices[0]);
+						transforms[0]);
 				drawRegion(20, 42, effectX, effectY, Graphics.BOTTOM | Graphics.HCENTER,
-						frameIndices[0]);
+						transforms[0]);
 				drawRegion(20, 41, effectX + 7, effectY, Graphics.BOTTOM | Graphics.LEFT,
-						frameIndices[0]);
+						transforms[0]);
 			} else {
 				drawNumber(effect.frameId, effectX, effectY, Graphics.BOTTOM
 						| Graphics.LEFT, effect.alpha);
@@ -776,9 +776,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
                      if (mapLoader.speedParams[1] == array[j].kind && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      } else if (mapLoader.speedParams[1] == -1 && array[j].state != 1 && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
@@ -792,9 +792,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   for(int j = 0; j < array.length; ++j) {
                      if (array[j].alive && array[j].active) {
                         if (mapLoader.speedParams[1] == array[j].kind && mapLoader.speedParams[2] > 0) {
-                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                         } else if (mapLoader.speedParams[3] == array[j].kind && mapLoader.speedParams[4] > 0) {
-                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                         }
                      }
                   }
@@ -826,7 +826,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                drawOutlinedText("击杀" + bossNames[mapLoader.speedParams[1]] + mapLoader.loadCounts[0] + "/1", 0, 110, 36);
                // In stage 9 only array[0] gets a marker.
                if (gameState.stage == 9 && array[0].alive && array[0].active) {
-                  drawRegion(15, 35, array[0].x + offsetX, array[0].y + offsetY - this.headHeights[array[0].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                  drawRegion(15, 35, array[0].x + offsetX, array[0].y + offsetY - this.headHeights[array[0].kind] + bobOffsets[blink], 33, transforms[0]);
                }
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 130, 36);
@@ -838,7 +838,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      // In modes 10 to 12 the target id is compared with kind + 7, and a marker
                      // shows only while loadCounts is still below its target.
                      if (array[j].kind + 7 == mapLoader.speedParams[1] && mapLoader.loadCounts[0] < mapLoader.speedParams[2] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
@@ -852,9 +852,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
                      if (mapLoader.speedParams[1] == array[j].kind && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      } else if (array[j].kind + 7 == mapLoader.speedParams[3] && mapLoader.loadCounts[1] < mapLoader.speedParams[4] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
@@ -869,9 +869,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
                      if (array[j].kind + 7 == mapLoader.speedParams[3] && mapLoader.loadCounts[1] < mapLoader.speedParams[4] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[gameState.enemies[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[gameState.enemies[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      } else if (array[j].kind + 7 == mapLoader.speedParams[1] && mapLoader.loadCounts[0] < mapLoader.speedParams[2] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, frameIndices[0]);
+                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
@@ -889,11 +889,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
 
 private void drawHudBars() {
-      drawRegion(20, 43, 0, 0, 20, frameIndices[0]);
-      drawRegion(20, 47, 68, 47, 36, frameIndices[0]);
-      drawRegion(20, 44, 94, 46, 24, frameIndices[0]);
-      drawRegion(20, 44, 94, 46, 20, frameIndices[2]);
-      drawRegion(20, 45, 40, 63, 36, frameIndices[0]);
+      drawRegion(20, 43, 0, 0, 20, transforms[0]);
+      drawRegion(20, 47, 68, 47, 36, transforms[0]);
+      drawRegion(20, 44, 94, 46, 24, transforms[0]);
+      drawRegion(20, 44, 94, 46, 20, transforms[2]);
+      drawRegion(20, 45, 40, 63, 36, transforms[0]);
       drawNumber(gameState.stats[0], 65, 63, 36, 4);
       // Bar widths scale a value by its maximum using integer division, which truncates. For
       // example life 50 of maxLife 100 gives 50 * 61 / 100 = 30 of 61 pixels. A zero
@@ -932,10 +932,10 @@ private void drawHudBars() {
          graphics.fillRect(70, 25, topBarWidth, 2);
       }
 
-      drawRegion(20, 51, 69, 28, 36, frameIndices[0]);
-      drawRegion(20, 52, 132, 28, 40, frameIndices[0]);
-      drawRegion(20, 50, 101, 28, 40, frameIndices[0]);
-      drawRegion(20, 50, 101, 28, 36, frameIndices[0]);
+      drawRegion(20, 51, 69, 28, 36, transforms[0]);
+      drawRegion(20, 52, 132, 28, 40, transforms[0]);
+      drawRegion(20, 50, 101, 28, 40, transforms[0]);
+      drawRegion(20, 50, 101, 28, 36, transforms[0]);
       graphics.setColor(0x233440);
       graphics.fillRect(70, 30, 42, 7);
       if (gameState.player.resting && gameState.stats[13] > 0) {
@@ -962,9 +962,9 @@ private void drawHudBars() {
          graphics.fillRect(70, 35, midBarWidth, 2);
       }
 
-      drawRegion(20, 51, 69, 38, 36, frameIndices[0]);
-      drawRegion(20, 52, 113, 38, 40, frameIndices[0]);
-      drawRegion(20, 50, 90, 38, 33, frameIndices[0]);
+      drawRegion(20, 51, 69, 38, 36, transforms[0]);
+      drawRegion(20, 52, 113, 38, 40, transforms[0]);
+      drawRegion(20, 50, 90, 38, 33, transforms[0]);
       int blink = 0;
       int[] readyIcons = new int[] {48, 49};
       if (counters[7] % 4 > 1) {
@@ -975,9 +975,9 @@ private void drawHudBars() {
          // The ready icon alternates between icons 48 and 49 only once mana reaches
          // gameState.manaCost. Below that it stays on icon 48.
          if (gameState.player.mana >= gameState.manaCost) {
-            drawRegion(20, readyIcons[blink], 131, 43, 3, frameIndices[0]);
+            drawRegion(20, readyIcons[blink], 131, 43, 3, transforms[0]);
          } else {
-            drawRegion(20, readyIcons[0], 131, 43, 3, frameIndices[0]);
+            drawRegion(20, readyIcons[0], 131, 43, 3, transforms[0]);
          }
       }
 
@@ -987,10 +987,10 @@ private void drawHudBars() {
       graphics.fillRect(86, 54, bottomBarWidth, 7);
       graphics.setColor(0xFF9C03);
       graphics.fillRect(86, 59, bottomBarWidth, 2);
-      drawRegion(20, 51, 85, 62, 36, frameIndices[0]);
-      drawRegion(20, 52, 147, 62, 40, frameIndices[0]);
-      drawRegion(20, 50, 114, 62, 40, frameIndices[0]);
-      drawRegion(20, 50, 114, 62, 36, frameIndices[0]);
+      drawRegion(20, 51, 85, 62, 36, transforms[0]);
+      drawRegion(20, 52, 147, 62, 40, transforms[0]);
+      drawRegion(20, 50, 114, 62, 40, transforms[0]);
+      drawRegion(20, 50, 114, 62, 36, transforms[0]);
       int itemIndex;
       // A negative stats[4] means there is no item, and the slot icons are skipped.
       if ((itemIndex = gameState.stats[4]) < 0) {
@@ -1006,19 +1006,19 @@ private void drawHudBars() {
             // A tier of 3 or more has no row in iconSlots. It draws icon 37 at the middle slot
             // position and ends the loop.
             if (GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1] >= 3) {
-               drawIconSprite(37, iconSlots[1][1], iconSlots[1][2], 3, frameIndices[0]);
+               drawIconSprite(37, iconSlots[1][1], iconSlots[1][2], 3, transforms[0]);
                break;
             }
 
             if (slot == selected) {
-               drawIconSprite(iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][0], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][1], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][2], 3, frameIndices[0]);
+               drawIconSprite(iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][0], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][1], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][2], 3, transforms[0]);
                // The selection marker appears only when there is more than one slot to choose
                // between.
                if (GameData.itemTable[itemIndex][6] > 1) {
-                  drawRegion(20, 46, iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][1], 54, 33, frameIndices[0]);
+                  drawRegion(20, 46, iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][1], 54, 33, transforms[0]);
                }
             } else {
-               drawIconSprite(iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][3], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][1], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][2], 3, frameIndices[0]);
+               drawIconSprite(iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][3], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][1], iconSlots[GameData.magics[GameData.itemTable[itemIndex][slot + 7]][1]][2], 3, transforms[0]);
             }
          }
 
@@ -1052,31 +1052,31 @@ private void drawDialogue(MapLoader mapLoader) {
    }
 
 private void drawMenuPanel(int stageId, String[] lines, int mode, int offset) {
-    drawRegion(15, 2, centerX, 245, 17, frameIndices[0]);
-    drawRegion(15, 2, screenWidth, 245, 24, frameIndices[2]);
-    drawRegion(15, 2, 0, 245, 20, frameIndices[0]);
+    drawRegion(15, 2, centerX, 245, 17, transforms[0]);
+    drawRegion(15, 2, screenWidth, 245, 24, transforms[2]);
+    drawRegion(15, 2, 0, 245, 20, transforms[0]);
 
     // The three middle rows of the panel are 16 pixels apart (i << 4), at y 255, 271 and 287,
     // between the top edge at 245 and the bottom edge at 303.
     for (int i = 0; i < 3; i++) {
-        drawRegion(15, 3, centerX, 255 + (i << 4), 17, frameIndices[0]);
-        drawRegion(15, 3, screenWidth, 255 + (i << 4), 24, frameIndices[2]);
-        drawRegion(15, 3, 0, 255 + (i << 4), 20, frameIndices[0]);
+        drawRegion(15, 3, centerX, 255 + (i << 4), 17, transforms[0]);
+        drawRegion(15, 3, screenWidth, 255 + (i << 4), 24, transforms[2]);
+        drawRegion(15, 3, 0, 255 + (i << 4), 20, transforms[0]);
     }
 
-    drawRegion(15, 2, centerX, 303, 17, frameIndices[3]);
-    drawRegion(15, 2, screenWidth, 303, 24, frameIndices[3]);
-    drawRegion(15, 2, 0, 303, 20, frameIndices[1]);
+    drawRegion(15, 2, centerX, 303, 17, transforms[3]);
+    drawRegion(15, 2, screenWidth, 303, 24, transforms[3]);
+    drawRegion(15, 2, 0, 303, 20, transforms[1]);
 
     // --- Draw text ---
     drawTextLines(lines, 7, 258, offset, 2, 0x47543B);
 
     // --- Draw label panel ---
-    drawRegion(15, 5, centerX - 24, 225, 24, frameIndices[0]);
-    drawRegion(15, 30, centerX - 8, 225, 24, frameIndices[0]);
-    drawRegion(15, 30, centerX, 225, 17, frameIndices[0]);
-    drawRegion(15, 30, centerX + 8, 225, 20, frameIndices[0]);
-    drawRegion(15, 27, centerX + 24, 225, 20, frameIndices[0]);
+    drawRegion(15, 5, centerX - 24, 225, 24, transforms[0]);
+    drawRegion(15, 30, centerX - 8, 225, 24, transforms[0]);
+    drawRegion(15, 30, centerX, 225, 17, transforms[0]);
+    drawRegion(15, 30, centerX + 8, 225, 20, transforms[0]);
+    drawRegion(15, 27, centerX + 24, 225, 20, transforms[0]);
 
     graphics.setColor(0x47543B);
     graphics.drawString(GameData.actorNames[stageId], centerX, 250, 33);
@@ -1085,18 +1085,18 @@ private void drawMenuPanel(int stageId, String[] lines, int mode, int offset) {
 
     // --- Draw portraits ---
     if (mode == 0) {
-        drawRegion(17, stageId, 0, 250, 36, frameIndices[0]);
+        drawRegion(17, stageId, 0, 250, 36, transforms[0]);
         return;
     }
     if (mode == 1) {
         // Ids 15 to 19 draw a right-side portrait made of three parts instead of a single region
         // picked by stageId.
         if (stageId >= 15 && stageId <= 19) {
-            drawRegion(17, 23, screenWidth - 43, 242, 36, frameIndices[2]);
-            drawRegion(17, 1, screenWidth, 250, 40, frameIndices[2]);
-            drawRegion(17, 22, screenWidth + 3, 243, 40, frameIndices[2]);
+            drawRegion(17, 23, screenWidth - 43, 242, 36, transforms[2]);
+            drawRegion(17, 1, screenWidth, 250, 40, transforms[2]);
+            drawRegion(17, 22, screenWidth + 3, 243, 40, transforms[2]);
         } else {
-            drawRegion(17, stageId, screenWidth, 250, 40, frameIndices[0]);
+            drawRegion(17, stageId, screenWidth, 250, 40, transforms[0]);
         }
     }
 }
@@ -1225,7 +1225,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     short cellX = GameData.exits[level][cell][0];
                     short cellY = GameData.exits[level][cell][1];
                     // per direction: anchor, x offset, y offset, transform
-                    int[][] arrowParams = new int[][]{{6, 0, 0, this.frameIndices[2]}, {33, 0, 0, 0}, {10, 0, 0, 0}, {33, 0, 0, this.frameIndices[3]}};
+                    int[][] arrowParams = new int[][]{{6, 0, 0, this.transforms[2]}, {33, 0, 0, 0}, {10, 0, 0, 0}, {33, 0, 0, this.transforms[3]}};
                     int x = this.gameState.sceneX + cellX;
                     int y = this.gameState.sceneY + cellY;
                     // Directions 0 and 2 bounce horizontally with sheet 15; 1 and 3 bounce
@@ -1240,11 +1240,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     // than one cell.
                     if (level == 0 && cell == 0 && GameData.exits[level].length != 1) {
                         if (GameData.exits[level][cell][2] == 2) {
-                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[level][cell][0] - 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 40, this.frameIndices[0]);
-                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[level][cell][0] - 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 36, this.frameIndices[0]);
+                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[level][cell][0] - 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 40, this.transforms[0]);
+                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[level][cell][0] - 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 36, this.transforms[0]);
                         } else if (GameData.exits[level][cell][2] == 0) {
-                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[level][cell][0] + 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 40, this.frameIndices[0]);
-                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[level][cell][0] + 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 36, this.frameIndices[0]);
+                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[level][cell][0] + 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 40, this.transforms[0]);
+                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[level][cell][0] + 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 36, this.transforms[0]);
                         }
                     }
                 }
@@ -1264,12 +1264,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
 
         if (blink == 0) {
-            this.drawRegion(15, 42, x, y, 33, this.frameIndices[0]);
-            this.drawRegion(15, icons[type], x, y - 7, 33, this.frameIndices[0]);
+            this.drawRegion(15, 42, x, y, 33, this.transforms[0]);
+            this.drawRegion(15, icons[type], x, y - 7, 33, this.transforms[0]);
             return;
         }
-        this.drawRegion(15, 41, x, y, 33, this.frameIndices[0]);
-        this.drawRegion(15, icons[type], x, y - 11, 33, this.frameIndices[0]);
+        this.drawRegion(15, 41, x, y, 33, this.transforms[0]);
+        this.drawRegion(15, icons[type], x, y - 11, 33, this.transforms[0]);
     }
 
     // params: table, first entry, end entry, x, y, facing; each entry holds 5 values
@@ -1281,28 +1281,28 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // XOR with mask 2 swaps each transform code with its partner (0↔2, 1↔3, 4↔6, 5↔7), so
             // facing 1 mirrors every part. Facing 0 adds the x offset and facing 1 subtracts it,
             // so parts mirror around the actor's x.
-            this.transform = this.frameIndices[GameData.ghostRoutes[params[0]][this.frameIndex + 4]] ^ this.frameTable[params[5]][0];
-            this.drawRegion(GameData.ghostRoutes[params[0]][this.frameIndex], GameData.ghostRoutes[params[0]][this.frameIndex + 1], params[3] - GameData.ghostRoutes[params[0]][this.frameIndex + 2] * this.frameTable[params[5]][2], params[4] + GameData.ghostRoutes[params[0]][this.frameIndex + 3], this.animFrames[params[5]][GameData.ghostRoutes[params[0]][this.frameIndex + 4]], this.transform);
+            this.transform = this.transforms[GameData.effectParts[params[0]][this.frameIndex + 4]] ^ this.facingTable[params[5]][0];
+            this.drawRegion(GameData.effectParts[params[0]][this.frameIndex], GameData.effectParts[params[0]][this.frameIndex + 1], params[3] - GameData.effectParts[params[0]][this.frameIndex + 2] * this.facingTable[params[5]][2], params[4] + GameData.effectParts[params[0]][this.frameIndex + 3], this.facingAnchors[params[5]][GameData.effectParts[params[0]][this.frameIndex + 4]], this.transform);
             this.frameIndex += 5;
         }
     }
 
     // like drawAnimation, params[6] selects the frame table
     private void drawSprite(int[] params) {
-        // Same walk as drawAnimation, over scatterTargets when params[6] is 0 and ghostRoutes
+        // Same walk as drawAnimation, over actorParts when params[6] is 0 and effectParts
         // otherwise.
         if (params[6] == 0) {
             this.frameIndex = params[1];
             while (this.frameIndex < params[2]) {
-                this.transform = this.frameIndices[GameData.scatterTargets[params[0]][this.frameIndex + 4]] ^ this.frameTable[params[5]][0];
-                this.drawRegion(GameData.scatterTargets[params[0]][this.frameIndex], GameData.scatterTargets[params[0]][this.frameIndex + 1], params[3] - GameData.scatterTargets[params[0]][this.frameIndex + 2] * this.frameTable[params[5]][2], params[4] + GameData.scatterTargets[params[0]][this.frameIndex + 3], this.animFrames[params[5]][GameData.scatterTargets[params[0]][this.frameIndex + 4]], this.transform);
+                this.transform = this.transforms[GameData.actorParts[params[0]][this.frameIndex + 4]] ^ this.facingTable[params[5]][0];
+                this.drawRegion(GameData.actorParts[params[0]][this.frameIndex], GameData.actorParts[params[0]][this.frameIndex + 1], params[3] - GameData.actorParts[params[0]][this.frameIndex + 2] * this.facingTable[params[5]][2], params[4] + GameData.actorParts[params[0]][this.frameIndex + 3], this.facingAnchors[params[5]][GameData.actorParts[params[0]][this.frameIndex + 4]], this.transform);
                 this.frameIndex += 5;
             }
         } else {
             this.frameIndex = params[1];
             while (this.frameIndex < params[2]) {
-                this.transform = this.frameIndices[GameData.ghostRoutes[params[0]][this.frameIndex + 4]] ^ this.frameTable[params[5]][0];
-                this.drawRegion(GameData.ghostRoutes[params[0]][this.frameIndex], GameData.ghostRoutes[params[0]][this.frameIndex + 1], params[3] - GameData.ghostRoutes[params[0]][this.frameIndex + 2] * this.frameTable[params[5]][2], params[4] + GameData.ghostRoutes[params[0]][this.frameIndex + 3], this.animFrames[params[5]][GameData.ghostRoutes[params[0]][this.frameIndex + 4]], this.transform);
+                this.transform = this.transforms[GameData.effectParts[params[0]][this.frameIndex + 4]] ^ this.facingTable[params[5]][0];
+                this.drawRegion(GameData.effectParts[params[0]][this.frameIndex], GameData.effectParts[params[0]][this.frameIndex + 1], params[3] - GameData.effectParts[params[0]][this.frameIndex + 2] * this.facingTable[params[5]][2], params[4] + GameData.effectParts[params[0]][this.frameIndex + 3], this.facingAnchors[params[5]][GameData.effectParts[params[0]][this.frameIndex + 4]], this.transform);
                 this.frameIndex += 5;
             }
         }
@@ -1382,19 +1382,19 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         drawBox(this.centerX, this.textY - 40, 6, 1);
         // Sheet 17 may be unloaded at this point.
         if (this.images[17] != null) {
-            this.drawRegion(17, 1, 25, this.textY - 34, 36, this.frameIndices[0]);
+            this.drawRegion(17, 1, 25, this.textY - 34, 36, this.transforms[0]);
         }
         if (this.gameState.messageIndex > 0) {
             drawTextLines(wrapText(GameData.messages[this.gameState.messageIndex], 202), 20, this.textY - 30, 0, 3, 4674619);
         }
         // Empty slots first, then the filled ones over them, 20 pixels apart from x = 10.
         for (int slot = 0; slot < 11; slot++) {
-            this.drawRegion(15, 31, 10 + slot * 20, 280, 36, this.frameIndices[0]);
+            this.drawRegion(15, 31, 10 + slot * 20, 280, 36, this.transforms[0]);
         }
         // progress bar of 11 slots
         int filled = this.counters[1] * 11 / total;
         for (int slot = 0; slot < filled; slot++) {
-            this.drawRegion(15, 17, 10 + slot * 20, 280, 36, this.frameIndices[0]);
+            this.drawRegion(15, 17, 10 + slot * 20, 280, 36, this.transforms[0]);
         }
     }
 
@@ -1464,14 +1464,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         int treasure;
         if (page == 0) {
             //屏幕最顶部
-            this.drawRegion(15, 18, 46, 40, 36, this.frameIndices[0]);
-            this.drawRegion(15, 18, this.screenWidth - 46, 40, 40, this.frameIndices[2]);
+            this.drawRegion(15, 18, 46, 40, 36, this.transforms[0]);
+            this.drawRegion(15, 18, this.screenWidth - 46, 40, 40, this.transforms[2]);
             // The tab highlight moves with columnOffsets[mode]: a left cap at offset −1, then
             // middle pieces at +18, +26 and +34. Pages 1 and 3 always use columnOffsets[1].
-            this.drawRegion(15, 5, 46 + this.columnOffsets[mode] - 1, 41, 36, this.frameIndices[0]);
-            this.drawRegion(15, 27, 46 + this.columnOffsets[mode] + 18, 41, 36, this.frameIndices[0]);
-            this.drawRegion(15, 27, 46 + this.columnOffsets[mode] + 26, 41, 36, this.frameIndices[0]);
-            this.drawRegion(15, 27, 46 + this.columnOffsets[mode] + 34, 41, 36, this.frameIndices[0]);
+            this.drawRegion(15, 5, 46 + this.columnOffsets[mode] - 1, 41, 36, this.transforms[0]);
+            this.drawRegion(15, 27, 46 + this.columnOffsets[mode] + 18, 41, 36, this.transforms[0]);
+            this.drawRegion(15, 27, 46 + this.columnOffsets[mode] + 26, 41, 36, this.transforms[0]);
+            this.drawRegion(15, 27, 46 + this.columnOffsets[mode] + 34, 41, 36, this.transforms[0]);
             this.drawArrowPair(10, this.screenWidth - 10, 20);
             if (mode == 0) {
                 //屏幕属性
@@ -1501,7 +1501,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.graphics.drawString("所持金钱数: " + this.gameState.stats[7], 25, 210, 36);
                 this.graphics.drawString("法宝:", 20, 250, 36);
                 if (treasure >= 0) {
-                    this.drawIconSprite(treasure, 80, 235, 3, this.frameIndices[0]);
+                    this.drawIconSprite(treasure, 80, 235, 3, this.transforms[0]);
                     this.drawOutlinedText(treasure, 100, 250, 36);
                 }
 
@@ -1509,7 +1509,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
             } else if (mode == 1) {
                 //屏幕道具
-                this.drawRegion(15, 20, 46 + this.columnOffsets[mode] + 20, 32, 20, this.frameIndices[0]);
+                this.drawRegion(15, 20, 46 + this.columnOffsets[mode] + 20, 32, 20, this.transforms[0]);
                 this.drawItemGrid(items, 39, 68);
                 this.drawBox(this.centerX, 210, 3, 1);
 
@@ -1547,30 +1547,30 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 // x 220 in every other mode.
                 if (mode == 1) {
                     if (blink == 1) {
-                        this.drawRegion(15, 42, 150, 66, 33, this.frameIndices[0]);
-                        this.drawRegion(20, 5, 150, 59, 33, this.frameIndices[0]);
+                        this.drawRegion(15, 42, 150, 66, 33, this.transforms[0]);
+                        this.drawRegion(20, 5, 150, 59, 33, this.transforms[0]);
                     } else {
-                        this.drawRegion(15, 41, 150, 66, 33, this.frameIndices[0]);
-                        this.drawRegion(20, 5, 150, 55, 33, this.frameIndices[0]);
+                        this.drawRegion(15, 41, 150, 66, 33, this.transforms[0]);
+                        this.drawRegion(20, 5, 150, 55, 33, this.transforms[0]);
                     }
                 } else {
                     if (blink == 1) {
                         this.graphics.setColor(4674619);
                         if (mode == 2) {
-                            this.drawRegion(15, 42, 20, 50, 33, this.frameIndices[0]);
-                            this.drawRegion(20, 4, 20, 43, 33, this.frameIndices[0]);
+                            this.drawRegion(15, 42, 20, 50, 33, this.transforms[0]);
+                            this.drawRegion(20, 4, 20, 43, 33, this.transforms[0]);
                         } else {
-                            this.drawRegion(15, 42, 220, 50, 33, this.frameIndices[0]);
-                            this.drawRegion(20, 6, 220, 43, 33, this.frameIndices[0]);
+                            this.drawRegion(15, 42, 220, 50, 33, this.transforms[0]);
+                            this.drawRegion(20, 6, 220, 43, 33, this.transforms[0]);
                         }
                     } else {
                         this.graphics.setColor(255 << 16);
                         if (mode == 2) {
-                            this.drawRegion(15, 41, 20, 50, 33, this.frameIndices[0]);
-                            this.drawRegion(20, 4, 20, 39, 33, this.frameIndices[0]);
+                            this.drawRegion(15, 41, 20, 50, 33, this.transforms[0]);
+                            this.drawRegion(20, 4, 20, 39, 33, this.transforms[0]);
                         } else {
-                            this.drawRegion(15, 41, 220, 50, 33, this.frameIndices[0]);
-                            this.drawRegion(20, 6, 220, 39, 33, this.frameIndices[0]);
+                            this.drawRegion(15, 41, 220, 50, 33, this.transforms[0]);
+                            this.drawRegion(20, 6, 220, 39, 33, this.transforms[0]);
                         }
                     }
 
@@ -1580,12 +1580,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 }
             }
         } else if (page == 1) {
-            this.drawRegion(15, 18, 46, 40, 36, this.frameIndices[0]);
-            this.drawRegion(15, 18, this.screenWidth - 46, 40, 40, this.frameIndices[2]);
-            this.drawRegion(15, 5, 46 + this.columnOffsets[1] - 1, 41, 36, this.frameIndices[0]);
-            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 18, 41, 36, this.frameIndices[0]);
-            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 26, 41, 36, this.frameIndices[0]);
-            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 34, 41, 36, this.frameIndices[0]);
+            this.drawRegion(15, 18, 46, 40, 36, this.transforms[0]);
+            this.drawRegion(15, 18, this.screenWidth - 46, 40, 40, this.transforms[2]);
+            this.drawRegion(15, 5, 46 + this.columnOffsets[1] - 1, 41, 36, this.transforms[0]);
+            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 18, 41, 36, this.transforms[0]);
+            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 26, 41, 36, this.transforms[0]);
+            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 34, 41, 36, this.transforms[0]);
             this.drawItemGrid(items, 39, 68);
             this.drawBox(this.centerX, 210, 3, 1);
             this.drawArrowPair(7, this.screenWidth - 7, this.textY - 30);
@@ -1605,8 +1605,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // Cells are 32 px apart, starting at (38, 66), and the two cursor halves sit 36 px
             // apart. For bagCursor 7 this gives row 1 and column 2, so the left half is at x 102,
             // the right half at x 138, and both are at y 98.
-            this.drawRegion(15, cursorFrames[cursorFrame], 38 + (column << 5), 66 + (row << 5), 20, this.frameIndices[0]);
-            this.drawRegion(15, cursorFrames[cursorFrame], 74 + (column << 5), 66 + (row << 5), 24, this.frameIndices[2]);
+            this.drawRegion(15, cursorFrames[cursorFrame], 38 + (column << 5), 66 + (row << 5), 20, this.transforms[0]);
+            this.drawRegion(15, cursorFrames[cursorFrame], 74 + (column << 5), 66 + (row << 5), 24, this.transforms[2]);
             // On page 1 the hint follows the cursor cell and appears only in mode 0.
             if (this.gameState.taskTaken && (this.gameState.script.speedParams[0] == 9 || this.gameState.script.speedParams[0] == 7) && mode == 0) {
                 int blink = 0;
@@ -1615,11 +1615,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 }
 
                 if (blink == 1) {
-                    this.drawRegion(15, 42, 74 + (column << 5), 110 + (row << 5), 33, this.frameIndices[0]);
-                    this.drawRegion(20, 5, 74 + (column << 5), 110 + (row << 5) - 7, 33, this.frameIndices[0]);
+                    this.drawRegion(15, 42, 74 + (column << 5), 110 + (row << 5), 33, this.transforms[0]);
+                    this.drawRegion(20, 5, 74 + (column << 5), 110 + (row << 5) - 7, 33, this.transforms[0]);
                 } else {
-                    this.drawRegion(15, 41, 74 + (column << 5), 110 + (row << 5), 33, this.frameIndices[0]);
-                    this.drawRegion(20, 5, 74 + (column << 5), 110 + (row << 5) - 11, 33, this.frameIndices[0]);
+                    this.drawRegion(15, 41, 74 + (column << 5), 110 + (row << 5), 33, this.transforms[0]);
+                    this.drawRegion(20, 5, 74 + (column << 5), 110 + (row << 5) - 11, 33, this.transforms[0]);
                 }
             }
 
@@ -1669,50 +1669,50 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 }
             } else if (mode == 2) {
                 int midX = this.centerX;
-                this.drawRegion(15, 2, midX, 104, 40, this.frameIndices[0]);
-                this.drawRegion(15, 2, midX, 104, 36, this.frameIndices[2]);
-                this.drawRegion(15, 3, midX, 120, 40, this.frameIndices[0]);
-                this.drawRegion(15, 3, midX, 120, 36, this.frameIndices[2]);
-                this.drawRegion(15, 3, midX, 120, 24, this.frameIndices[0]);
-                this.drawRegion(15, 3, midX, 120, 20, this.frameIndices[2]);
-                this.drawRegion(15, 2, midX, 136, 24, this.frameIndices[1]);
-                this.drawRegion(15, 2, midX, 136, 20, this.frameIndices[3]);
+                this.drawRegion(15, 2, midX, 104, 40, this.transforms[0]);
+                this.drawRegion(15, 2, midX, 104, 36, this.transforms[2]);
+                this.drawRegion(15, 3, midX, 120, 40, this.transforms[0]);
+                this.drawRegion(15, 3, midX, 120, 36, this.transforms[2]);
+                this.drawRegion(15, 3, midX, 120, 24, this.transforms[0]);
+                this.drawRegion(15, 3, midX, 120, 20, this.transforms[2]);
+                this.drawRegion(15, 2, midX, 136, 24, this.transforms[1]);
+                this.drawRegion(15, 2, midX, 136, 20, this.transforms[3]);
                 // Column 13 of itemTable is shown as the price of one piece.
                 this.graphics.drawString("每件售出价格" + GameData.itemTable[items[this.gameState.bagCursor][1]][13], midX, 120, 33);
                 this.graphics.drawString("是否卖到此道具", midX, 140, 33);
-                this.drawRegion(15, 13, midX - 100, 152, 33, this.frameIndices[0]);
-                this.drawRegion(15, 14, midX + 100, 152, 33, this.frameIndices[0]);
+                this.drawRegion(15, 13, midX - 100, 152, 33, this.transforms[0]);
+                this.drawRegion(15, 14, midX + 100, 152, 33, this.transforms[0]);
             } else if (mode == 3) {
                 int midX = this.centerX;
-                this.drawRegion(15, 2, midX, 104, 40, this.frameIndices[0]);
-                this.drawRegion(15, 2, midX, 104, 36, this.frameIndices[2]);
-                this.drawRegion(15, 3, midX, 120, 40, this.frameIndices[0]);
-                this.drawRegion(15, 3, midX, 120, 36, this.frameIndices[2]);
-                this.drawRegion(15, 3, midX, 120, 24, this.frameIndices[0]);
-                this.drawRegion(15, 3, midX, 120, 20, this.frameIndices[2]);
-                this.drawRegion(15, 3, midX, 136, 24, this.frameIndices[0]);
-                this.drawRegion(15, 3, midX, 136, 20, this.frameIndices[2]);
-                this.drawRegion(15, 2, midX, 152, 24, this.frameIndices[1]);
-                this.drawRegion(15, 2, midX, 152, 20, this.frameIndices[3]);
+                this.drawRegion(15, 2, midX, 104, 40, this.transforms[0]);
+                this.drawRegion(15, 2, midX, 104, 36, this.transforms[2]);
+                this.drawRegion(15, 3, midX, 120, 40, this.transforms[0]);
+                this.drawRegion(15, 3, midX, 120, 36, this.transforms[2]);
+                this.drawRegion(15, 3, midX, 120, 24, this.transforms[0]);
+                this.drawRegion(15, 3, midX, 120, 20, this.transforms[2]);
+                this.drawRegion(15, 3, midX, 136, 24, this.transforms[0]);
+                this.drawRegion(15, 3, midX, 136, 20, this.transforms[2]);
+                this.drawRegion(15, 2, midX, 152, 24, this.transforms[1]);
+                this.drawRegion(15, 2, midX, 152, 20, this.transforms[3]);
                 this.graphics.drawString("请选择卖出个数", midX, 120, 33);
                 this.graphics.drawString("" + this.gameState.sellCount + "个", midX, 140, 33);
                 // The total is the unit price from itemTable column 13 times the chosen count,
                 // sellCount.
                 this.graphics.drawString("卖出价格:" + GameData.itemTable[items[this.gameState.bagCursor][1]][13] * this.gameState.sellCount, midX, 160, 33);
                 this.drawArrowPair(midX - 50, midX + 50, 130);
-                this.drawRegion(15, 13, midX - 100, 168, 33, this.frameIndices[0]);
-                this.drawRegion(15, 14, midX + 100, 168, 33, this.frameIndices[0]);
+                this.drawRegion(15, 13, midX - 100, 168, 33, this.transforms[0]);
+                this.drawRegion(15, 14, midX + 100, 168, 33, this.transforms[0]);
             }
 
             this.graphics.setColor(4674619);
             this.drawNavButtons(true, true);
         } else if (page == 3) {
-            this.drawRegion(15, 18, 46, 40, 36, this.frameIndices[0]);
-            this.drawRegion(15, 18, this.screenWidth - 46, 40, 40, this.frameIndices[2]);
-            this.drawRegion(15, 5, 46 + this.columnOffsets[1] - 1, 41, 36, this.frameIndices[0]);
-            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 18, 41, 36, this.frameIndices[0]);
-            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 26, 41, 36, this.frameIndices[0]);
-            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 34, 41, 36, this.frameIndices[0]);
+            this.drawRegion(15, 18, 46, 40, 36, this.transforms[0]);
+            this.drawRegion(15, 18, this.screenWidth - 46, 40, 40, this.transforms[2]);
+            this.drawRegion(15, 5, 46 + this.columnOffsets[1] - 1, 41, 36, this.transforms[0]);
+            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 18, 41, 36, this.transforms[0]);
+            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 26, 41, 36, this.transforms[0]);
+            this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 34, 41, 36, this.transforms[0]);
             this.drawBox(this.centerX, 50, 13, 1);
             this.graphics.drawString(GameData.itemNames[items[this.gameState.bagCursor][1]], this.centerX, 75, 33);
             if (items[this.gameState.bagCursor][2] == 1) {
@@ -1748,9 +1748,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
         // Drawn after every page, including pages that draw nothing else here, so these three
         // icons at x 71, 119 and 167 always sit on top of the header.
-        this.drawRegion(18, 34, 71, 30, 33, this.frameIndices[0]);
-        this.drawRegion(18, 33, 119, 30, 33, this.frameIndices[0]);
-        this.drawRegion(18, 35, 167, 30, 33, this.frameIndices[0]);
+        this.drawRegion(18, 34, 71, 30, 33, this.transforms[0]);
+        this.drawRegion(18, 33, 119, 30, 33, this.transforms[0]);
+        this.drawRegion(18, 35, 167, 30, 33, this.transforms[0]);
     }
 
     /**
@@ -1767,30 +1767,30 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         this.graphics.fillRect(x + 6, y + 25, 40, 1);
         this.graphics.fillRect(x + 6, y + 50, 40, 2);
         if (corner == 0) {
-            this.drawRegion(15, 6, x + 2, y, 24, this.frameIndices[0]);
+            this.drawRegion(15, 6, x + 2, y, 24, this.transforms[0]);
         } else if (corner == 1) {
-            this.drawRegion(15, 6, x + 50, y, 20, this.frameIndices[2]);
+            this.drawRegion(15, 6, x + 50, y, 20, this.transforms[2]);
         } else if (corner == 2) {
-            this.drawRegion(15, 6, x + 2, y + 41, 24, this.frameIndices[1]);
+            this.drawRegion(15, 6, x + 2, y + 41, 24, this.transforms[1]);
         } else if (corner == 3) {
-            this.drawRegion(15, 6, x + 50, y + 41, 20, this.frameIndices[3]);
+            this.drawRegion(15, 6, x + 50, y + 41, 20, this.transforms[3]);
         }
 
-        this.drawRegion(18, 3, x + 26, y + 21, 33, this.frameIndices[0]);
-        this.drawRegion(18, 4, x + 26, y + 45, 33, this.frameIndices[0]);
-        this.drawRegion(18, 7, x + 26, y + 69, 33, this.frameIndices[0]);
+        this.drawRegion(18, 3, x + 26, y + 21, 33, this.transforms[0]);
+        this.drawRegion(18, 4, x + 26, y + 45, 33, this.transforms[0]);
+        this.drawRegion(18, 7, x + 26, y + 69, 33, this.transforms[0]);
         if (selected == 0) {
-            this.drawRegion(15, 19, x + 26, y + 25, 40, this.frameIndices[0]);
-            this.drawRegion(15, 19, x + 26, y + 25, 36, this.frameIndices[2]);
-            this.drawRegion(18, 6, x + 26, y + 21, 33, this.frameIndices[0]);
+            this.drawRegion(15, 19, x + 26, y + 25, 40, this.transforms[0]);
+            this.drawRegion(15, 19, x + 26, y + 25, 36, this.transforms[2]);
+            this.drawRegion(18, 6, x + 26, y + 21, 33, this.transforms[0]);
         } else if (selected == 1) {
-            this.drawRegion(15, 19, x + 26, y + 49, 40, this.frameIndices[0]);
-            this.drawRegion(15, 19, x + 26, y + 49, 36, this.frameIndices[2]);
-            this.drawRegion(18, 8, x + 26, y + 45, 33, this.frameIndices[0]);
+            this.drawRegion(15, 19, x + 26, y + 49, 40, this.transforms[0]);
+            this.drawRegion(15, 19, x + 26, y + 49, 36, this.transforms[2]);
+            this.drawRegion(18, 8, x + 26, y + 45, 33, this.transforms[0]);
         } else if (selected == 2) {
-            this.drawRegion(15, 19, x + 26, y + 73, 40, this.frameIndices[0]);
-            this.drawRegion(15, 19, x + 26, y + 73, 36, this.frameIndices[2]);
-            this.drawRegion(18, 5, x + 26, y + 69, 33, this.frameIndices[0]);
+            this.drawRegion(15, 19, x + 26, y + 73, 40, this.transforms[0]);
+            this.drawRegion(15, 19, x + 26, y + 73, 36, this.transforms[2]);
+            this.drawRegion(18, 5, x + 26, y + 69, 33, this.transforms[0]);
         }
 
         // Event 9 frames the first entry at y−2 and event 7 frames the second at y+24. The frame
@@ -1805,21 +1805,21 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.graphics.setColor(4674619);
                 this.graphics.drawRect(x - 5, y - 2, 60, 28);
                 if (selected == 0) {
-                    this.drawRegion(15, 42, x + 65, y + 22, 33, this.frameIndices[0]);
-                    this.drawRegion(20, 5, x + 65, y + 22 - 7, 33, this.frameIndices[0]);
+                    this.drawRegion(15, 42, x + 65, y + 22, 33, this.transforms[0]);
+                    this.drawRegion(20, 5, x + 65, y + 22 - 7, 33, this.transforms[0]);
                 }
             } else {
                 this.graphics.setColor(255 << 16);
                 this.graphics.drawRect(x - 5, y - 2, 60, 28);
                 if (selected == 0) {
-                    this.drawRegion(15, 41, x + 65, y + 22, 33, this.frameIndices[0]);
-                    this.drawRegion(20, 5, x + 65, y + 22 - 11, 33, this.frameIndices[0]);
+                    this.drawRegion(15, 41, x + 65, y + 22, 33, this.transforms[0]);
+                    this.drawRegion(20, 5, x + 65, y + 22 - 11, 33, this.transforms[0]);
                 }
             }
 
             // Anchor 10 is VCENTER|RIGHT, so this piece ends at the card's left edge, level with
             // the framed entry.
-            this.drawRegion(15, 35, x, y + 11, 10, this.frameIndices[6]);
+            this.drawRegion(15, 35, x, y + 11, 10, this.transforms[6]);
         } else if (this.gameState.taskTaken && this.gameState.script.speedParams[0] == 7) {
             int blink = 0;
             if (this.counters[7] % 6 > 2) {
@@ -1830,19 +1830,19 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.graphics.setColor(4674619);
                 this.graphics.drawRect(x - 5, y + 24, 60, 28);
                 if (selected == 1) {
-                    this.drawRegion(15, 42, x + 65, y + 49, 33, this.frameIndices[0]);
-                    this.drawRegion(20, 5, x + 65, y + 49 - 7, 33, this.frameIndices[0]);
+                    this.drawRegion(15, 42, x + 65, y + 49, 33, this.transforms[0]);
+                    this.drawRegion(20, 5, x + 65, y + 49 - 7, 33, this.transforms[0]);
                 }
             } else {
                 this.graphics.setColor(255 << 16);
                 this.graphics.drawRect(x - 5, y + 24, 60, 28);
                 if (selected == 1) {
-                    this.drawRegion(15, 41, x + 65, y + 49, 33, this.frameIndices[0]);
-                    this.drawRegion(20, 5, x + 65, y + 49 - 11, 33, this.frameIndices[0]);
+                    this.drawRegion(15, 41, x + 65, y + 49, 33, this.transforms[0]);
+                    this.drawRegion(20, 5, x + 65, y + 49 - 11, 33, this.transforms[0]);
                 }
             }
 
-            this.drawRegion(15, 35, x, y + 36, 10, this.frameIndices[6]);
+            this.drawRegion(15, 35, x, y + 36, 10, this.transforms[6]);
         }
     }
 
@@ -1852,8 +1852,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      */
     public final void drawCursor() {
         this.clearScreen();
-        this.drawRegion(19, 0, this.centerX, this.canvasHeight, 40, this.frameIndices[0]);
-        this.drawRegion(19, 0, this.centerX, this.canvasHeight, 36, this.frameIndices[2]);
+        this.drawRegion(19, 0, this.centerX, this.canvasHeight, 40, this.transforms[0]);
+        this.drawRegion(19, 0, this.centerX, this.canvasHeight, 36, this.transforms[2]);
         this.drawSprite(this.gameState.hud.frameParams(0, 0));
     }
 
@@ -1891,16 +1891,16 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      * draws 12 rows of 16 px from y 64 to 255, each as two halves on either side of centerX.
      */
     public final void drawFrame() {
-        this.drawRegion(15, 1, 0, 0, 20, this.frameIndices[0]);
-        this.drawRegion(15, 1, 108, 0, 20, this.frameIndices[0]);
-        this.drawRegion(15, 1, 132, 0, 20, this.frameIndices[0]);
-        this.drawRegion(15, 1, 0, this.canvasHeight, 36, this.frameIndices[1]);
-        this.drawRegion(15, 1, 108, this.canvasHeight, 36, this.frameIndices[1]);
-        this.drawRegion(15, 1, 132, this.canvasHeight, 36, this.frameIndices[1]);
+        this.drawRegion(15, 1, 0, 0, 20, this.transforms[0]);
+        this.drawRegion(15, 1, 108, 0, 20, this.transforms[0]);
+        this.drawRegion(15, 1, 132, 0, 20, this.transforms[0]);
+        this.drawRegion(15, 1, 0, this.canvasHeight, 36, this.transforms[1]);
+        this.drawRegion(15, 1, 108, this.canvasHeight, 36, this.transforms[1]);
+        this.drawRegion(15, 1, 132, this.canvasHeight, 36, this.transforms[1]);
 
         for (int row = 0; row < 12; ++row) {
-            this.drawRegion(15, 0, this.centerX, 64 + (row << 4), 24, this.frameIndices[0]);
-            this.drawRegion(15, 0, this.centerX, 64 + (row << 4), 20, this.frameIndices[2]);
+            this.drawRegion(15, 0, this.centerX, 64 + (row << 4), 24, this.transforms[0]);
+            this.drawRegion(15, 0, this.centerX, 64 + (row << 4), 20, this.transforms[2]);
         }
     }
 
@@ -1910,19 +1910,19 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      * Style 0 uses the mirrored cap piece for the right half; any other style uses piece 4 there.
      */
     public final void drawBox(int x, int y, int rows, int style) {
-        this.drawRegion(15, 2, x, y, 24, this.frameIndices[0]);
-        this.drawRegion(15, 2, x, y, 20, this.frameIndices[2]);
+        this.drawRegion(15, 2, x, y, 24, this.transforms[0]);
+        this.drawRegion(15, 2, x, y, 20, this.transforms[2]);
 
         for (int row = 0; row < rows; ++row) {
-            this.drawRegion(15, 3, x, y + 10 + (row << 4), 24, this.frameIndices[0]);
-            this.drawRegion(15, 3, x, y + 10 + (row << 4), 20, this.frameIndices[2]);
+            this.drawRegion(15, 3, x, y + 10 + (row << 4), 24, this.transforms[0]);
+            this.drawRegion(15, 3, x, y + 10 + (row << 4), 20, this.transforms[2]);
         }
 
-        this.drawRegion(15, 2, x, y + 10 + (rows << 4), 24, this.frameIndices[1]);
+        this.drawRegion(15, 2, x, y + 10 + (rows << 4), 24, this.transforms[1]);
         if (style == 0) {
-            this.drawRegion(15, 2, x, y + 10 + (rows << 4), 20, this.frameIndices[3]);
+            this.drawRegion(15, 2, x, y + 10 + (rows << 4), 20, this.transforms[3]);
         } else {
-            this.drawRegion(15, 4, x, y + 10 + (rows << 4), 20, this.frameIndices[0]);
+            this.drawRegion(15, 4, x, y + 10 + (rows << 4), 20, this.transforms[0]);
         }
 
     }
@@ -1947,11 +1947,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             graphics.setColor(color);
         }
         graphics.fillRect(x + 3, y + 3, 27, 142);
-        drawRegion(15, 25, x + 35, y + 150, 40, frameIndices[0]);
+        drawRegion(15, 25, x + 35, y + 150, 40, transforms[0]);
         graphics.setColor(0x808064);
         graphics.fillRect(x + 33, y + 1, 2, 145);
         if (selected) {
-            drawRegion(15, 15, x, y, 6, frameIndices[0]);
+            drawRegion(15, 15, x, y, 6, transforms[0]);
         }
         // Types 50 and 51 draw fixed text in six rows 17 pixels apart instead of glyphs from
         // cardGlyphs.
@@ -1975,23 +1975,23 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         int len = cardGlyphs[cardType].length;
         // Only lengths 2 to 5 draw; any other length leaves the card without glyphs.
         if (len == 4) {
-            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 21, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 55, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][2], x + 9, y + 87, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][3], x + 9, y + 117, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 21, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 55, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][2], x + 9, y + 87, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][3], x + 9, y + 117, 6, transforms[0]);
         } else if (len == 2) {
-            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 39, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 99, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 39, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 99, 6, transforms[0]);
         } else if (len == 3) {
-            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 36, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 71, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][2], x + 9, y + 107, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 36, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 71, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][2], x + 9, y + 107, 6, transforms[0]);
         } else if (len == 5) {
-            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 20, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 46, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][2], x + 9, y + 72, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][3], x + 9, y + 99, 6, frameIndices[0]);
-            drawRegion(18, cardGlyphs[cardType][4], x + 9, y + 124, 6, frameIndices[0]);
+            drawRegion(18, cardGlyphs[cardType][0], x + 9, y + 20, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][1], x + 9, y + 46, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][2], x + 9, y + 72, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][3], x + 9, y + 99, 6, transforms[0]);
+            drawRegion(18, cardGlyphs[cardType][4], x + 9, y + 124, 6, transforms[0]);
         }
     }
 
@@ -1999,13 +1999,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         if (leftEnabled) {
             // Buttons are anchored at the bottom at canvasHeight - 2, leaving a 2-pixel margin.
             // The right ones take screenWidth as their right edge.
-            drawRegion(15, 13, 2, canvasHeight - 2, 36, frameIndices[0]);
-            drawRegion(18, 0, 27, canvasHeight - 2, 36, frameIndices[0]);
+            drawRegion(15, 13, 2, canvasHeight - 2, 36, transforms[0]);
+            drawRegion(18, 0, 27, canvasHeight - 2, 36, transforms[0]);
         }
         if (rightEnabled) {
-            drawRegion(15, 14, screenWidth - 2, canvasHeight - 2, 40, frameIndices[0]);
-            drawRegion(18, 40, screenWidth - 27, canvasHeight - 2, 40, frameIndices[0]);
-            drawRegion(18, 1, screenWidth - 43, canvasHeight - 2, 40, frameIndices[0]);
+            drawRegion(15, 14, screenWidth - 2, canvasHeight - 2, 40, transforms[0]);
+            drawRegion(18, 40, screenWidth - 27, canvasHeight - 2, 40, transforms[0]);
+            drawRegion(18, 1, screenWidth - 43, canvasHeight - 2, 40, transforms[0]);
         }
     }
 
@@ -2017,8 +2017,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             offset = 1;
         }
         int[] offsets = {4, 0};
-        drawRegion(15, 32, leftX + offsets[offset], y, 6, frameIndices[6]);
-        drawRegion(15, 32, rightX - offsets[offset], y, 10, frameIndices[5]);
+        drawRegion(15, 32, leftX + offsets[offset], y, 6, transforms[6]);
+        drawRegion(15, 32, rightX - offsets[offset], y, 10, transforms[5]);
     }
 
     public final void drawSlotRow(int selected, int first, int last) {
@@ -2108,12 +2108,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // Five empty cells are drawn 24 pixels apart, then the first level of them are filled.
         // level is expected in 0 to 5; larger values draw beyond the fifth cell.
         for (int i = 0; i < 5; i++) {
-            drawRegion(15, 31, 65 + i * 24, 247, 36, frameIndices[0]);
+            drawRegion(15, 31, 65 + i * 24, 247, 36, transforms[0]);
         }
         for (int i = 0; i < level; i++) {
-            drawRegion(15, 17, 65 + i * 24, 247, 36, frameIndices[0]);
+            drawRegion(15, 17, 65 + i * 24, 247, 36, transforms[0]);
         }
-        drawRegion(17, 1, 0, 140, 36, frameIndices[0]);
+        drawRegion(17, 1, 0, 140, 36, transforms[0]);
         drawArrowPair(35, 208, 235);
 
         int bgColor = 0xE0A800;
@@ -2130,11 +2130,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         graphics.fillRect(226, 72, 8, 56);
         graphics.setColor(innerColor);
         graphics.fillRect(226, 72, 6, 56);
-        drawRegion(15, 28, 53, 57, 20, frameIndices[2]);
-        drawRegion(15, 28, 226, 57, 20, frameIndices[0]);
-        drawRegion(15, 28, 53, 144, 36, frameIndices[3]);
-        drawRegion(15, 28, 226, 144, 36, frameIndices[1]);
-        drawRegion(15, 29, 55, 117, 24, frameIndices[0]);
+        drawRegion(15, 28, 53, 57, 20, transforms[2]);
+        drawRegion(15, 28, 226, 57, 20, transforms[0]);
+        drawRegion(15, 28, 53, 144, 36, transforms[3]);
+        drawRegion(15, 28, 226, 144, 36, transforms[1]);
+        drawRegion(15, 29, 55, 117, 24, transforms[0]);
         drawWrappedText(graphics, msg, 55, 59, 165, 0x47543B);
         drawNavButtons(true, true);
     }
@@ -2218,7 +2218,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 graphics.fillRect(101, 90, 77, 5);
                 graphics.setColor(0xF8D25F);
                 graphics.fillRect(101, 90, expWidth, 5);
-                drawRegion(15, 7, 179, 97, 40, frameIndices[0]);
+                drawRegion(15, 7, 179, 97, 40, transforms[0]);
                 if (counters[26] == 1) {
                     drawOutlinedText2("等级提升", 130, 100, Graphics.HCENTER | Graphics.BOTTOM);
                 }
@@ -2241,7 +2241,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             case 36: {
                 for (int i = 0; i <= last; i++) {
                     drawRegion(params[id][0], str.charAt(i) + params[id][1],
-                            x + i * params[id][2] - (last - i) / 3, y, anchor, frameIndices[0]);
+                            x + i * params[id][2] - (last - i) / 3, y, anchor, transforms[0]);
                 }
                 return;
             }
@@ -2250,7 +2250,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 // Digits are drawn from the last one leftwards, so the number ends at x.
                 for (int i = last; i >= 0; i--) {
                     drawRegion(params[id][0], str.charAt(i) + params[id][1],
-                            x - (last - i) * params[id][2] - (last - i) / 3, y, anchor, frameIndices[0]);
+                            x - (last - i) * params[id][2] - (last - i) / 3, y, anchor, transforms[0]);
                 }
                 return;
             }
@@ -2270,7 +2270,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             graphics.drawString("无", 50, 110, Graphics.LEFT | Graphics.BOTTOM);
         } else {
             drawIconSprite(GameData.itemTable[gameState.stats[4]][1], 55, 110,
-                    Graphics.HCENTER | Graphics.BOTTOM, frameIndices[0]);
+                    Graphics.HCENTER | Graphics.BOTTOM, transforms[0]);
         }
 
         graphics.drawString("属性:", 20, 135, Graphics.LEFT | Graphics.BOTTOM);
@@ -2281,7 +2281,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         } else {
             for (int i = 0; i < GameData.itemTable[gameState.stats[4]][6]; i++) {
                 drawIconSprite(31 + GameData.magics[GameData.itemTable[gameState.stats[4]][i + 7]][1],
-                        69 + i * 26, 125, Graphics.HCENTER | Graphics.VCENTER, frameIndices[0]);
+                        69 + i * 26, 125, Graphics.HCENTER | Graphics.VCENTER, transforms[0]);
             }
         }
 
@@ -2294,22 +2294,22 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         graphics.drawString("法攻:", 20, 223, Graphics.LEFT | Graphics.BOTTOM);
         graphics.drawString("" + gameState.player.magicAttack, 62, 223, Graphics.LEFT | Graphics.BOTTOM);
 
-        drawRegion(15, 35, centerX - 2, 133, 33, frameIndices[6]);
-        drawRegion(15, 35, centerX - 2, 155, 33, frameIndices[6]);
-        drawRegion(15, 35, centerX - 2, 177, 33, frameIndices[6]);
-        drawRegion(15, 35, centerX - 2, 199, 33, frameIndices[6]);
-        drawRegion(15, 35, centerX - 2, 221, 33, frameIndices[6]);
+        drawRegion(15, 35, centerX - 2, 133, 33, transforms[6]);
+        drawRegion(15, 35, centerX - 2, 155, 33, transforms[6]);
+        drawRegion(15, 35, centerX - 2, 177, 33, transforms[6]);
+        drawRegion(15, 35, centerX - 2, 199, 33, transforms[6]);
+        drawRegion(15, 35, centerX - 2, 221, 33, transforms[6]);
 
         graphics.drawString("装备后", 140, 80, Graphics.LEFT | Graphics.BOTTOM);
         drawIconSprite(GameData.itemTable[gameState.slots[offsetX][1]][1], 155, 110,
-                Graphics.HCENTER | Graphics.BOTTOM, frameIndices[0]);
+                Graphics.HCENTER | Graphics.BOTTOM, transforms[0]);
         graphics.drawString("属性:", 135, 135, Graphics.LEFT | Graphics.BOTTOM);
         if (GameData.magics[GameData.itemTable[gameState.slots[offsetX][1]][7]][1] == 3) {
             graphics.drawString("无", 182, 135, Graphics.LEFT | Graphics.BOTTOM);
         } else {
             for (int i = 0; i < GameData.itemTable[gameState.slots[offsetX][1]][6]; i++) {
                 drawIconSprite(31 + GameData.magics[GameData.itemTable[gameState.slots[offsetX][1]][i + 7]][1],
-                        188 + i * 26, 125, Graphics.HCENTER | Graphics.VCENTER, frameIndices[0]);
+                        188 + i * 26, 125, Graphics.HCENTER | Graphics.VCENTER, transforms[0]);
             }
         }
 
@@ -2360,8 +2360,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         graphics.setColor(0x47543B);
         graphics.drawString("装备前后对比", centerX, 265, Graphics.HCENTER | Graphics.BOTTOM);
         // The left button is drawn here with region 4, where drawNavButtons would use region 0.
-        drawRegion(15, 13, 2, canvasHeight - 2, 36, frameIndices[0]);
-        drawRegion(18, 4, 27, canvasHeight - 2, 36, frameIndices[0]);
+        drawRegion(15, 13, 2, canvasHeight - 2, 36, transforms[0]);
+        drawRegion(18, 4, 27, canvasHeight - 2, 36, transforms[0]);
         drawNavButtons(false, true);
     }
 
@@ -2402,9 +2402,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // and 4 add the progress icon and start text at textY + 50. Page 5 starts at textY - 90.
         // Any page above 5 throws on the array index.
         if (page == 1) {
-            drawRegion(25, 0, centerX, textY, 3, frameIndices[0]);
+            drawRegion(25, 0, centerX, textY, 3, transforms[0]);
         } else if (page == 3) {
-            drawRegion(24, 0, centerX, textY, 3, frameIndices[0]);
+            drawRegion(24, 0, centerX, textY, 3, transforms[0]);
         } else {
             if (page != 4 && page != 0 && page != 2) {
                 drawTextLines(wrapText(storyPages[page], 208), 20, textY - 90, 0, 10, 0x47543B);
@@ -2426,19 +2426,19 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         drawFrame();
         drawSlots2(6);
         if (mode == 0) {
-            drawRegion(15, 18, 46, 81, 36, frameIndices[0]);
-            drawRegion(15, 18, screenWidth - 46, 81, 40, frameIndices[2]);
-            drawRegion(15, 5, (46 + columnOffsets[tab]) - 1, 82, 36, frameIndices[0]);
-            drawRegion(15, 27, 46 + columnOffsets[tab] + 18, 82, 36, frameIndices[0]);
-            drawRegion(15, 27, 46 + columnOffsets[tab] + 26, 82, 36, frameIndices[0]);
-            drawRegion(15, 27, 46 + columnOffsets[tab] + 34, 82, 36, frameIndices[0]);
+            drawRegion(15, 18, 46, 81, 36, transforms[0]);
+            drawRegion(15, 18, screenWidth - 46, 81, 40, transforms[2]);
+            drawRegion(15, 5, (46 + columnOffsets[tab]) - 1, 82, 36, transforms[0]);
+            drawRegion(15, 27, 46 + columnOffsets[tab] + 18, 82, 36, transforms[0]);
+            drawRegion(15, 27, 46 + columnOffsets[tab] + 26, 82, 36, transforms[0]);
+            drawRegion(15, 27, 46 + columnOffsets[tab] + 34, 82, 36, transforms[0]);
             drawArrowPair(18, 227, 65);
-            drawRegion(18, 36, 69, 71, 40, frameIndices[0]);
-            drawRegion(18, 39, 73, 71, 36, frameIndices[0]);
-            drawRegion(18, 38, 116, 71, 40, frameIndices[0]);
-            drawRegion(18, 39, 122, 71, 36, frameIndices[0]);
-            drawRegion(18, 37, 166, 70, 40, frameIndices[0]);
-            drawRegion(18, 39, 169, 71, 36, frameIndices[0]);
+            drawRegion(18, 36, 69, 71, 40, transforms[0]);
+            drawRegion(18, 39, 73, 71, 36, transforms[0]);
+            drawRegion(18, 38, 116, 71, 40, transforms[0]);
+            drawRegion(18, 39, 122, 71, 36, transforms[0]);
+            drawRegion(18, 37, 166, 70, 40, transforms[0]);
+            drawRegion(18, 39, 169, 71, 36, transforms[0]);
             drawBox(centerX, 81, 9, 1);
             drawBox(centerX, 256, 1, 0);
             // Rows are 22 px apart. The bar's bottom edge (112 + 22n) is 3 px below row n's text
@@ -2484,9 +2484,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // values use sprite 31 + value.
             for (int attr = 0; attr < GameData.itemTable[itemId][6]; attr++) {
                 if (GameData.magics[GameData.itemTable[itemId][attr + 7]][1] == 3) {
-                    drawIconSprite(37, 90 + (attr * 45), 105, 3, frameIndices[0]);
+                    drawIconSprite(37, 90 + (attr * 45), 105, 3, transforms[0]);
                 } else {
-                    drawIconSprite(31 + GameData.magics[GameData.itemTable[itemId][attr + 7]][1], 80 + (attr * 45), 110, 3, frameIndices[0]);
+                    drawIconSprite(31 + GameData.magics[GameData.itemTable[itemId][attr + 7]][1], 80 + (attr * 45), 110, 3, transforms[0]);
                 }
             }
             graphics.drawString("\u7b49\u7ea7: 1", 20, 140, 36);
@@ -2541,9 +2541,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 graphics.setColor(0xff0000);
             }
             graphics.drawString("" + GameData.recipes[gameState.recipeStart[tab] + selected][1], 152, 284, 36);
-            drawRegion(15, 13, 2, this.canvasHeight, 36, frameIndices[0]);
-            drawRegion(18, 24, 27, this.canvasHeight, 36, frameIndices[0]);
-            drawRegion(18, 25, 43, this.canvasHeight, 36, frameIndices[0]);
+            drawRegion(15, 13, 2, this.canvasHeight, 36, transforms[0]);
+            drawRegion(18, 24, 27, this.canvasHeight, 36, transforms[0]);
+            drawRegion(18, 25, 43, this.canvasHeight, 36, transforms[0]);
             drawNavButtons(false, true);
             return;
         } else if (mode == 2) {
@@ -2553,10 +2553,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             for (int line = 0; line < messages.length; line++) {
                 graphics.drawString(messages[line], centerX, 136 + (line * 22), 33);
             }
-            drawRegion(15, 13, 2, this.canvasHeight - 2, 36, frameIndices[0]);
-            drawRegion(18, 70, 27, this.canvasHeight - 2, 36, frameIndices[0]);
-            drawRegion(15, 14, screenWidth - 2, this.canvasHeight - 2, 40, frameIndices[0]);
-            drawRegion(18, 71, screenWidth - 27, this.canvasHeight - 2, 40, frameIndices[0]);
+            drawRegion(15, 13, 2, this.canvasHeight - 2, 36, transforms[0]);
+            drawRegion(18, 70, 27, this.canvasHeight - 2, 36, transforms[0]);
+            drawRegion(15, 14, screenWidth - 2, this.canvasHeight - 2, 40, transforms[0]);
+            drawRegion(18, 71, screenWidth - 27, this.canvasHeight - 2, 40, transforms[0]);
         }
     }
 
@@ -2570,8 +2570,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         graphics.setColor(0xFFEB89);
         graphics.fillRect(33, y - 2, 175, 1);
         graphics.fillRect(33, y - 22, 175, 1);
-        drawRegion(15, 34, 18, y - 1, 36, frameIndices[0]);
-        drawRegion(15, 34, screenWidth - 18, y - 1, 40, frameIndices[2]);
+        drawRegion(15, 34, 18, y - 1, 36, transforms[0]);
+        drawRegion(15, 34, screenWidth - 18, y - 1, 40, transforms[2]);
     }
 
     // -----------------------------------------------------------------------
@@ -2594,21 +2594,21 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // popupOpened 0 is tested first, so with popupRows 0 only the top piece is drawn and the text
             // never shows.
             if (gameState.popupOpened == 0) {
-                drawRegion(15, 5, this.counters[16], 80, 24, frameIndices[0]);
+                drawRegion(15, 5, this.counters[16], 80, 24, transforms[0]);
             } else if (gameState.popupOpened == gameState.popupRows) {
-                drawRegion(15, 5, this.counters[16], 80, 24, frameIndices[0]);
+                drawRegion(15, 5, this.counters[16], 80, 24, transforms[0]);
                 for (int i = 1; i < gameState.popupOpened; i++) {
-                    drawRegion(15, 30, this.counters[16] + (i << 4), 80, 24, frameIndices[0]);
+                    drawRegion(15, 30, this.counters[16] + (i << 4), 80, 24, transforms[0]);
                 }
-                drawRegion(15, 27, this.counters[16] + (gameState.popupOpened << 4), 80, 24, frameIndices[0]);
+                drawRegion(15, 27, this.counters[16] + (gameState.popupOpened << 4), 80, 24, transforms[0]);
                 graphics.setColor(4674619);
                 graphics.drawString(text, centerX, 105, 33);
             } else {
-                drawRegion(15, 5, this.counters[16], 80, 24, frameIndices[0]);
+                drawRegion(15, 5, this.counters[16], 80, 24, transforms[0]);
                 for (int i = 1; i <= gameState.popupOpened; i++) {
-                    drawRegion(15, 30, this.counters[16] + (i << 4), 80, 24, frameIndices[0]);
+                    drawRegion(15, 30, this.counters[16] + (i << 4), 80, 24, transforms[0]);
                 }
-                drawRegion(15, 27, this.counters[16] + (gameState.popupOpened << 4) + 16, 80, 24, frameIndices[0]);
+                drawRegion(15, 27, this.counters[16] + (gameState.popupOpened << 4) + 16, 80, 24, transforms[0]);
             }
         } else if (phase == 3) {
 
@@ -2627,7 +2627,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     // Appending to an empty StringBuffer turns the int into its decimal text. The
                     // same idiom is used throughout.
                     graphics.drawString(new StringBuffer().append("").append(gameState.history[0][i]).toString(), 90, 115 + i * 23, 33);
-                    drawRegion(15, 35, centerX + 20, 115 + i * 23, 33, frameIndices[6]);
+                    drawRegion(15, 35, centerX + 20, 115 + i * 23, 33, transforms[6]);
                     // The second value gets 0x16BC00 green only when it is larger than the first.
                     // Otherwise it keeps the 0x47543B colour.
                     if (gameState.history[0][i] < gameState.history[1][i]) {
@@ -2640,7 +2640,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
             } else if (selection == 1) {
                 drawBox(centerX, textY - 25, 4, 1);
-                drawRegion(17, 1, 25, textY - 20, 36, frameIndices[0]);
+                drawRegion(17, 1, 25, textY - 20, 36, transforms[0]);
                 String msg = new StringBuffer().append("\u5df2\u6536\u96c6\u54ee\u5929\u72ac\u5143\u795e#1").append(gameState.stats[11]).append("#0\u4e2a\uff0c").toString();
                 // The stats[11] thresholds are 6, 16 and 32, and each branch appends how many
                 // remain. With stats[11] at 4, the remaining count is 6 - 4 = 2. At 32 or more
@@ -2658,7 +2658,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
             } else if (selection == 2 || selection == 3 || selection == 4) {
                 drawBox(centerX, textY - 40, 6, 1);
-                drawRegion(17, 1, 25, textY - 34, 36, frameIndices[0]);
+                drawRegion(17, 1, 25, textY - 34, 36, transforms[0]);
                 graphics.setColor(4674619);
                 String hint = "";
                 if (selection == 2) {
@@ -2677,10 +2677,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
             } else if (selection == 15 || selection == 16 || selection == 17) {
                 drawBox(centerX, textY - 40, 6, 1);
-                drawRegion(17, 1, 25, textY - 34, 36, frameIndices[0]);
+                drawRegion(17, 1, 25, textY - 34, 36, transforms[0]);
                 graphics.setColor(4674619);
                 graphics.drawString("\u606d\u559c\u83b7\u5f97:", 20, textY - 12, 36);
-                drawIconSprite(selection - 15, 30, textY + 12, 36, frameIndices[0]);
+                drawIconSprite(selection - 15, 30, textY + 12, 36, transforms[0]);
                 drawOutlinedText(selection - 15, centerX, textY + 12, 33);
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 213, 231, 40);
@@ -2694,14 +2694,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     "\u6536\u96c6\u54ee\u5929\u72ac\u5143\u795e\u6709#1\u5956\u52b1#0\uff0c\u54ee\u5929\u72ac\u7684\u6536\u96c6\u6570\u53ef\u4ee5\u5728\u72b6\u6001\u754c\u9762\u91cc\u67e5\u8be2"
                 };
                 drawBox(centerX, textY - 70, 8, 1);
-                drawRegion(17, 1, 25, textY - 64, 36, frameIndices[0]);
+                drawRegion(17, 1, 25, textY - 64, 36, transforms[0]);
                 drawTextLines(wrapText(hints[selection - 19], 208), 20, textY - 60, 0, 5, 4674619);
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 213, 234, 40);
 
             } else if (selection == 23) {
                 drawBox(centerX, textY - 40, 6, 1);
-                drawRegion(17, 1, 25, textY - 34, 36, frameIndices[0]);
+                drawRegion(17, 1, 25, textY - 34, 36, transforms[0]);
                 graphics.setColor(4674619);
                 graphics.drawString("\u60a8\u7684\u6cd5\u5b9d\u5df2\u66ff\u6362", centerX, 182, 33);
                 graphics.setColor(16711680);
@@ -2709,7 +2709,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
             } else {
                 drawBox(centerX, textY - 45, 9, 1);
-                drawRegion(17, 1, 25, textY - 39, 36, frameIndices[0]);
+                drawRegion(17, 1, 25, textY - 39, 36, transforms[0]);
                 drawHelpPage(selection);
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 213, 275, 40);
@@ -2755,33 +2755,33 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // Three icons 30 pixels apart, centred on centerX: centerX - 30, centerX and centerX +
             // 30.
             int x0 = centerX - 30;
-            drawIconSprite(25, x0, 240, 3, frameIndices[0]);
-            drawIconSprite(0, x0 + 30, 240, 3, frameIndices[0]);
-            drawIconSprite(28, x0 + 60, 240, 3, frameIndices[0]);
+            drawIconSprite(25, x0, 240, 3, transforms[0]);
+            drawIconSprite(0, x0 + 30, 240, 3, transforms[0]);
+            drawIconSprite(28, x0 + 60, 240, 3, transforms[0]);
         } else if (pageId == 6) {
             drawTextLines(wrapText("\u672a\u63a5\u4efb\u52a1\u65f6\u53ef\u4ee5\u8fdb\u5165#1\u6d77\u5e95\u635e#0\u4e0e#1\u96f7\u9707\u5b50#0\u6218\u6597\uff0c\u80dc\u5229\u540e\u53ef\u80fd\u83b7\u5f97\u4ee5\u4e0b#1\u73cd\u8d35#0\u9053\u5177\uff1a", 205), 20, 128, 0, 3, 4674619);
             int x0 = centerX - 30;
-            drawIconSprite(27, x0, 240, 3, frameIndices[0]);
-            drawIconSprite(2, x0 + 30, 240, 3, frameIndices[0]);
-            drawIconSprite(30, x0 + 60, 240, 3, frameIndices[0]);
+            drawIconSprite(27, x0, 240, 3, transforms[0]);
+            drawIconSprite(2, x0 + 30, 240, 3, transforms[0]);
+            drawIconSprite(30, x0 + 60, 240, 3, transforms[0]);
         } else if (pageId == 14) {
             drawTextLines(wrapText("\u672a\u63a5\u4efb\u52a1\u65f6\u53ef\u4ee5\u8fdb\u5165#1\u7d2b\u83dc\u6797#0\u4e0e#1\u571f\u884c\u5b59#0\u6218\u6597\uff0c\u80dc\u5229\u540e\u53ef\u80fd\u83b7\u5f97\u4ee5\u4e0b#1\u73cd\u8d35#0\u9053\u5177\uff1a", 205), 20, 128, 0, 3, 4674619);
             int x0 = centerX - 30;
-            drawIconSprite(26, x0, 240, 3, frameIndices[0]);
-            drawIconSprite(1, x0 + 30, 240, 3, frameIndices[0]);
-            drawIconSprite(29, x0 + 60, 240, 3, frameIndices[0]);
+            drawIconSprite(26, x0, 240, 3, transforms[0]);
+            drawIconSprite(1, x0 + 30, 240, 3, transforms[0]);
+            drawIconSprite(29, x0 + 60, 240, 3, transforms[0]);
         } else if (pageId == 18) {
             drawTextLines(wrapText("\u672a\u63a5\u4efb\u52a1\u65f6\u53ef\u4ee5\u8fdb\u5165#1\u5973\u7687\u6bbf#0\u4e0e#1\u59b2\u5df1#0\u6218\u6597\uff0c\u80dc\u5229\u540e\u53ef\u80fd\u83b7\u5f97\u4ee5\u4e0b#1\u73cd\u8d35#0\u9053\u5177\uff1a", 205), 20, 128, 0, 3, 4674619);
             int x0 = centerX - 30;
-            drawIconSprite(28, x0, 240, 3, frameIndices[0]);
-            drawIconSprite(29, x0 + 30, 240, 3, frameIndices[0]);
-            drawIconSprite(30, x0 + 60, 240, 3, frameIndices[0]);
+            drawIconSprite(28, x0, 240, 3, transforms[0]);
+            drawIconSprite(29, x0 + 30, 240, 3, transforms[0]);
+            drawIconSprite(30, x0 + 60, 240, 3, transforms[0]);
         } else if (pageId == 7) {
-            drawIconSprite(31, 40, 150, 3, frameIndices[0]);
+            drawIconSprite(31, 40, 150, 3, transforms[0]);
             graphics.drawString("\u4ee3\u8868\u706b\u5c5e\u6027", 70, 160, 36);
-            drawIconSprite(32, 40, 175, 3, frameIndices[0]);
+            drawIconSprite(32, 40, 175, 3, transforms[0]);
             graphics.drawString("\u4ee3\u8868\u51b0\u5c5e\u6027", 70, 185, 36);
-            drawIconSprite(33, 40, 200, 3, frameIndices[0]);
+            drawIconSprite(33, 40, 200, 3, transforms[0]);
             graphics.drawString("\u4ee3\u8868\u96f7\u5c5e\u6027", 70, 210, 36);
         } else {
             // Reached for pageId 8 to 13 only. For example, pageId 8 reads titles[3] and
@@ -2796,7 +2796,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     // -----------------------------------------------------------------------
     public final void showMainMenu() {
         drawFrame();
-        drawRegion(18, 47, centerX, 80, 17, frameIndices[0]);
+        drawRegion(18, 47, centerX, 80, 17, transforms[0]);
         drawNavButtons(false, true);
     }
 
@@ -2812,7 +2812,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         if (mode == 0) {
             // overwrite or skip
             graphics.drawString("\u83b7\u5f97\u6cd5\u5b9d:", 19, 212, 36);
-            drawIconSprite(newItemIdx, 76, 212, 36, frameIndices[0]);
+            drawIconSprite(newItemIdx, 76, 212, 36, transforms[0]);
             drawOutlinedText(newItemIdx, 110, 212, 36);
             drawTextLines(wrapText("\u9053\u5177\u5305#1\u5df2\u6ee1#0\uff0c\u662f\u5426\u5e0c\u671b\u66ff\u6362\u9053\u5177\u5305\u4e2d\u7684\u9053\u5177\uff1f\u6309#1\u786e\u5b9a#0\u66ff\u6362\u9053\u5177,\u6309#1\u8fd4\u56de#0\u653e\u5f03\u8be5\u9053\u5177", 205), 18, 218, 0, 10, 4674619);
             drawNavButtons(true, true);
@@ -2830,17 +2830,17 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // cursor's left edge is at x 39 + 64 = 103 and its top at y 43 + 32 = 75.
             row = emptySlot / 5;
             col = emptySlot % 5;
-            drawRegion(15, cursorFrames[cursorStyle], 39 + (col << 5), 43 + (row << 5), 20, frameIndices[0]);
+            drawRegion(15, cursorFrames[cursorStyle], 39 + (col << 5), 43 + (row << 5), 20, transforms[0]);
             // The right-hand cursor piece sits 36 pixels to the right of the left piece's origin
             // and is drawn with anchor TOP|RIGHT.
-            drawRegion(15, cursorFrames[cursorStyle], 75 + (col << 5), 43 + (row << 5), 24, frameIndices[2]);
+            drawRegion(15, cursorFrames[cursorStyle], 75 + (col << 5), 43 + (row << 5), 24, transforms[2]);
             graphics.drawString("\u8bf7\u9009\u62e9\u60f3\u8981\u88ab\u66ff\u6362\u6389\u7684\u9053\u5177", centerX, 220, 33);
             graphics.setColor(16711680);
             graphics.drawString("\u6309\u201c5\u201d\u952e\u5c06\u5176\u66ff\u6362\u4e3a:", 30, 250, 36);
-            drawIconSprite(newItemIdx, 170, 250, 36, frameIndices[0]);
-            drawRegion(15, 13, 2, canvasHeight - 2, 36, frameIndices[0]);
-            drawRegion(18, 66, 27, canvasHeight - 2, 36, frameIndices[0]);
-            drawRegion(18, 67, 43, canvasHeight - 2, 36, frameIndices[0]);
+            drawIconSprite(newItemIdx, 170, 250, 36, transforms[0]);
+            drawRegion(15, 13, 2, canvasHeight - 2, 36, transforms[0]);
+            drawRegion(18, 66, 27, canvasHeight - 2, 36, transforms[0]);
+            drawRegion(18, 67, 43, canvasHeight - 2, 36, transforms[0]);
             drawNavButtons(false, true);
 
         } else if (mode == 2) {
@@ -2869,18 +2869,18 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         graphics.fillRect(41, 66, 157, 2);
         graphics.fillRect(41, 133, 157, 2);
 
-        drawRegion(15, 23, 37, 66, 20, frameIndices[2]);
-        drawRegion(15, 23, 202, 66, 24, frameIndices[0]);
-        drawRegion(15, 23, 37, 134, 36, frameIndices[3]);
-        drawRegion(15, 23, 202, 134, 40, frameIndices[1]);
+        drawRegion(15, 23, 37, 66, 20, transforms[2]);
+        drawRegion(15, 23, 202, 66, 24, transforms[0]);
+        drawRegion(15, 23, 37, 134, 36, transforms[3]);
+        drawRegion(15, 23, 202, 134, 40, transforms[1]);
 
         // Five columns by two rows cover slots 0 to 9, since slot = ri * 5 + ci.
         for (int ci = 0; ci < 5; ci++) {
             for (int ri = 0; ri < 2; ri++) {
-                drawRegion(15, 11, 40 + (ci << 5), 69 + (ri << 5), 20, frameIndices[0]);
+                drawRegion(15, 11, 40 + (ci << 5), 69 + (ri << 5), 20, transforms[0]);
                 int slot = ri * 5 + ci;
                 if (inventory[slot][0] > 0) {
-                    drawRegion(16, GameData.itemTable[inventory[slot][1]][1], 37 + (ci << 5) + 18, 69 + (ri << 5) + 28, 33, frameIndices[0]);
+                    drawRegion(16, GameData.itemTable[inventory[slot][1]][1], 37 + (ci << 5) + 18, 69 + (ri << 5) + 28, 33, transforms[0]);
                 }
             }
         }
@@ -2894,8 +2894,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         int cr = 0;
         cr = selectedSlot / 5;
         cc = selectedSlot % 5;
-        drawRegion(15, cursorFrames[cursorStyle], 38 + (cc << 5), 66 + (cr << 5), 20, frameIndices[0]);
-        drawRegion(15, cursorFrames[cursorStyle], 74 + (cc << 5), 66 + (cr << 5), 24, frameIndices[2]);
+        drawRegion(15, cursorFrames[cursorStyle], 38 + (cc << 5), 66 + (cr << 5), 20, transforms[0]);
+        drawRegion(15, cursorFrames[cursorStyle], 74 + (cc << 5), 66 + (cr << 5), 24, transforms[2]);
 
         drawBox(centerX, 150, 2, 0);
         drawBox(centerX, 200, 3, 1);
@@ -2937,7 +2937,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           38 + (column << 5),
           46 + (row << 5),
           20,
-          frameIndices[0]);
+          transforms[0]);
       // This is the mirrored right half of the cursor, placed 36 pixels to the right of the left
       // half.
       drawRegion(
@@ -2946,7 +2946,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           74 + (column << 5),
           46 + (row << 5),
           24,
-          frameIndices[2]);
+          transforms[2]);
 
       drawBox(centerX, 180, 5, 1);
       String[] textMessage = new String[] {
@@ -3067,7 +3067,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // At level 5 the arrow and the next-level values are left out.
         if (itemList[currentItem][4] != 5) {
           drawRegion(15, 35, centerX + 10, 95 + i * 23, 33,
-              this.frameIndices[6]);
+              this.transforms[6]);
           graphics.setColor(1489920);
           if (i == 0) {
             graphics.drawString(
@@ -3116,11 +3116,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           36);
 
       drawRegion(15, 13, 2, canvasHeight - 2, 36,
-          this.frameIndices[0]);
+          this.transforms[0]);
       drawRegion(18, 31, 27, canvasHeight - 2, 36,
-          this.frameIndices[0]);
+          this.transforms[0]);
       drawRegion(18, 32, 43, canvasHeight - 2, 36,
-          this.frameIndices[0]);
+          this.transforms[0]);
 
       drawNavButtons(false, true);
     }
@@ -3148,7 +3148,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       graphics.drawString(messageList[i], centerX, 180 + i * 25, 33);
     }
 
-    drawRegion(17, 4, 10, 154, 36, this.frameIndices[2]);
+    drawRegion(17, 4, 10, 154, 36, this.transforms[2]);
     drawNavButtons(true, true);
   }
 
@@ -3217,7 +3217,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     graphics.setColor(3821932);
     graphics.fillRect(0, 0, screenWidth, canvasHeight);
-    drawRegion(23, 0, 0, 16, 20, frameIndices[0]);
+    drawRegion(23, 0, 0, 16, 20, transforms[0]);
 
     // Row k of locationTable has k+1 entries, so looping to stats[12] inclusive draws the whole
     // row. stats[12] must be 0 to 4, and locationIndex must be at most stats[12].
@@ -3230,7 +3230,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           locationTable[this.gameState.stats[12]][horizontal][0],
           locationTable[this.gameState.stats[12]][horizontal][1],
           3,
-          this.frameIndices[0]);
+          this.transforms[0]);
 
     }
 
@@ -3243,38 +3243,38 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           offsetTable[locationSize][0],
           offsetTable[locationSize][1],
           3,
-          this.frameIndices[0]);
+          this.transforms[0]);
 
       drawRegion(22, 8,
           offsetTable[locationSize][0],
           offsetTable[locationSize][1],
           3,
-          this.frameIndices[0]);
+          this.transforms[0]);
 
     }
 
     drawMarker(cursorPos[0], cursorPos[1]);
     drawBox(centerX, 245, 3, 1);
     drawRegion(15, 10, 65, 275, 33,
-        this.frameIndices[0]);
+        this.transforms[0]);
 
     graphics.drawString("当前所在位置", 85, 270, 36);
 
     drawRegion(17, 21, 65, 290, 33,
-        this.frameIndices[0]);
+        this.transforms[0]);
 
     graphics.drawString("可以前往的关卡", 85, 290, 36);
 
     drawRegion(22, 8, 65, 310, 33,
-        this.frameIndices[0]);
+        this.transforms[0]);
 
     graphics.drawString("任务地点", 85, 310, 36);
 
     drawRegion(15, 14, screenWidth - 2, canvasHeight - 2, 40,
-        this.frameIndices[0]);
+        this.transforms[0]);
 
     drawRegion(18, 3, screenWidth - 27, canvasHeight - 2, 40,
-        this.frameIndices[0]);
+        this.transforms[0]);
 
     drawNavButtons(true, false);
   }
@@ -3299,7 +3299,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       drawRegion(22, GameData.mapMarkers[levelIndex][i][0],
           originX + GameData.mapMarkers[levelIndex][i][1],
           originY + GameData.mapMarkers[levelIndex][i][2],
-          20, this.frameIndices[0]);
+          20, this.transforms[0]);
       graphics.setColor(16711680);
       // The cursor is placed from the selected marker using the x and y offsets in this level's
       // row.
@@ -3317,21 +3317,21 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           drawRegion(15, 37,
               originX + GameData.mapMarkers[levelIndex][i][1],
               originY + GameData.mapMarkers[levelIndex][i][2],
-              3, this.frameIndices[0]);
+              3, this.transforms[0]);
           drawRegion(22, 8,
               originX + GameData.mapMarkers[levelIndex][i][1],
               originY + GameData.mapMarkers[levelIndex][i][2],
-              3, this.frameIndices[0]);
+              3, this.transforms[0]);
         } else if (GameData.mapMarkers[levelIndex][i][0] < 4 && this.gameState.taskTaken
             && taskData.byteTable[i] == 2) {
           drawRegion(17, 16,
               originX + GameData.mapMarkers[levelIndex][i][1] + 15,
               originY + GameData.mapMarkers[levelIndex][i][2] + 20,
-              3, this.frameIndices[0]);
+              3, this.transforms[0]);
           drawRegion(3, 3,
               originX + GameData.mapMarkers[levelIndex][i][1] + 15,
               originY + GameData.mapMarkers[levelIndex][i][2] + 20,
-              3, this.frameIndices[0]);
+              3, this.transforms[0]);
         }
       }
     }
@@ -3344,10 +3344,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         24,
         33);
 
-    drawRegion(15, 37, 39, 250, 3, this.frameIndices[0]);
-    drawRegion(22, 8, 39, 250, 3, this.frameIndices[0]);
+    drawRegion(15, 37, 39, 250, 3, this.transforms[0]);
+    drawRegion(22, 8, 39, 250, 3, this.transforms[0]);
     graphics.drawString("任务目标所在地点", 58, 263, 36);
-    drawRegion(15, 10, 39, 287, 33, this.frameIndices[0]);
+    drawRegion(15, 10, 39, 287, 33, this.transforms[0]);
     graphics.drawString("主角当前位置", 58, 285, 36);
     graphics.drawString("按2、4、6、8键移动地图", 20, 305, 36);
     int drawX = centerX;
@@ -3367,9 +3367,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     };
     // The value 40 held in triangleSize is used as the top arrow's y position.
     drawRegion(15, 32, drawX, triangleSize + drawY2[frame], 17,
-        this.frameIndices[0]);
+        this.transforms[0]);
     drawRegion(15, 32, drawX, drawY - drawY2[frame], 33,
-        this.frameIndices[1]);
+        this.transforms[1]);
     drawArrowPair(4, screenWidth - 4, 159);
 
     drawNavButtons(false, true);
@@ -3468,21 +3468,21 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
   public final void drawEquipDetail(short[] slot) {
     drawFrame();
-    drawRegion(15, 18, 46, 40, 36, frameIndices[0]);
+    drawRegion(15, 18, 46, 40, 36, transforms[0]);
     drawRegion(15, 18, screenWidth - 46, 40, 40,
-        this.frameIndices[2]);
+        this.transforms[2]);
 
     drawRegion(15, 5, 46 + columnOffsets[1] - 1, 41,
-        36, frameIndices[0]);
+        36, transforms[0]);
 
     drawRegion(15, 27, 46 + columnOffsets[1] + 18, 41,
-        36, frameIndices[0]);
+        36, transforms[0]);
 
     drawRegion(15, 27, 46 + columnOffsets[1] + 26, 41,
-        36, frameIndices[0]);
+        36, transforms[0]);
 
     drawRegion(15, 27, 46 + columnOffsets[1] + 34, 41,
-        36, frameIndices[0]);
+        36, transforms[0]);
 
     drawBox(centerX, 50, 13, 1);
     int itemId = slot[1];
@@ -3502,7 +3502,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           50,
           78,
           33,
-          frameIndices[0]);
+          transforms[0]);
 
       graphics.drawString("装备所需等级:", 20, 100, 36);
 
@@ -3529,7 +3529,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // Category 3 uses icon 37 at y 120. Other categories map to icons 31 and up at y 113.
         if (GameData.magics[GameData.itemTable[itemId][horizontal + 7]][1] == 3) {
           drawIconSprite(37, 120 + horizontal * 28, 120, 3,
-              this.frameIndices[0]);
+              this.transforms[0]);
 
         } else {
           drawIconSprite(
@@ -3538,7 +3538,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
               120 + horizontal * 28,
               113,
               3,
-              this.frameIndices[0]);
+              this.transforms[0]);
 
         }
       }
@@ -3583,25 +3583,25 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           21, 187, 194, 4674619);
 
       drawRegion(15, 13, 2, canvasHeight - 2, 36,
-          this.frameIndices[0]);
+          this.transforms[0]);
 
       drawRegion(18, 28, 27, canvasHeight - 2, 36,
-          this.frameIndices[0]);
+          this.transforms[0]);
 
       drawRegion(18, 61, 43, canvasHeight - 2, 36,
-          this.frameIndices[0]);
+          this.transforms[0]);
 
       drawRegion(18, 62, 59, canvasHeight - 2, 36,
-          this.frameIndices[0]);
+          this.transforms[0]);
 
       drawRegion(18, 63, 75, canvasHeight - 2, 36,
-          this.frameIndices[0]);
+          this.transforms[0]);
 
     }
 
-    drawRegion(18, 33, 71, 30, 33, frameIndices[0]);
-    drawRegion(18, 34, 119, 30, 33, frameIndices[0]);
-    drawRegion(18, 35, 167, 30, 33, frameIndices[0]);
+    drawRegion(18, 33, 71, 30, 33, transforms[0]);
+    drawRegion(18, 34, 119, 30, 33, transforms[0]);
+    drawRegion(18, 35, 167, 30, 33, transforms[0]);
     drawNavButtons(false, true);
   }
 
@@ -3614,10 +3614,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       drawArrowPair(10, screenWidth - 10, 118);
     }
     drawRegion(15, 13, 2, canvasHeight - 2, 36,
-        this.frameIndices[0]);
+        this.transforms[0]);
 
     drawRegion(18, 4, 27, canvasHeight - 2, 36,
-        this.frameIndices[0]);
+        this.transforms[0]);
 
     drawNavButtons(false, true);
   }
@@ -3667,16 +3667,16 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     // Each corner uses the same region with a different transform to fill the gaps left by the
     // border bars.
     drawRegion(15, 23, originX - 2, originY - 2, 20,
-        frameIndices[2]);
+        transforms[2]);
 
     drawRegion(15, 23, originX + 163, originY - 2, 24,
-        frameIndices[0]);
+        transforms[0]);
 
     drawRegion(15, 23, originX - 2, originY + 131, 36,
-        frameIndices[3]);
+        transforms[3]);
 
     drawRegion(15, 23, originX + 163, originY + 131, 40,
-        frameIndices[1]);
+        transforms[1]);
     for (int i = 0; i < 5; i++) {
       for (int j = 0; j < 4; j++) {
         drawRegion(
@@ -3685,7 +3685,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             originX + 1 + (i << 5),
             originY + 1 + (j << 5),
             20,
-            frameIndices[0]);
+            transforms[0]);
 
         int itemIdx = j * 5 + i;
         if (items[itemIdx][0] <= 0
@@ -3697,7 +3697,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 originX + 1 + (i << 5),
                 originY + 7 + (j << 5),
                 20,
-                frameIndices[0]);
+                transforms[0]);
 
           }
         } else {
@@ -3707,7 +3707,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
               originX + 1 + (i << 5) + 15,
               originY + 1 + (j << 5) + 16,
               3,
-              frameIndices[0]);
+              transforms[0]);
 
           // Only materials show a stack count.
           if (items[itemIdx][2] == 1) {
@@ -3802,8 +3802,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         if(this.counters[7] % 4 > 1) {
             side = 1;
         }
-        this.drawRegion(15, 24, x, y, 33, this.frameIndices[0]);
-        this.drawRegion(15, 10, x + offsets[side], y - 8, 33, this.frameIndices[0]);
+        this.drawRegion(15, 24, x, y, 33, this.transforms[0]);
+        this.drawRegion(15, 10, x + offsets[side], y - 8, 33, this.transforms[0]);
     }
 
     /**
@@ -3813,12 +3813,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      */
     public final void drawLevelInfo(int level) {
         this.drawFrame();
-        this.drawRegion(15, 5, this.centerX - 32, 40, 40, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX - 16, 38, 40, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX - 0, 38, 40, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX - 0, 38, 36, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX + 16, 38, 36, this.frameIndices[0]);
-        this.drawRegion(15, 27, this.centerX + 32, 40, 36, this.frameIndices[0]);
+        this.drawRegion(15, 5, this.centerX - 32, 40, 40, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX - 16, 38, 40, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX - 0, 38, 40, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX - 0, 38, 36, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX + 16, 38, 36, this.transforms[0]);
+        this.drawRegion(15, 27, this.centerX + 32, 40, 36, this.transforms[0]);
         short[] blockCodes = new short[] {15, 18, 17, 16, 19};
         // Level must be 0 to 4, the size of both blockCodes and sections; the banner drawn here
         // covers the narrower one just drawn above.
@@ -3866,9 +3866,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             if(row >= items.length) {
                 this.graphics.setColor(4674619);
                 this.graphics.drawString("所持金钱数:   " + this.gameState.stats[7], 32, 280, 36);
-                this.drawRegion(15, 13, 2, this.canvasHeight - 2, 36, this.frameIndices[0]);
-                this.drawRegion(18, 68, 27, this.canvasHeight - 2, 36, this.frameIndices[0]);
-                this.drawRegion(18, 69, 43, this.canvasHeight - 2, 36, this.frameIndices[0]);
+                this.drawRegion(15, 13, 2, this.canvasHeight - 2, 36, this.transforms[0]);
+                this.drawRegion(18, 68, 27, this.canvasHeight - 2, 36, this.transforms[0]);
+                this.drawRegion(18, 69, 43, this.canvasHeight - 2, 36, this.transforms[0]);
                 this.drawNavButtons(false, true);
                 break;
             }
@@ -3903,9 +3903,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         this.graphics.drawString("推荐装备法宝属性:", 25, 65, 36);
         // The third table row holds only -1, 0, 1 and 2, and a -1 entry picks sprite 30.
         if(table[2][index] == 3) {
-            this.drawIconSprite(37, 190, 60, 3, this.frameIndices[0]);
+            this.drawIconSprite(37, 190, 60, 3, this.transforms[0]);
         } else {
-            this.drawIconSprite(31 + table[2][index], 180, 60, 3, this.frameIndices[0]);
+            this.drawIconSprite(31 + table[2][index], 180, 60, 3, this.transforms[0]);
         }
 
         this.graphics.drawString(labels[3], 25, 95, 36);
@@ -3922,30 +3922,30 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // Index must fall inside cardGlyphs; drawLevelInfo passes codes from its own table and
         // drawMoneyPanel passes 8.
         int length = this.cardGlyphs[index].length;
-        this.drawRegion(15, 5, this.centerX - 48, 40, 40, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX - 32, 38, 40, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX - 16, 38, 40, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX - 0, 38, 40, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX - 0, 38, 36, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX + 16, 38, 36, this.frameIndices[0]);
-        this.drawRegion(15, 30, this.centerX + 32, 38, 36, this.frameIndices[0]);
-        this.drawRegion(15, 27, this.centerX + 48, 40, 36, this.frameIndices[0]);
+        this.drawRegion(15, 5, this.centerX - 48, 40, 40, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX - 32, 38, 40, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX - 16, 38, 40, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX - 0, 38, 40, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX - 0, 38, 36, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX + 16, 38, 36, this.transforms[0]);
+        this.drawRegion(15, 30, this.centerX + 32, 38, 36, this.transforms[0]);
+        this.drawRegion(15, 27, this.centerX + 48, 40, 36, this.transforms[0]);
         // Lengths 4, 3 and 2 get their own layouts; any other length draws only the first glyph,
         // and an empty entry throws.
         if(length == 4) {
-            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX - 25, 32, 40, this.frameIndices[0]);
-            this.drawRegion(18, this.cardGlyphs[index][1], this.centerX - 5, 32, 40, this.frameIndices[0]);
-            this.drawRegion(18, this.cardGlyphs[index][2], this.centerX + 5, 32, 36, this.frameIndices[0]);
-            this.drawRegion(18, this.cardGlyphs[index][3], this.centerX + 25, 32, 36, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX - 25, 32, 40, this.transforms[0]);
+            this.drawRegion(18, this.cardGlyphs[index][1], this.centerX - 5, 32, 40, this.transforms[0]);
+            this.drawRegion(18, this.cardGlyphs[index][2], this.centerX + 5, 32, 36, this.transforms[0]);
+            this.drawRegion(18, this.cardGlyphs[index][3], this.centerX + 25, 32, 36, this.transforms[0]);
         } else if(length == 3) {
-            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX - 10, 32, 40, this.frameIndices[0]);
-            this.drawRegion(18, this.cardGlyphs[index][1], this.centerX + 0, 32, 33, this.frameIndices[0]);
-            this.drawRegion(18, this.cardGlyphs[index][2], this.centerX + 10, 32, 36, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX - 10, 32, 40, this.transforms[0]);
+            this.drawRegion(18, this.cardGlyphs[index][1], this.centerX + 0, 32, 33, this.transforms[0]);
+            this.drawRegion(18, this.cardGlyphs[index][2], this.centerX + 10, 32, 36, this.transforms[0]);
         } else if(length == 2) {
-            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX - 25, 32, 40, this.frameIndices[0]);
-            this.drawRegion(18, this.cardGlyphs[index][1], this.centerX + 25, 32, 36, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX - 25, 32, 40, this.transforms[0]);
+            this.drawRegion(18, this.cardGlyphs[index][1], this.centerX + 25, 32, 36, this.transforms[0]);
         } else {
-            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX + 10, 32, 40, this.frameIndices[0]);
+            this.drawRegion(18, this.cardGlyphs[index][0], this.centerX + 10, 32, 40, this.transforms[0]);
         }
     }
 
@@ -4035,25 +4035,25 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         int[] xs = new int[] {47, 201, 210, 60, 27, 158};
         int[] ys = new int[] {254, 170, 87, 37, 92, 82};
         int[] anchors = new int[] {36, 24, 24, 20, 20, 24};
-        int[] transforms = new int[] {0, 2, 2, 2, 0, 2};
+        int[] pieceTransforms = new int[] {0, 2, 2, 2, 0, 2};
         // Phases 0, 1 and 5 draw one picture and then tint the whole screen with the stage color;
         // phase 2 draws only the skip hint.
         if(phase == 0 || phase == 1 || phase == 5) {
-            this.drawRegion(17, regions[phase], xs[phase], ys[phase], anchors[phase], transforms[phase]);
+            this.drawRegion(17, regions[phase], xs[phase], ys[phase], anchors[phase], pieceTransforms[phase]);
             fillTiledRect(this.graphics, 0, 0, this.screenWidth, this.canvasHeight, this.gameState.colorTable[level]);
         } else if(phase == 3) {
             this.clearScreen();
             // The level decides how many of the three pictures appear; a level above
             // colorTable.length clears the screen and draws none.
             if(level <= 5) {
-                this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], transforms[2]);
+                this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], pieceTransforms[2]);
             } else if (level <= 15) {
-                this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], transforms[2]);
-                this.drawRegion(17, regions[3], xs[3], ys[3], anchors[3], transforms[3]);
+                this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], pieceTransforms[2]);
+                this.drawRegion(17, regions[3], xs[3], ys[3], anchors[3], pieceTransforms[3]);
             } else if (level <= this.gameState.colorTable.length) {
-                this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], transforms[2]);
-                this.drawRegion(17, regions[3], xs[3], ys[3], anchors[3], transforms[3]);
-                this.drawRegion(17, regions[4], xs[4], ys[4], anchors[4], transforms[4]);
+                this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], pieceTransforms[2]);
+                this.drawRegion(17, regions[3], xs[3], ys[3], anchors[3], pieceTransforms[3]);
+                this.drawRegion(17, regions[4], xs[4], ys[4], anchors[4], pieceTransforms[4]);
             }
         } else if(phase == 4) {
             // shake the three pictures by one pixel depending on the level parity
@@ -4063,9 +4063,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             ys[2] += (level & 1) == 0 ? 1: -1;
             ys[3] += (level & 1) == 0 ? 1: -1;
             ys[4] += (level & 1) == 0 ? 1: -1;
-            this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], transforms[2]);
-            this.drawRegion(17, regions[3], xs[3], ys[3], anchors[3], transforms[3]);
-            this.drawRegion(17, regions[4], xs[4], ys[4], anchors[4], transforms[4]);
+            this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], pieceTransforms[2]);
+            this.drawRegion(17, regions[3], xs[3], ys[3], anchors[3], pieceTransforms[3]);
+            this.drawRegion(17, regions[4], xs[4], ys[4], anchors[4], pieceTransforms[4]);
             fillTiledRect(this.graphics, 0, 0, this.screenWidth, this.canvasHeight, this.gameState.colorTable[level]);
         }
 
@@ -4188,14 +4188,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      * = BOTTOM|LEFT (left soft-key label), 40 = BOTTOM|RIGHT (right soft-key label).
      */
     private void drawPanel(String text, int x, int y, boolean withArrows) {
-        drawRegion(15, 27, x - 36, y + 1, 40, this.frameIndices[2]);
-        drawRegion(15, 30, x - 24, y, 40, this.frameIndices[0]);
-        drawRegion(15, 30, x - 12, y, 40, this.frameIndices[0]);
-        drawRegion(15, 30, x, y, 40, this.frameIndices[0]);
-        drawRegion(15, 30, x, y, 36, this.frameIndices[0]);
-        drawRegion(15, 30, x + 12, y, 36, this.frameIndices[0]);
-        drawRegion(15, 30, x + 24, y, 36, this.frameIndices[0]);
-        drawRegion(15, 27, x + 36, y + 1, 36, this.frameIndices[0]);
+        drawRegion(15, 27, x - 36, y + 1, 40, this.transforms[2]);
+        drawRegion(15, 30, x - 24, y, 40, this.transforms[0]);
+        drawRegion(15, 30, x - 12, y, 40, this.transforms[0]);
+        drawRegion(15, 30, x, y, 40, this.transforms[0]);
+        drawRegion(15, 30, x, y, 36, this.transforms[0]);
+        drawRegion(15, 30, x + 12, y, 36, this.transforms[0]);
+        drawRegion(15, 30, x + 24, y, 36, this.transforms[0]);
+        drawRegion(15, 27, x + 36, y + 1, 36, this.transforms[0]);
         graphics.setColor(4674619);
         graphics.drawString(text, this.centerX, y - 4, 33);
         byte i = 0;
@@ -4208,8 +4208,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         if (withArrows) {
             // With x = 100 the left arrow sits at x 159 and then 165 in turn, mirrored on the
             // right side.
-            this.drawRegion(15, 22, x - 62 - sineTable[i], y - 5, 40, this.frameIndices[0]);
-            this.drawRegion(15, 22, x + 62 + sineTable[i], y - 5, 36, this.frameIndices[2]);
+            this.drawRegion(15, 22, x - 62 - sineTable[i], y - 5, 40, this.transforms[0]);
+            this.drawRegion(15, 22, x + 62 + sineTable[i], y - 5, 36, this.transforms[2]);
         }
     }
     
@@ -4377,8 +4377,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             String[] stringArr = {"QQ游戏积分", "积分上传", "QQ手游PK台", "游戏积分规则"};
             // scorePage is the page index, shown as "n/4" starting from 1.
             this.graphics.drawString(((this.gameState.scorePage + 1) + "/" + (stringArr.length)), this.centerX, this.canvasHeight - 4, 33);
-            this.drawRegion(15, 32, this.centerX - 12, this.canvasHeight - 6, 40, this.frameIndices[6]);
-            this.drawRegion(15, 32, this.centerX + 12, this.canvasHeight - 6, 36, this.frameIndices[5]);
+            this.drawRegion(15, 32, this.centerX - 12, this.canvasHeight - 6, 40, this.transforms[6]);
+            this.drawRegion(15, 32, this.centerX + 12, this.canvasHeight - 6, 36, this.transforms[5]);
             // Values outside 0..3 leave only the page counter and the arrows on screen.
             if(this.gameState.scorePage == 0) {
             	this.graphics.setColor(16379313);
@@ -4477,8 +4477,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         String[] stringArr = {"游戏得分", "QQ游戏积分榜", "QQ手游PK台", "游戏积分规则"};
         this.graphics.setColor(16379313);
         this.graphics.drawString(((this.gameState.scorePage + 1) + "/" + (stringArr.length)), this.centerX, this.canvasHeight - 4, 33);
-        this.drawRegion(15, 32, this.centerX - 12, this.canvasHeight - 5, 40, this.frameIndices[6]);
-        this.drawRegion(15, 32, this.centerX + 12, this.canvasHeight - 5, 36, this.frameIndices[5]);
+        this.drawRegion(15, 32, this.centerX - 12, this.canvasHeight - 5, 40, this.transforms[6]);
+        this.drawRegion(15, 32, this.centerX + 12, this.canvasHeight - 5, 36, this.transforms[5]);
         if (this.gameState.scorePage == 0) {
             this.graphics.drawString(stringArr[0], this.centerX, 6, 17);
             this.graphics.setColor(16379313);

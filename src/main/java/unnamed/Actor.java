@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * What PlayerActor and GhostActor share: position, the animation row and state, and the frame
- * being shown. sourceX and sourceY are the first and the end part of that frame.
+ * being shown. partStart and partEnd are the first and the end part of that frame.
  */
 public class Actor {
 	public int x;
@@ -16,7 +16,7 @@ public class Actor {
 	public int level;
 
 	/**
-	 * The facing: 0 or 1, as flipTable and the step tables read it.
+	 * The facing: 0 or 1, as facingTable and the step tables read it.
 	 */
 	public int variant;
 
@@ -26,11 +26,11 @@ public class Actor {
 
 	public int frameTimer;
 
-	public int frameStart;
+	public int partRange;
 
-	public int sourceX;
+	public int partStart;
 
-	public int sourceY;
+	public int partEnd;
 
 	public int animTick;
 
@@ -45,10 +45,10 @@ public class Actor {
 	public int extraArg;
 
 	/**
-	 * The values drawSprite walks: level, sourceX, sourceY, x + offX, y + offY, variant, and 0 for
-	 * a PlayerActor (scatterTargets) or 1 for a GhostActor (ghostRoutes).
+	 * The values drawSprite walks: level, partStart, partEnd, x + offX, y + offY, variant, and 0 for
+	 * a PlayerActor (actorParts) or 1 for a GhostActor (effectParts).
 	 */
 	public final int[] frameParams(int offX, int offY) {
-		return new int[] { level, sourceX, sourceY, x + offX, y + offY, variant, this instanceof GhostActor ? 1 : 0 };
+		return new int[] { level, partStart, partEnd, x + offX, y + offY, variant, this instanceof GhostActor ? 1 : 0 };
 	}
 }

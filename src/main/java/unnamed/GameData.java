@@ -82,15 +82,15 @@ public final class GameData {
 
 	public static short[][] exitTiles = null;
 
-	public static short[][] scatterTargets = null;
+	public static short[][] actorParts = null;
 
 	/**
-	 * Null until assigned. PlayerActor.start reaches stateStarts, stateDurations and
-	 * tilePositions, so all three must be set before it runs.
+	 * Null until assigned. PlayerActor.start reaches stateStarts, actorFrames and
+	 * actorPartRanges, so all three must be set before it runs.
 	 */
-	public static short[][] tilePositions = null;
+	public static short[][] actorPartRanges = null;
 
-	public static short[][] stateDurations = null;
+	public static short[][] actorFrames = null;
 
 	public static short[][] stateStarts = null;
 
@@ -98,17 +98,17 @@ public final class GameData {
 
 	public static short[][] ghostAnimTable = null;
 
-	public static short[][] ghostRoutes = null;
+	public static short[][] effectParts = null;
 
-	public static short[][] ghostPositions = null;
+	public static short[][] effectPartRanges = null;
 
-	public static short[][] ghostDurations = null;
+	public static short[][] effectFrames = null;
 
 	/**
-	 * GhostActor.launch reads ghostStarts, ghostDurations and ghostPositions, so these must be
-	 * filled before any ghost starts.
+	 * GhostActor.launch reads effectModeStarts, effectFrames and effectPartRanges, so these must be
+	 * filled before any effect starts.
 	 */
-	public static short[][] ghostStarts = null;
+	public static short[][] effectModeStarts = null;
 
 	static {
 		// Built here but never stored anywhere
@@ -150,12 +150,12 @@ public final class GameData {
 					{ 3, 10, 3, 10, 3, 10, 3, 10 }, { 3, 10, 3, 10, 3, 10, 3, 10 }, { 3, 10, 3, 10, 3, 10, 3, 10 } } };
 
 	/**
-	 * Per ghost row, per mode, the frames as (sheet, frame, width, height, ticks): row 0 the figure
+	 * Per effect row, per mode, the frames as (sheet, frame, width, height, ticks): row 0 the figure
 	 * drawn in menus (title, story, status, victory, the nine bestiary entries, the four
 	 * attributes), row 1 the hit spark, rows 2 to 5 the fire, ice, thunder and plain magic, row 6
 	 * the dog spirit, row 7 the casting glow.
 	 */
-	private static final short[][][] ghostFrames = {
+	private static final short[][][] effectModes = {
 			{ { 17, 0, 40, 50, 20 }, { 17, 3, 40, 50, 20 }, { 17, 0, 40, 50, 20 }, { 17, 1, 40, 50, 20 }, { 17, 15, 40, 50, 20 },
 					{ 17, 16, 20, 16, 20 }, { 17, 18, 40, 50, 20 }, { 17, 19, 40, 50, 20 }, { 17, 11, 40, 50, 20 },
 					{ 17, 13, 40, 50, 20 }, { 17, 12, 40, 50, 20 }, { 17, 21, 10, 10, 20 }, { 17, 2, 40, 50, 20 },
@@ -172,21 +172,21 @@ public final class GameData {
 			return;
 		}
 		stateStarts = new short[22][];
-		stateDurations = new short[22][];
-		tilePositions = new short[22][];
-		scatterTargets = new short[22][];
+		actorFrames = new short[22][];
+		actorPartRanges = new short[22][];
+		actorParts = new short[22][];
 		for (int row = 0; row < 22; row++) {
 			int[] body = bodies[row];
 			int frames = row < 2 ? 8 : 4;
 			// Jiang Ziya carries his staff from sheet 6 as a second part.
 			int parts = row == 3 ? 2 : 1;
-			scatterTargets[row] = new short[frames * parts * 5];
-			tilePositions[row] = new short[frames * 2];
+			actorParts[row] = new short[frames * parts * 5];
+			actorPartRanges[row] = new short[frames * 2];
 			for (int f = 0; f < frames; f++) {
 				short[] part = { (short) body[0], (short) (body[1] + f), (short) (-body[2] / 2), (short) -body[3], 0, 6, 0, 10, -30, 0 };
-				System.arraycopy(part, 0, scatterTargets[row], f * parts * 5, parts * 5);
-				tilePositions[row][f * 2] = (short) (f * parts * 5);
-				tilePositions[row][f * 2 + 1] = (short) ((f + 1) * parts * 5);
+				System.arraycopy(part, 0, actorParts[row], f * parts * 5, parts * 5);
+				actorPartRanges[row][f * 2] = (short) (f * parts * 5);
+				actorPartRanges[row][f * 2 + 1] = (short) ((f + 1) * parts * 5);
 			}
 			byte[][] states = stateFrames[row < 2 ? 0 : 1];
 			stateStarts[row] = new short[19];
@@ -196,12 +196,12 @@ public final class GameData {
 				total += states[s].length / 2;
 			}
 			stateStarts[row][18] = (short) total;
-			stateDurations[row] = new short[total * 2];
+			actorFrames[row] = new short[total * 2];
 			int n = 0;
 			for (int s = 0; s < 18; s++) {
 				for (int i = 0; i < states[s].length; i += 2) {
-					stateDurations[row][n++] = (short) (states[s][i] * 2);
-					stateDurations[row][n++] = states[s][i + 1];
+					actorFrames[row][n++] = (short) (states[s][i] * 2);
+					actorFrames[row][n++] = states[s][i + 1];
 				}
 			}
 			// Steps per tick: walking speed in state 1; the others push along the facing, so the
@@ -209,33 +209,33 @@ public final class GameData {
 			moveSteps[row] = new byte[][] { { 0 }, { (byte) body[4] }, { 2, 2, 1, 0 }, { -4, -3, -2, -1 }, { -1 }, { -4, -4, -3, -2, -1 },
 					{ -2, -2, -1, -1 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 }, { 0 } };
 		}
-		ghostStarts = new short[ghostFrames.length][];
-		ghostDurations = new short[ghostFrames.length][];
-		ghostPositions = new short[ghostFrames.length][];
-		ghostRoutes = new short[ghostFrames.length][];
-		for (int row = 0; row < ghostFrames.length; row++) {
-			short[][] modes = ghostFrames[row];
+		effectModeStarts = new short[effectModes.length][];
+		effectFrames = new short[effectModes.length][];
+		effectPartRanges = new short[effectModes.length][];
+		effectParts = new short[effectModes.length][];
+		for (int row = 0; row < effectModes.length; row++) {
+			short[][] modes = effectModes[row];
 			int frames = 0;
 			for (int m = 0; m < modes.length; m++) {
 				frames += modes[m].length / 5;
 			}
-			ghostStarts[row] = new short[modes.length + 1];
-			ghostDurations[row] = new short[frames * 2];
-			ghostPositions[row] = new short[frames * 2];
-			ghostRoutes[row] = new short[frames * 5];
+			effectModeStarts[row] = new short[modes.length + 1];
+			effectFrames[row] = new short[frames * 2];
+			effectPartRanges[row] = new short[frames * 2];
+			effectParts[row] = new short[frames * 5];
 			int f = 0;
 			for (int m = 0; m < modes.length; m++) {
-				ghostStarts[row][m] = (short) f;
+				effectModeStarts[row][m] = (short) f;
 				for (int i = 0; i < modes[m].length; i += 5, f++) {
 					short[] part = { modes[m][i], modes[m][i + 1], (short) (-modes[m][i + 2] / 2), (short) -modes[m][i + 3], 0 };
-					System.arraycopy(part, 0, ghostRoutes[row], f * 5, 5);
-					ghostPositions[row][f * 2] = (short) (f * 5);
-					ghostPositions[row][f * 2 + 1] = (short) (f * 5 + 5);
-					ghostDurations[row][f * 2] = (short) (f * 2);
-					ghostDurations[row][f * 2 + 1] = modes[m][i + 4];
+					System.arraycopy(part, 0, effectParts[row], f * 5, 5);
+					effectPartRanges[row][f * 2] = (short) (f * 5);
+					effectPartRanges[row][f * 2 + 1] = (short) (f * 5 + 5);
+					effectFrames[row][f * 2] = (short) (f * 2);
+					effectFrames[row][f * 2 + 1] = modes[m][i + 4];
 				}
 			}
-			ghostStarts[row][modes.length] = (short) f;
+			effectModeStarts[row][modes.length] = (short) f;
 		}
 		rooms();
 		items();
@@ -343,7 +343,7 @@ public final class GameData {
 				{ 0, 26, 14, 5, 30, 600, 1, 26, 0, 0, 12, 50, 10, 1500 }, { 0, 27, 14, 5, 30, 600, 1, 27, 0, 0, 12, 50, 10, 1500 },
 				{ 0, 28, 14, 5, 30, 600, 1, 28, 0, 0, 12, 50, 10, 1500 }, { 0, 29, 28, 10, 48, 1200, 1, 29, 0, 0, 18, 100, 14, 5000 },
 				{ 0, 30, 28, 10, 48, 1200, 1, 30, 0, 0, 18, 100, 14, 5000 }, { 0, 31, 28, 10, 48, 1200, 1, 31, 0, 0, 18, 100, 14, 5000 } };
-		// magics, per item the magic it casts: ghost row, attribute (0 fire, 1 ice, 2 thunder,
+		// magics, per item the magic it casts: effect row, attribute (0 fire, 1 ice, 2 thunder,
 		// 3 none), power in percent of the magic attack, speed.
 		byte[] attributes = { 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 1, 2, 0, 1, 2, 0 };
 		magics = new short[32][];

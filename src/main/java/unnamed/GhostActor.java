@@ -2,29 +2,29 @@ package unnamed;
 
 public final class GhostActor extends Actor
 {
-  public int ghostId = -1;
-  public int exitPhase = 0;
+  public int repeatKind = -1;
+  public int playsLeft = 0;
   public boolean active = false;
-  public int releaseDelay = 0;
+  public int stationary = 0;
   public int speed = 0;
   public int direction = 0;
 
   public boolean released = false;
-  private byte[] speedTable = { 1, -1 };
+  private byte[] directionDeltas = { 1, -1 };
 
-  public final void launch(int level, int startState, int ghostId, int startX, int startY, int exitPhase, int variant, int releaseDelay, int speed, int direction, int extraArg) {
+  public final void launch(int level, int startState, int repeatKind, int startX, int startY, int playsLeft, int variant, int stationary, int speed, int direction, int extraArg) {
     this.x = startX;
     this.y = startY;
     this.state = startState;
     this.level = level;
     this.variant = variant;
     this.active = true;
-    this.exitPhase = exitPhase;
+    this.playsLeft = playsLeft;
     this.frameIndex = 0;
     this.animTick = 0;
     this.running = true;
-    this.releaseDelay = releaseDelay;
-    this.ghostId = ghostId;
+    this.stationary = stationary;
+    this.repeatKind = repeatKind;
     this.direction = direction;
     this.speed = speed;
     this.extraArg = extraArg;
@@ -37,7 +37,7 @@ public final class GhostActor extends Actor
       return;
     }
 
-    stepAlongPath();
+    advance();
   }
 
   public final void setMode(int newMode) {
@@ -49,81 +49,81 @@ public final class GhostActor extends Actor
       this.frameIndex = 0;
     }
 
-    // A mode's frames span ghostStarts[level][mode] up to, not including, the next entry.
-    // ghostDurations holds (position offset, ticks) pairs.
-    this.frameIndex = GameData.ghostStarts[this.level][this.state];
-    this.frameLimit = GameData.ghostStarts[this.level][(this.state + 1)];
+    // A mode's frames span effectModeStarts[level][mode] up to, not including, the next entry.
+    // effectFrames holds (part range offset, ticks) pairs.
+    this.frameIndex = GameData.effectModeStarts[this.level][this.state];
+    this.frameLimit = GameData.effectModeStarts[this.level][(this.state + 1)];
 
-    this.frameTimer = GameData.ghostDurations[this.level][((this.frameIndex << 1) + 1)];
-    this.frameStart = GameData.ghostDurations[this.level][(this.frameIndex << 1)];
-    this.sourceX = GameData.ghostPositions[this.level][this.frameStart];
-    this.sourceY = GameData.ghostPositions[this.level][(this.frameStart + 1)];
+    this.frameTimer = GameData.effectFrames[this.level][((this.frameIndex << 1) + 1)];
+    this.partRange = GameData.effectFrames[this.level][(this.frameIndex << 1)];
+    this.partStart = GameData.effectPartRanges[this.level][this.partRange];
+    this.partEnd = GameData.effectPartRanges[this.level][(this.partRange + 1)];
     this.animTick = 0;
   }
 
-  private void stepAlongPath() {
+  private void advance() {
     if (this.frameTimer <= 0) {
       this.frameIndex += 1;
       if (this.frameIndex >= this.frameLimit)
       {
-        // exitPhase counts the remaining plays of the current mode, and only exactly 0
+        // playsLeft counts the remaining plays of the current mode, and only exactly 0
         // deactivates. A start of 3 plays it 3 times; 0 or below never reaches 0.
-        this.exitPhase -= 1;
-        if (this.ghostId == 3) {
+        this.playsLeft -= 1;
+        if (this.repeatKind == 3) {
           setMode(1);
-          // With -1, this countdown can never reach 0 for these ids. ghostId 4 chains modes 0 to
+          // With -1, this countdown can never reach 0 for these kinds. repeatKind 4 chains modes 0 to
           // 1, 2 to 3 and 4 to 5.
-          this.exitPhase = -1;
-        } else if (this.ghostId == 4) {
+          this.playsLeft = -1;
+        } else if (this.repeatKind == 4) {
           if (this.state == 0) {
             setMode(1);
-            this.exitPhase = -1;
+            this.playsLeft = -1;
           } else if (this.state == 2) {
             setMode(3);
-            this.exitPhase = -1;
+            this.playsLeft = -1;
           } else if (this.state == 4) {
             setMode(5);
-            this.exitPhase = -1;
+            this.playsLeft = -1;
           }
         }
 
-        if (this.exitPhase == 0) {
+        if (this.playsLeft == 0) {
           this.active = false;
           this.frameIndex = 0;
           this.animTick = 0;
-          this.exitPhase = 0;
+          this.playsLeft = 0;
         } else {
           this.frameIndex = 0;
-          this.frameIndex = GameData.ghostStarts[this.level][this.state];
+          this.frameIndex = GameData.effectModeStarts[this.level][this.state];
 
-          this.frameTimer = GameData.ghostDurations[this.level][((this.frameIndex << 1) + 1)];
-          this.frameStart = GameData.ghostDurations[this.level][(this.frameIndex << 1)];
-          this.sourceX = GameData.ghostPositions[this.level][this.frameStart];
-          this.sourceY = GameData.ghostPositions[this.level][(this.frameStart + 1)];
+          this.frameTimer = GameData.effectFrames[this.level][((this.frameIndex << 1) + 1)];
+          this.partRange = GameData.effectFrames[this.level][(this.frameIndex << 1)];
+          this.partStart = GameData.effectPartRanges[this.level][this.partRange];
+          this.partEnd = GameData.effectPartRanges[this.level][(this.partRange + 1)];
 
           this.animTick = 0;
         }
         // Re-entered so the restarted frame is handled within this same tick.
-        stepAlongPath();
+        advance();
         this.animTick += 1;
         return;
       }
 
-      this.frameTimer = GameData.ghostDurations[this.level][((this.frameIndex << 1) + 1)];
+      this.frameTimer = GameData.effectFrames[this.level][((this.frameIndex << 1) + 1)];
 
-      this.frameStart = GameData.ghostDurations[this.level][(this.frameIndex << 1)];
-      this.sourceX = GameData.ghostPositions[this.level][this.frameStart];
-      this.sourceY = GameData.ghostPositions[this.level][(this.frameStart + 1)];
+      this.partRange = GameData.effectFrames[this.level][(this.frameIndex << 1)];
+      this.partStart = GameData.effectPartRanges[this.level][this.partRange];
+      this.partEnd = GameData.effectPartRanges[this.level][(this.partRange + 1)];
     }
 
     this.frameTimer -= 1;
     this.stepTimer -= 1;
     this.animTick += 1;
-    // On level row 0, or while releaseDelay is nonzero, the ghost animates without moving.
-    // releaseDelay is not counted down here.
+    // On level row 0, or while stationary is nonzero, the effect animates without moving.
+    // stationary is not counted down here.
     if (this.level == 0) return;
-    if (this.releaseDelay != 0) return;
+    if (this.stationary != 0) return;
     // variant must be 0 or 1. With speed 2 and variant 1, x drops by 2 each tick.
-    this.x += this.speedTable[this.variant] * this.speed;
+    this.x += this.directionDeltas[this.variant] * this.speed;
   }
 }

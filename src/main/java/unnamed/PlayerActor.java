@@ -135,12 +135,12 @@ public final class PlayerActor extends Actor {
 					advance();
 					this.animTick++;
 				} else {
-					// stateDurations holds a pair per frame: the even entry is the tilePositions
+					// actorFrames holds a pair per frame: the even entry is the actorPartRanges
 					// offset and the odd entry the tick count. Frame 3 reads entries 6 and 7.
-					this.frameTimer = GameData.stateDurations[this.level][(this.frameIndex << 1) + 1];
-					this.frameStart = GameData.stateDurations[this.level][this.frameIndex << 1];
-					this.sourceX = GameData.tilePositions[this.level][this.frameStart];
-					this.sourceY = GameData.tilePositions[this.level][this.frameStart + 1];
+					this.frameTimer = GameData.actorFrames[this.level][(this.frameIndex << 1) + 1];
+					this.partRange = GameData.actorFrames[this.level][this.frameIndex << 1];
+					this.partStart = GameData.actorPartRanges[this.level][this.partRange];
+					this.partEnd = GameData.actorPartRanges[this.level][this.partRange + 1];
 					this.frameTimer--;
 					this.stepTimer--;
 					advance();
@@ -244,10 +244,10 @@ public final class PlayerActor extends Actor {
 		// entry, so each row needs one more entry than there are states.
 		this.frameIndex = GameData.stateStarts[this.level][this.state];
 		this.frameLimit = GameData.stateStarts[this.level][this.state + 1];
-		this.frameTimer = GameData.stateDurations[this.level][(this.frameIndex << 1) + 1];
-		this.frameStart = GameData.stateDurations[this.level][this.frameIndex << 1];
-		this.sourceX = GameData.tilePositions[this.level][this.frameStart];
-		this.sourceY = GameData.tilePositions[this.level][this.frameStart + 1];
+		this.frameTimer = GameData.actorFrames[this.level][(this.frameIndex << 1) + 1];
+		this.partRange = GameData.actorFrames[this.level][this.frameIndex << 1];
+		this.partStart = GameData.actorPartRanges[this.level][this.partRange];
+		this.partEnd = GameData.actorPartRanges[this.level][this.partRange + 1];
 		this.animTick = 0;
 	}
 }

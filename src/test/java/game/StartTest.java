@@ -143,7 +143,7 @@ public class StartTest {
 		assertArrayEquals(task.speedParams, (short[]) Emulator.get(inPieces.getClass(), inPieces, "speedParams"));
 	}
 
-	/** Every actor row has all 18 states, every ghost row all its modes, frames that exist. */
+	/** Every actor row has all 18 states, every effect row all its modes, frames that exist. */
 	@Test
 	public void everyRowAnimatesThroughItsStates() {
 		new Emulator();
@@ -155,18 +155,18 @@ public class StartTest {
 				a.setPosition(state, 100, 200);
 				for (int t = 0; t < 60; t++) {
 					a.tick(0);
-					assertTrue(a.sourceY <= GameData.scatterTargets[a.level].length);
+					assertTrue(a.partEnd <= GameData.actorParts[a.level].length);
 				}
 			}
 		}
-		for (int row = 0; row < GameData.ghostStarts.length; row++) {
-			for (int m = 0; m + 1 < GameData.ghostStarts[row].length; m++) {
+		for (int row = 0; row < GameData.effectModeStarts.length; row++) {
+			for (int m = 0; m + 1 < GameData.effectModeStarts[row].length; m++) {
 				GhostActor g = new GhostActor();
 				g.launch(row, m, 0, 10, 10, 2, 0, 0, 1, 0, 0);
 				for (int t = 0; t < 60; t++) {
 					g.update();
 				}
-				assertTrue(g.sourceY <= GameData.ghostRoutes[row].length);
+				assertTrue(g.partEnd <= GameData.effectParts[row].length);
 			}
 		}
 	}
