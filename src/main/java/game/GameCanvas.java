@@ -488,7 +488,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		if (gameState.taskTaken
-				&& (gameState.script.speedParams[0] == 9 || gameState.script.speedParams[0] == 7)) {
+				&& (gameState.script.objective[0] == 9 || gameState.script.objective[0] == 7)) {
 			byte[] step = { 0, 5 };// 一上一下摆动
 			int index = 0;
 			if (counters[7] % 6 > 2) {
@@ -761,23 +761,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             blink = 1;
          }
 
-         // speedParams[0] picks the objective layout. Text rows sit at y 110, 130 and 150, so the
+         // objective[0] picks the objective layout. Text rows sit at y 110, 130 and 150, so the
          // optional last line moves down a row when two counters are shown.
-         switch(mapLoader.speedParams[0]) {
+         switch(mapLoader.objective[0]) {
             case 0:
-               // A kind of -1 in speedParams[1] counts every enemy, and marks all live, active
+               // A kind of -1 in objective[1] counts every enemy, and marks all live, active
                // ones except those in state 1.
-               if (mapLoader.speedParams[1] == -1) {
-                  drawOutlinedText("还需击杀:" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
+               if (mapLoader.objective[1] == -1) {
+                  drawOutlinedText("还需击杀:" + mapLoader.progress[0] + "/" + mapLoader.objective[2], 0, 110, 36);
                } else {
-                  drawOutlinedText(GameData.actorNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
+                  drawOutlinedText(GameData.actorNames[mapLoader.objective[1]] + ":" + mapLoader.progress[0] + "/" + mapLoader.objective[2], 0, 110, 36);
                }
 
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
-                     if (mapLoader.speedParams[1] == array[j].kind && array[j].alive && array[j].active) {
+                     if (mapLoader.objective[1] == array[j].kind && array[j].alive && array[j].active) {
                         drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
-                     } else if (mapLoader.speedParams[1] == -1 && array[j].state != 1 && array[j].alive && array[j].active) {
+                     } else if (mapLoader.objective[1] == -1 && array[j].state != 1 && array[j].alive && array[j].active) {
                         drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
@@ -791,27 +791,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
                      if (array[j].alive && array[j].active) {
-                        if (mapLoader.speedParams[1] == array[j].kind && mapLoader.speedParams[2] > 0) {
+                        if (mapLoader.objective[1] == array[j].kind && mapLoader.objective[2] > 0) {
                            drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
-                        } else if (mapLoader.speedParams[3] == array[j].kind && mapLoader.speedParams[4] > 0) {
+                        } else if (mapLoader.objective[3] == array[j].kind && mapLoader.objective[4] > 0) {
                            drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                         }
                      }
                   }
                }
 
-               drawOutlinedText(GameData.actorNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
-               drawOutlinedText(GameData.actorNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
+               drawOutlinedText(GameData.actorNames[mapLoader.objective[1]] + ":" + mapLoader.progress[0] + "/" + mapLoader.objective[2], 0, 110, 36);
+               drawOutlinedText(GameData.actorNames[mapLoader.objective[3]] + ":" + mapLoader.progress[1] + "/" + mapLoader.objective[4], 0, 130, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
                break;
             case 2:
-               drawOutlinedText("需坚持时间:" + mapLoader.speedParams[1], 0, 110, 36);
+               drawOutlinedText("需坚持时间:" + mapLoader.objective[1], 0, 110, 36);
                break;
             case 3:
                drawOutlinedText("到达:" + GameData.areaNames[mapLoader.header[0]] + "深处", 0, 110, 36);
-               drawOutlinedText("剩余时间:" + mapLoader.speedParams[2], 0, 130, 36);
+               drawOutlinedText("剩余时间:" + mapLoader.objective[2], 0, 130, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
@@ -822,8 +822,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                String[] bossNames = new String[] {
                      "\u54ea\u5412:", "雷震子:", "青蛙首领:", "土行孙:", "\u59b2\u5df1:", "姜子牙:"
                };
-               // speedParams[1] indexes bossNames, so it must be 0 to 5 in this mode.
-               drawOutlinedText("击杀" + bossNames[mapLoader.speedParams[1]] + mapLoader.loadCounts[0] + "/1", 0, 110, 36);
+               // objective[1] indexes bossNames, so it must be 0 to 5 in this mode.
+               drawOutlinedText("击杀" + bossNames[mapLoader.objective[1]] + mapLoader.progress[0] + "/1", 0, 110, 36);
                // In stage 9 only array[0] gets a marker.
                if (gameState.stage == 9 && array[0].alive && array[0].active) {
                   drawRegion(15, 35, array[0].x + offsetX, array[0].y + offsetY - this.headHeights[array[0].kind] + bobOffsets[blink], 33, transforms[0]);
@@ -836,14 +836,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
                      // In modes 10 to 12 the target id is compared with kind + 7, and a marker
-                     // shows only while loadCounts is still below its target.
-                     if (array[j].kind + 7 == mapLoader.speedParams[1] && mapLoader.loadCounts[0] < mapLoader.speedParams[2] && array[j].alive && array[j].active) {
+                     // shows only while progress is still below its target.
+                     if (array[j].kind + 7 == mapLoader.objective[1] && mapLoader.progress[0] < mapLoader.objective[2] && array[j].alive && array[j].active) {
                         drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
 
-               drawOutlinedText(GameData.itemNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
+               drawOutlinedText(GameData.itemNames[mapLoader.objective[1]] + ":" + mapLoader.progress[0] + "/" + mapLoader.objective[2], 0, 110, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 130, 36);
                }
@@ -851,16 +851,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 11:
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
-                     if (mapLoader.speedParams[1] == array[j].kind && array[j].alive && array[j].active) {
+                     if (mapLoader.objective[1] == array[j].kind && array[j].alive && array[j].active) {
                         drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
-                     } else if (array[j].kind + 7 == mapLoader.speedParams[3] && mapLoader.loadCounts[1] < mapLoader.speedParams[4] && array[j].alive && array[j].active) {
+                     } else if (array[j].kind + 7 == mapLoader.objective[3] && mapLoader.progress[1] < mapLoader.objective[4] && array[j].alive && array[j].active) {
                         drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
 
-               drawOutlinedText(GameData.actorNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
-               drawOutlinedText(GameData.itemNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
+               drawOutlinedText(GameData.actorNames[mapLoader.objective[1]] + ":" + mapLoader.progress[0] + "/" + mapLoader.objective[2], 0, 110, 36);
+               drawOutlinedText(GameData.itemNames[mapLoader.objective[3]] + ":" + mapLoader.progress[1] + "/" + mapLoader.objective[4], 0, 130, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
@@ -868,16 +868,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 12:
                if (array != null) {
                   for(int j = 0; j < array.length; ++j) {
-                     if (array[j].kind + 7 == mapLoader.speedParams[3] && mapLoader.loadCounts[1] < mapLoader.speedParams[4] && array[j].alive && array[j].active) {
+                     if (array[j].kind + 7 == mapLoader.objective[3] && mapLoader.progress[1] < mapLoader.objective[4] && array[j].alive && array[j].active) {
                         drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[gameState.enemies[j].kind] + bobOffsets[blink], 33, transforms[0]);
-                     } else if (array[j].kind + 7 == mapLoader.speedParams[1] && mapLoader.loadCounts[0] < mapLoader.speedParams[2] && array[j].alive && array[j].active) {
+                     } else if (array[j].kind + 7 == mapLoader.objective[1] && mapLoader.progress[0] < mapLoader.objective[2] && array[j].alive && array[j].active) {
                         drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
 
-               drawOutlinedText(GameData.itemNames[mapLoader.speedParams[1]] + ":" + mapLoader.loadCounts[0] + "/" + mapLoader.speedParams[2], 0, 110, 36);
-               drawOutlinedText(GameData.itemNames[mapLoader.speedParams[3]] + ":" + mapLoader.loadCounts[1] + "/" + mapLoader.speedParams[4], 0, 130, 36);
+               drawOutlinedText(GameData.itemNames[mapLoader.objective[1]] + ":" + mapLoader.progress[0] + "/" + mapLoader.objective[2], 0, 110, 36);
+               drawOutlinedText(GameData.itemNames[mapLoader.objective[3]] + ":" + mapLoader.progress[1] + "/" + mapLoader.objective[4], 0, 130, 36);
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 150, 36);
                }
@@ -1037,15 +1037,15 @@ private void drawDialogue(MapLoader mapLoader) {
          if (counters[5] == 0) {
             drawMenuPanel(3, new String[][] {{"我让你#1做的事情完成#0了吗"}}[0], 1, 0);
          } else if (counters[5] == 1) {
-            if (talkSection < mapLoader.tileDescs[talkLine].length) {
-               drawMenuPanel(mapLoader.tileData[talkLine][0], mapLoader.tileDescs[talkLine], mapLoader.tileData[talkLine][2], talkSection);
+            if (talkSection < mapLoader.openingTalk[talkLine].length) {
+               drawMenuPanel(mapLoader.openingSpeakers[talkLine][0], mapLoader.openingTalk[talkLine], mapLoader.openingSpeakers[talkLine][2], talkSection);
             }
          } else if (counters[5] == 2) {
             if (talkEntry < GameData.talkScripts[talkSection].length) {
                drawMenuPanel(GameData.talkScripts[talkSection][talkEntry][0], GameData.talkLines[GameData.talkScripts[talkSection][talkEntry][3]], GameData.talkScripts[talkSection][talkEntry][2], talkLine);
             }
-         } else if (counters[5] == 3 && talkSection < mapLoader.objectDescs[talkLine].length) {
-            drawMenuPanel(mapLoader.objectData[talkLine][0], mapLoader.objectDescs[talkLine], mapLoader.objectData[talkLine][2], talkSection);
+         } else if (counters[5] == 3 && talkSection < mapLoader.closingTalk[talkLine].length) {
+            drawMenuPanel(mapLoader.closingSpeakers[talkLine][0], mapLoader.closingTalk[talkLine], mapLoader.closingSpeakers[talkLine][2], talkSection);
          }
       }
 
@@ -1531,11 +1531,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 }
             }
 
-            // The blinking hint appears only while taskTaken is set and script.speedParams[0] is 9
+            // The blinking hint appears only while taskTaken is set and script.objective[0] is 9
             // or 7.
-            if (this.gameState.taskTaken && (this.gameState.script.speedParams[0] == 9
+            if (this.gameState.taskTaken && (this.gameState.script.objective[0] == 9
 
-                    || this.gameState.script.speedParams[0] == 7)) {
+                    || this.gameState.script.objective[0] == 7)) {
                 int blink = 0;
                 // True for ticks 3, 4 and 5 of every 6, so the hint flips every three ticks of
                 // counters[7].
@@ -1608,7 +1608,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.drawRegion(15, cursorFrames[cursorFrame], 38 + (column << 5), 66 + (row << 5), 20, this.transforms[0]);
             this.drawRegion(15, cursorFrames[cursorFrame], 74 + (column << 5), 66 + (row << 5), 24, this.transforms[2]);
             // On page 1 the hint follows the cursor cell and appears only in mode 0.
-            if (this.gameState.taskTaken && (this.gameState.script.speedParams[0] == 9 || this.gameState.script.speedParams[0] == 7) && mode == 0) {
+            if (this.gameState.taskTaken && (this.gameState.script.objective[0] == 9 || this.gameState.script.objective[0] == 7) && mode == 0) {
                 int blink = 0;
                 if (this.counters[7] % 6 > 2) {
                     blink = 1;
@@ -1795,7 +1795,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
         // Event 9 frames the first entry at y−2 and event 7 frames the second at y+24. The frame
         // is always drawn, but the pointer appears only when selected matches that entry.
-        if (this.gameState.taskTaken && this.gameState.script.speedParams[0] == 9) {
+        if (this.gameState.taskTaken && this.gameState.script.objective[0] == 9) {
             int blink = 0;
             if (this.counters[7] % 6 > 2) {
                 blink = 1;
@@ -1820,7 +1820,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // Anchor 10 is VCENTER|RIGHT, so this piece ends at the card's left edge, level with
             // the framed entry.
             this.drawRegion(15, 35, x, y + 11, 10, this.transforms[6]);
-        } else if (this.gameState.taskTaken && this.gameState.script.speedParams[0] == 7) {
+        } else if (this.gameState.taskTaken && this.gameState.script.objective[0] == 7) {
             int blink = 0;
             if (this.counters[7] % 6 > 2) {
                 blink = 1;
@@ -2203,7 +2203,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             case 3:
                 graphics.drawString("战斗中获取素材:", 20, 150, Graphics.LEFT | Graphics.BOTTOM);
             case 2:
-                graphics.drawString("获取任务奖励金钱:" + map.bonusParams[0], 20, 125, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("获取任务奖励金钱:" + map.reward[0], 20, 125, Graphics.LEFT | Graphics.BOTTOM);
             case 1:
                 graphics.drawString("获得经验:" + counters[13], 20, 75, Graphics.LEFT | Graphics.BOTTOM);
                 graphics.drawString("等级:" + gameState.stats[0], 20, 100, Graphics.LEFT | Graphics.BOTTOM);
@@ -3313,7 +3313,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       // when a save state exists. markerStates must have an entry for every marker of this level.
       if (this.gameState.areaId == taskData.header[0]) {
         if (GameData.mapMarkers[levelIndex][i][0] < 4 && this.gameState.taskTaken
-            && taskData.byteTable[i] == 1) {
+            && taskData.markers[i] == 1) {
           drawRegion(15, 37,
               originX + GameData.mapMarkers[levelIndex][i][1],
               originY + GameData.mapMarkers[levelIndex][i][2],
@@ -3323,7 +3323,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
               originY + GameData.mapMarkers[levelIndex][i][2],
               3, this.transforms[0]);
         } else if (GameData.mapMarkers[levelIndex][i][0] < 4 && this.gameState.taskTaken
-            && taskData.byteTable[i] == 2) {
+            && taskData.markers[i] == 2) {
           drawRegion(17, 16,
               originX + GameData.mapMarkers[levelIndex][i][1] + 15,
               originY + GameData.mapMarkers[levelIndex][i][2] + 20,

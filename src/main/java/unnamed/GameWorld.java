@@ -264,10 +264,10 @@ public final class GameWorld {
 	private static MapLoader emptyTask() {
 		MapLoader task = new MapLoader();
 		task.header = new byte[] { -1, 0, 0, 0 };
-		task.speedParams = new short[5];
-		task.bonusParams = new short[2];
-		task.shortTable = new short[10];
-		task.byteTable = new byte[10];
+		task.objective = new short[5];
+		task.reward = new short[2];
+		task.roster = new short[10];
+		task.markers = new byte[10];
 		return task;
 	}
 
@@ -304,11 +304,11 @@ public final class GameWorld {
 			out.write(flagBytes);
 			out.writeInt(sound.flags);
 			out.writeBoolean(taskTaken);
-			out.writeInt(script.mapId);
+			out.writeInt(script.taskId);
 			out.writeBoolean(taskDone);
 			out.writeInt(taskDog);
-			out.writeInt(script.loadCounts[0]);
-			out.writeInt(script.loadCounts[1]);
+			out.writeInt(script.progress[0]);
+			out.writeInt(script.progress[1]);
 			for (int i = 0; i < taskMaterials.length; i++) {
 				out.writeInt(taskMaterials[i]);
 			}
@@ -369,8 +369,8 @@ public final class GameWorld {
 				script.load(task);
 				forgetCollectedDog();
 			}
-			script.loadCounts[0] = in.readInt();
-			script.loadCounts[1] = in.readInt();
+			script.progress[0] = in.readInt();
+			script.progress[1] = in.readInt();
 			for (int i = 0; i < taskMaterials.length; i++) {
 				taskMaterials[i] = in.readInt();
 			}
@@ -389,9 +389,9 @@ public final class GameWorld {
 
 	/** 已收集的啸天犬不再标在地图上 */
 	private void forgetCollectedDog() {
-		for (int i = 0; i < script.byteTable.length && taskDog != 0; i++) {
-			if (script.byteTable[i] == 2) {
-				script.byteTable[i] = 0;
+		for (int i = 0; i < script.markers.length && taskDog != 0; i++) {
+			if (script.markers[i] == 2) {
+				script.markers[i] = 0;
 			}
 		}
 	}
@@ -661,22 +661,22 @@ public final class GameWorld {
 		int area = areaOf(target);
 		int[] rows = new int[spawns.length - 1];
 		boolean taskArea = taskTaken && area == script.header[0];
-		int roster = 0;
+		int pair = 0;
 		for (int s = 0; s < rows.length; s++) {
 			int r = spawns[s + 1][2];
 			if (area == 0) {
 				rows[s] = r;
 			} else if (isBoss(r)) {
 				boolean arena = !taskTaken && arenaGods[area] == r;
-				boolean taskBoss = taskArea && script.speedParams[0] == 6 && bossRow(script.speedParams[1]) == r;
+				boolean taskBoss = taskArea && script.objective[0] == 6 && bossRow(script.objective[1]) == r;
 				rows[s] = arena || taskBoss ? r : -1;
-			} else if (taskArea && script.shortTable[0] > 0) {
+			} else if (taskArea && script.roster[0] > 0) {
 				// 任务的敌人按出生点轮流排开
-				while (script.shortTable[roster * 2 + 1] == 0) {
-					roster = (roster + 1) % 3;
+				while (script.roster[pair * 2 + 1] == 0) {
+					pair = (pair + 1) % 3;
 				}
-				rows[s] = script.shortTable[roster * 2];
-				roster = (roster + 1) % 3;
+				rows[s] = script.roster[pair * 2];
+				pair = (pair + 1) % 3;
 			} else {
 				rows[s] = r;
 			}
@@ -777,7 +777,7 @@ public final class GameWorld {
 			refillOffer = false;
 			startAreaRoom(arrive);
 		}
-		stage = taskTaken ? script.mapId : -1;
+		stage = taskTaken ? script.taskId : -1;
 		setGameState(playMode, 0, 0);
 		if (wakeTalk && areaId == 0) {
 			wakeTalk = false;
@@ -865,7 +865,7 @@ public final class GameWorld {
 	private void startAreaRoom(boolean arrive) {
 		waveTimer = 0;
 		boolean taskArea = taskTaken && areaId == script.header[0];
-		if (taskArea && taskDog == 0 && script.byteTable[placeOf(room)] == 2) {
+		if (taskArea && taskDog == 0 && script.markers[placeOf(room)] == 2) {
 			GhostActor dog = new GhostActor();
 			dog.launch(6, 0, 0, roomInfo[0] - 100, 230, 0, 0, 1, 0, 0, 0);
 			ghosts.addElement(dog);
@@ -873,10 +873,10 @@ public final class GameWorld {
 		if (arrive) {
 			returnCounting = 0;
 			helpShown = false;
-			int type = script.speedParams[0];
+			int type = script.objective[0];
 			if (taskArea && !taskDone && (type == 2 || type == 3)) {
 				// 计时从头开始
-				script.load(script.mapId);
+				script.load(script.taskId);
 				forgetCollectedDog();
 			}
 			showOnce(8);
@@ -916,7 +916,7 @@ public final class GameWorld {
 		if (areaId == 0 || !pursuing()) {
 			return true;
 		}
-		int type = script.speedParams[0];
+		int type = script.objective[0];
 		return type != 2 && !((type == 0 || type == 1) && livingEnemies() > 0);
 	}
 
@@ -925,8 +925,8 @@ public final class GameWorld {
 		if (!pursuing()) {
 			return;
 		}
-		int type = script.speedParams[0];
-		if (type == 3 && placeOf(room) == script.speedParams[1] || type == 5 && script.byteTable[placeOf(room)] == 1) {
+		int type = script.objective[0];
+		if (type == 3 && placeOf(room) == script.objective[1] || type == 5 && script.markers[placeOf(room)] == 1) {
 			objectiveMet();
 		}
 	}
@@ -936,8 +936,8 @@ public final class GameWorld {
 		if (!pursuing()) {
 			return;
 		}
-		short[] o = script.speedParams;
-		int[] n = script.loadCounts;
+		short[] o = script.objective;
+		int[] n = script.progress;
 		switch (o[0]) {
 		case 0:
 			if (o[1] == -1 || o[1] == kind) {
@@ -970,8 +970,8 @@ public final class GameWorld {
 		if (!pursuing()) {
 			return;
 		}
-		short[] o = script.speedParams;
-		int[] n = script.loadCounts;
+		short[] o = script.objective;
+		int[] n = script.progress;
 		if ((o[0] == 10 || o[0] == 12) && o[1] == item && n[0] < o[2]) {
 			n[0]++;
 		} else if ((o[0] == 11 || o[0] == 12) && o[3] == item && n[1] < o[4]) {
@@ -982,14 +982,14 @@ public final class GameWorld {
 
 	/** 目标需要的素材 */
 	private boolean wanted(int item) {
-		short[] o = script.speedParams;
+		short[] o = script.objective;
 		return pursuing()
 				&& ((o[0] == 10 || o[0] == 12) && o[1] == item || (o[0] == 11 || o[0] == 12) && o[3] == item);
 	}
 
 	private void checkCounts() {
-		short[] o = script.speedParams;
-		int[] n = script.loadCounts;
+		short[] o = script.objective;
+		int[] n = script.progress;
 		boolean first = n[0] >= o[2], second = n[1] >= o[4];
 		switch (o[0]) {
 		case 0:
@@ -1020,7 +1020,7 @@ public final class GameWorld {
 		}
 		taskDone = true;
 		exitOpen = true;
-		if (script.mapId == TASKS - 1) {
+		if (script.taskId == TASKS - 1) {
 			ending();
 			return;
 		}
@@ -1048,7 +1048,7 @@ public final class GameWorld {
 		if (!taskArea || taskDone) {
 			return;
 		}
-		short[] o = script.speedParams;
+		short[] o = script.objective;
 		if (o[0] == 2 && second && --o[1] <= 0) {
 			o[1] = 0;
 			objectiveMet();
@@ -1358,7 +1358,7 @@ public final class GameWorld {
 	/** 收集啸天犬元神：6个学会凝神，16个强化，32个法力无限 */
 	private void collectDog() {
 		taskDog = 1;
-		script.byteTable[placeOf(room)] = 0;
+		script.markers[placeOf(room)] = 0;
 		stats[11]++;
 		showOnce(22);
 		showPopup(1);
@@ -1389,7 +1389,7 @@ public final class GameWorld {
 			if (!exitOpen) {
 				entranceFlags[1] = 1;
 				if (toward && notice < 0) {
-					notice(script.speedParams[0] == 2 ? 33 : 32);
+					notice(script.objective[0] == 2 ? 33 : 32);
 				}
 			} else {
 				entranceFlags[0] = 1;
@@ -1459,7 +1459,7 @@ public final class GameWorld {
 		switch (counters[5]) {
 		case 1:
 		case 3:
-			String[][] descs = counters[5] == 1 ? script.tileDescs : script.objectDescs;
+			String[][] descs = counters[5] == 1 ? script.openingTalk : script.closingTalk;
 			talkSection += 2;
 			if (talkSection >= descs[talkLine].length) {
 				talkSection = 0;
@@ -1567,22 +1567,22 @@ public final class GameWorld {
 		taskDone = false;
 		taskMaterials = new int[4];
 		taskDog = 1;
-		for (int i = 0; i < script.byteTable.length; i++) {
-			if (script.byteTable[i] == 2) {
+		for (int i = 0; i < script.markers.length; i++) {
+			if (script.markers[i] == 2) {
 				taskDog = 0;
 			}
 		}
 		stage = id;
-		logBuffer.insert(0, "【当前】" + script.mapTitle + "：" + script.mapNotes + "|");
+		logBuffer.insert(0, "【当前】" + script.title + "：" + script.notes + "|");
 		startTalk(1, 0);
-		if (script.shortTable[7] > 0) {
-			addItem(script.shortTable[7] - 1);
+		if (script.roster[7] > 0) {
+			addItem(script.roster[7] - 1);
 		}
 	}
 
 	/** 教学任务：9装备法宝，7查看法宝的详细 */
 	private void tutorialDone(int type) {
-		if (taskTaken && !taskDone && script.speedParams[0] == type) {
+		if (taskTaken && !taskDone && script.objective[0] == type) {
 			taskDone = true;
 		}
 	}
@@ -1590,9 +1590,9 @@ public final class GameWorld {
 	/** 交任务：经验、金钱、进度、开放的功能与地点 */
 	private void handIn() {
 		int level = stats[0];
-		counters[13] = gainExp(script.bonusParams[1]);
+		counters[13] = gainExp(script.reward[1]);
 		counters[26] = stats[0] > level ? 1 : 0;
-		stats[7] += script.bonusParams[0];
+		stats[7] += script.reward[0];
 		for (int i = 0; i < 4; i++) {
 			counters[20 + i] = taskMaterials[i];
 		}
@@ -1622,7 +1622,7 @@ public final class GameWorld {
 	private void logDone() {
 		int end = logBuffer.toString().indexOf('|');
 		logBuffer.delete(0, end + 1);
-		logBuffer.insert(0, "【完成】" + script.mapTitle + "|");
+		logBuffer.insert(0, "【完成】" + script.title + "|");
 	}
 
 	/** 奖励页逐项显示；第4项可卖出获得的素材 */

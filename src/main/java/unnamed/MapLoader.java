@@ -5,135 +5,127 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
- * Reads one map resource into public fields. A read error is printed, and fields keep whatever was
+ * Reads one task resource into public fields. A read error is printed, and fields keep whatever was
  * loaded before it.
  */
 public final class MapLoader
 {
-  public int mapId = -1;
-  public String mapName = "";
-  public String[][] tileDescs;
-  public String[][] objectDescs;
-  public byte[][] objectData;
-  public byte[][] tileData;
+  public int taskId = -1;
+  public String taskName = "";
+  public String[][] openingTalk;
+  public String[][] closingTalk;
+  public byte[][] closingSpeakers;
+  public byte[][] openingSpeakers;
   public byte[] header;
-  public short[] speedParams;
-  public short[] bonusParams;
-  public String mapTitle = "";
-  public String mapNotes = "";
-  public short[] shortTable;
-  public byte[] byteTable;
-  public int[] loadCounts = new int[2];
+  public short[] objective;
+  public short[] reward;
+  public String title = "";
+  public String notes = "";
+  public short[] roster;
+  public byte[] markers;
+  public int[] progress = new int[2];
 
   private DataInputStream dataIn = null;
   private ByteArrayInputStream byteIn = null;
   private InputStream resourceIn = null;
 
-  public MapLoader() {
-    new StringBuffer();
-  }
-
   public final void load(int id)
   {
-    this.mapId = id;
+    this.taskId = id;
 
-    this.loadCounts[0] = 0;
-    this.loadCounts[1] = 0;
-    int resourceId = id;
-    MapLoader loader = this; 
-    byte[] magic = new byte[4];
-    Object marker = null;
+    this.progress[0] = 0;
+    this.progress[1] = 0;
+    byte[] lengthBytes = new byte[4];
     try
     {
       // The resource name is /miss/<id>.mis. Its first 4 bytes hold the body length as a
       // big-endian int.
-      loader.resourceIn = loader.getClass().getResourceAsStream(new StringBuffer().append("/miss/").append(resourceId).append(".mis").toString());
-      new DataInputStream(loader.resourceIn).readFully(magic);
+      this.resourceIn = getClass().getResourceAsStream(new StringBuffer().append("/miss/").append(id).append(".mis").toString());
+      new DataInputStream(this.resourceIn).readFully(lengthBytes);
 
-      loader.openBuffer(magic);
-      int bodyLength = loader.dataIn.readInt();
+      this.openBuffer(lengthBytes);
+      int bodyLength = this.dataIn.readInt();
       // dataIn and byteIn hold one buffer at a time, so the header buffer is closed before the
       // body buffer replaces it.
-      loader.closeStreams();
+      this.closeStreams();
       byte[] body = new byte[bodyLength];
-      new DataInputStream(loader.resourceIn).readFully(body);
-      loader.openBuffer(body);
+      new DataInputStream(this.resourceIn).readFully(body);
+      this.openBuffer(body);
 
-      loader.mapName = loader.dataIn.readUTF();
+      this.taskName = this.dataIn.readUTF();
 
-      byte tileCount;
+      byte openingCount;
       // Counts are signed bytes. A stored value above 127 reads as negative, array creation
       // throws, and the catch ends the load.
-      String[] tileStrings = new String[tileCount = loader.dataIn.readByte()];
-      loader.tileData = new byte[tileCount][3];
-      loader.tileDescs = new String[tileCount][];
+      String[] openingTexts = new String[openingCount = this.dataIn.readByte()];
+      this.openingSpeakers = new byte[openingCount][3];
+      this.openingTalk = new String[openingCount][];
 
-      for (int idx = 0; idx < tileCount; idx++) {
-        loader.tileData[idx][0] = loader.dataIn.readByte();
-        loader.tileData[idx][1] = loader.dataIn.readByte();
-        loader.tileData[idx][2] = loader.dataIn.readByte();
-        tileStrings[idx] = loader.dataIn.readUTF();
+      for (int idx = 0; idx < openingCount; idx++) {
+        this.openingSpeakers[idx][0] = this.dataIn.readByte();
+        this.openingSpeakers[idx][1] = this.dataIn.readByte();
+        this.openingSpeakers[idx][2] = this.dataIn.readByte();
+        openingTexts[idx] = this.dataIn.readUTF();
       }
       // After the tiles the order is fixed: 4 bytes, 5 shorts, 2 shorts, title, 10 shorts, 10
       // bytes, notes, then the objects.
-      loader.header = new byte[4];
+      this.header = new byte[4];
 
-      for (int idx = 0; idx < loader.header.length; idx++) {
-        loader.header[idx] = loader.dataIn.readByte();
+      for (int idx = 0; idx < this.header.length; idx++) {
+        this.header[idx] = this.dataIn.readByte();
       }
-      loader.speedParams = new short[5];
+      this.objective = new short[5];
 
-      for (int idx = 0; idx < loader.speedParams.length; idx++) {
-        loader.speedParams[idx] = loader.dataIn.readShort();
+      for (int idx = 0; idx < this.objective.length; idx++) {
+        this.objective[idx] = this.dataIn.readShort();
       }
-      loader.bonusParams = new short[2];
+      this.reward = new short[2];
 
-      for (int idx = 0; idx < loader.bonusParams.length; idx++) {
-        loader.bonusParams[idx] = loader.dataIn.readShort();
+      for (int idx = 0; idx < this.reward.length; idx++) {
+        this.reward[idx] = this.dataIn.readShort();
       }
-      loader.mapTitle = loader.dataIn.readUTF();
-      loader.shortTable = new short[10];
+      this.title = this.dataIn.readUTF();
+      this.roster = new short[10];
 
-      for (int idx = 0; idx < loader.shortTable.length; idx++) {
-        loader.shortTable[idx] = loader.dataIn.readShort();
+      for (int idx = 0; idx < this.roster.length; idx++) {
+        this.roster[idx] = this.dataIn.readShort();
       }
-      loader.byteTable = new byte[10];
+      this.markers = new byte[10];
 
-      for (int idx = 0; idx < loader.byteTable.length; idx++) {
-        loader.byteTable[idx] = loader.dataIn.readByte();
+      for (int idx = 0; idx < this.markers.length; idx++) {
+        this.markers[idx] = this.dataIn.readByte();
       }
-      loader.mapNotes = loader.dataIn.readUTF();
+      this.notes = this.dataIn.readUTF();
 
       // Tile texts are wrapped only after the notes are read. Wrapping reads nothing from the
       // stream.
-      for (int idx = 0; idx < tileStrings.length; idx++)
-        loader.tileDescs[idx] = loader.wrapText(tileStrings[idx], 208);
-      byte objectCount;
-      String[] objectStrings = new String[objectCount = loader.dataIn.readByte()];
-      loader.objectData = new byte[objectCount][3];
-      loader.objectDescs = new String[objectCount][];
+      for (int idx = 0; idx < openingTexts.length; idx++)
+        this.openingTalk[idx] = this.wrapText(openingTexts[idx], 208);
+      byte closingCount;
+      String[] closingTexts = new String[closingCount = this.dataIn.readByte()];
+      this.closingSpeakers = new byte[closingCount][3];
+      this.closingTalk = new String[closingCount][];
 
-      for (int idx = 0; idx < objectCount; idx++) {
-        loader.objectData[idx][0] = loader.dataIn.readByte();
-        loader.objectData[idx][1] = loader.dataIn.readByte();
-        loader.objectData[idx][2] = loader.dataIn.readByte();
-        objectStrings[idx] = loader.dataIn.readUTF();
+      for (int idx = 0; idx < closingCount; idx++) {
+        this.closingSpeakers[idx][0] = this.dataIn.readByte();
+        this.closingSpeakers[idx][1] = this.dataIn.readByte();
+        this.closingSpeakers[idx][2] = this.dataIn.readByte();
+        closingTexts[idx] = this.dataIn.readUTF();
       }
 
-      for (int idx = 0; idx < objectStrings.length; idx++) {
-        loader.objectDescs[idx] = loader.wrapText(objectStrings[idx], 208);
+      for (int idx = 0; idx < closingTexts.length; idx++) {
+        this.closingTalk[idx] = this.wrapText(closingTexts[idx], 208);
       }
-      loader.closeStreams();
+      this.closeStreams();
     }
     catch (Exception ex)
     {
-      Exception err = ex;
       ex.printStackTrace();
     }
     finally
     {
       try {
-        loader.resourceIn.close();
+        this.resourceIn.close();
       } catch (Exception ex) {
       }
     }
@@ -143,7 +135,6 @@ public final class MapLoader
       this.byteIn = new ByteArrayInputStream(buf);
       this.dataIn = new DataInputStream(this.byteIn);
     } catch (Exception ex) {
-      Exception err = ex;
       ex.printStackTrace();
     }
   }
@@ -156,19 +147,18 @@ public final class MapLoader
       this.dataIn = null;
       System.gc();
     } catch (Exception ex) {
-      Exception err = ex;
       ex.printStackTrace();
     }
   }
 
-  // Splits text into lines at '|' or once the accumulated width passes 208; '#' skips the following character
-  private String[] wrapText(String text, int maxWidth) { String source = text;
+  // Splits text into lines at '|' or once the accumulated width passes maxWidth; '#' skips the following character
+  private String[] wrapText(String text, int maxWidth) {
     String[] lines = null;
     int count = 0;
     int start = 0; int end = -1;
     int lineWidth = 0;
-    while (start < source.length()) { end++; int index = end;
-      if (end > source.length() - 1) {
+    while (start < text.length()) { end++;
+      if (end > text.length() - 1) {
         String[] newLines;
         if (lines == null) {
           newLines = new String[1];
@@ -179,10 +169,10 @@ public final class MapLoader
         }
         lines = newLines;
         // The remainder becomes the last line. Empty text never enters the loop and returns null.
-        newLines[(lines.length - 1)] = source.substring(start);
+        newLines[(lines.length - 1)] = text.substring(start);
         break;
       }
-      if (source.charAt(index) == '|') {
+      if (text.charAt(end) == '|') {
         String[] newLines;
         if (lines == null) {
           newLines = new String[1];
@@ -192,21 +182,21 @@ public final class MapLoader
           System.arraycopy(old, 0, newLines, 0, old.length);
         }
         lines = newLines;
-        newLines[(lines.length - 1)] = source.substring(start, end);
+        newLines[(lines.length - 1)] = text.substring(start, end);
         // Skips the '|' itself so the next line starts after it.
         end++;
         start = end;
         lineWidth = 0;
         end--;
       } else {
-        if (source.charAt(index) == '#') {
+        if (text.charAt(end) == '#') {
           end++;
           continue;
         }
         // Width grows by GameData.charWidth per character. With a width of 12, 17 characters fit
         // (204) and the 18th (216) starts a new line.
         lineWidth += GameData.charWidth;
-        if (lineWidth > 208) {
+        if (lineWidth > maxWidth) {
           String[] newLines;
           if (lines == null) {
             newLines = new String[1];
@@ -216,7 +206,7 @@ public final class MapLoader
             System.arraycopy(old, 0, newLines, 0, old.length);
           }
           lines = newLines;
-          newLines[(lines.length - 1)] = source.substring(start, end);
+          newLines[(lines.length - 1)] = text.substring(start, end);
           start = end;
           lineWidth = 0;
           // Stepping back makes the loop re-examine the overflowing character as the first of the

@@ -273,7 +273,7 @@ public class AreaTest {
 				if (e.world.enemies[i].alive) {
 					mice += e.world.enemies[i].kind == 4 ? 1 : 0;
 					kill(e, i);
-					assertEquals(Math.min(mice, 5), e.world.script.loadCounts[0]);
+					assertEquals(Math.min(mice, 5), e.world.script.progress[0]);
 				}
 			}
 			// the cleared room opens; the next one has more
@@ -296,8 +296,8 @@ public class AreaTest {
 		// 1: two kinds
 		Emulator e = new Emulator().inArea(1, 6);
 		sweep(e);
-		assertEquals(4, e.world.script.loadCounts[0]);
-		assertEquals(4, e.world.script.loadCounts[1]);
+		assertEquals(4, e.world.script.progress[0]);
+		assertEquals(4, e.world.script.progress[1]);
 		// 2: hold out, the area cannot be left meanwhile
 		e = new Emulator().inArea(1, 7);
 		assertFalse(e.world.exitOpen);
@@ -332,7 +332,7 @@ public class AreaTest {
 		for (int t = 0; t < tasks.length; t++) {
 			e = new Emulator().inArea(areas[t], tasks[t]);
 			sweep(e);
-			short[] objective = e.world.script.speedParams;
+			short[] objective = e.world.script.objective;
 			assertTrue(e.world.findSlot(objective[objective[0] == 11 ? 3 : 1]) >= 0);
 		}
 		// 5: the marked place
@@ -374,7 +374,7 @@ public class AreaTest {
 		assertEquals(29, e.world.mode);
 		e.key(Emulator.SOFT_LEFT);
 		assertTrue(e.until(15, 60));
-		assertEquals(0, e.world.script.byteTable[0]);
+		assertEquals(0, e.world.script.markers[0]);
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class StartTest {
 		assertTrue(again.until(14, 40));
 		assertEquals(4321, again.world.stats[7]);
 		assertTrue(again.world.taskTaken);
-		assertEquals(0, again.world.script.mapId);
+		assertEquals(0, again.world.script.taskId);
 		assertEquals(0, again.world.slots[0][1]);
 		assertEquals(1, again.world.slots[0][0]);
 		assertEquals(hp, again.world.player.life);
@@ -139,8 +139,8 @@ public class StartTest {
 		task.load(1);
 		Object inPieces = loader.loadClass("unnamed.MapLoader").newInstance();
 		inPieces.getClass().getMethod("load", int.class).invoke(inPieces, 1);
-		assertEquals(task.mapNotes, Emulator.get(inPieces.getClass(), inPieces, "mapNotes"));
-		assertArrayEquals(task.speedParams, (short[]) Emulator.get(inPieces.getClass(), inPieces, "speedParams"));
+		assertEquals(task.notes, Emulator.get(inPieces.getClass(), inPieces, "notes"));
+		assertArrayEquals(task.objective, (short[]) Emulator.get(inPieces.getClass(), inPieces, "objective"));
 	}
 
 	/** Every actor row has all 18 states, every effect row all its modes, frames that exist. */
