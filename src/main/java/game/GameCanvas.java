@@ -25,7 +25,6 @@ import unnamed.MapLoader;
  */
 public final class GameCanvas extends FullCanvas implements Runnable {
 
-	// === Fields ===
 	private boolean exitRequested = false;
 
 	/* 游戏实现接口MIDlet */
@@ -41,17 +40,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	// per facing: transform mask, anchor, horizontal sign
 	private short facingTable[][] = { { 0, 36, -1 }, { 2, 40, 1 } };
 	/**
-	 * transforms[k] equals k, and draw calls pass entries from this table instead of literal
-	 * values.
-	 * Each entry equals its own index, so transforms[k] passes k as the transform.
+	 * Sprite transform codes passed to the region drawing calls. Each entry equals its own index,
+	 * so transforms[k] passes k as the transform.
 	 */
-	// Sprite transform codes passed to the region drawing calls
 	private int transforms[] = { 0, 1, 2, 3, 4, 5, 6, 7 };
 	/**
 	 * Indexed by facing, then by transform code. Row 1 swaps LEFT and RIGHT of row 0 (20↔24,
 	 * 36↔40), so a mirrored part stays attached on the same side of its offset point.
 	 * Values are MIDP Graphics anchors: 20 top-left, 36 bottom-left, 24 top-right, 40
-	 * bottom-right. The second row swaps left and right in each position.
+	 * bottom-right.
 	 */
 	private int facingAnchors[][] = { { 20, 36, 24, 40, 20, 36, 24, 40 },
 			{ 24, 40, 20, 36, 24, 40, 20, 36 } };
@@ -65,12 +62,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	/* 游戏参数 */
 
-	/** 全局循环计数器 */
-	/**
-	 * counters[7] is the tick that drives every blink and bounce in this class.
-	 */
-	//  计数器
-	// counters[7] is the frame counter used for blinking effects
+	/** 全局循环计数器：counters[7] is the tick that drives every blink and bounce in this class. */
 	private int counters[] = new int[100];
 	private int slotRowCards[] = { 0, 1, 50, 51, 2, 3, 4, 14 };
 	private int slotRowColors[] = { 16758296, 16766331, 11508667, 16758296, 11721675,
@@ -108,10 +100,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private int scanWidth;
 	private int hitCount = 0;
 	private int loopIndex = 0;
-	/**
-	 * These work out to 0, 49 and 98.
-	 */
-	private int columnOffsets[] = { 0, 160 * 49 / 160, 160 * 98 / 160 };
+	private int columnOffsets[] = { 0, 49, 98 };
 	private String[][] textTables;
 
 	private byte cardGlyphs[][] = { { 16, 17, 18, 19 }, { 14, 15 }, { 20, 21 },
@@ -120,12 +109,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			{ 28, 61, 62, 63 }, { 9 }, { 64, 65, 66, 67 }, { 10, 11 },
 			{ 58, 54, 59 }, { 58, 54, 53 }, { 50, 51, 52 }, { 48, 60, 49 },
 			{ 55, 56, 57 }, { 72, 73, 74, 75 }, { 44, 45, 46 } };
-	/**
-	 * In MIDP, size 8 is Font.SIZE_SMALL, and face 0 and style 0 are the system face and plain
-	 * style.
-	 * System face, plain style, small size.
-	 */
-	private Font font = Font.getFont(0, 0, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private int synthCards[] = { 6, 7, 8 };
 	private int synthColors[] = { 11508667, 16611657, 16758296, 8826176 };
 	private int slotListCards[] = { 10, 11, 12 };
@@ -172,7 +156,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// The scene is drawn into an off-screen image of the world's size, then blitted with
 		// anchor 20 (TOP|LEFT) and a 270-degree rotation, so everything in render() uses unrotated
 		// coordinates.
-		directGraphics.drawImage(offscreen, 0, 0, 20, 270);
+		directGraphics.drawImage(offscreen, 0, 0, 20, DirectGraphics.ROTATE_270);
 	}
 
 	/*
@@ -448,7 +432,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (counters[7] % 6 > 2) {
 				index = 1;
 			}
-			// With a save state, frame 31 appears only after a won battle. Without one, frame 30
+			// With a task taken, frame 31 appears only once it is done. Otherwise frame 30
 			// appears.
 			if (gameState.taskTaken && gameState.taskDone) {
 				drawRegion(16, 31, gameState.guideX + n, gameState.guideY
@@ -738,10 +722,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		graphics.drawString(text, n, k, t);
 	}
 
-    // === Methods ===
-
     private void drawStageStatus(MapLoader mapLoader, int offsetX, int offsetY, PlayerActor[] array) {
-      // Nothing is drawn unless a save state exists and gameState.gold matches this map's header[0].
+      // Nothing is drawn unless a task is taken and gameState.areaId matches this task's header[0].
       if (gameState.taskTaken && gameState.areaId == mapLoader.header[0]) {
          graphics.setColor(0xFFFFFF);
          if (gameState.taskDone && gameState.returnSeconds >= 0 && gameState.returnCounting == -1) {
@@ -1031,8 +1013,8 @@ private void drawDialogue(MapLoader mapLoader) {
          int talkLine = gameState.talkLine;
          int talkSection = gameState.talkSection;
          graphics.setColor(0x47543B);
-         // counters[5] chooses the text source: 0 is a fixed line, 1 the map tile texts, 2
-         // GameData.talkScripts, and 3 the map object texts. Every indexed case draws nothing once
+         // counters[5] chooses the text source: 0 is a fixed line, 1 the task's opening talk, 2
+         // GameData.talkScripts, and 3 the task's closing talk. Every indexed case draws nothing once
          // its index reaches the end of its array.
          if (counters[5] == 0) {
             drawMenuPanel(3, new String[][] {{"我让你#1做的事情完成#0了吗"}}[0], 1, 0);
@@ -3237,7 +3219,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     drawItemCard(205, 10, 16771977, true, locationTable[gameState.stats[12]][locationIndex][2]);
 
     // This pair of regions is the same one used for the task-location legend entry further down.
-    // It is drawn at the offsetTable slot only when a save state exists.
+    // It is drawn at the offsetTable slot only when a task is taken.
     if (this.gameState.taskTaken) {
       drawRegion(15, 37,
           offsetTable[locationSize][0],
@@ -3310,7 +3292,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       }
 
       // Task markers appear only in the task's first area, only for marker types below 4, and only
-      // when a save state exists. markerStates must have an entry for every marker of this level.
+      // when a task is taken. markers must have an entry for every marker of this level.
       if (this.gameState.areaId == taskData.header[0]) {
         if (GameData.mapMarkers[levelIndex][i][0] < 4 && this.gameState.taskTaken
             && taskData.markers[i] == 1) {

@@ -42,7 +42,7 @@ public final class GhostActor extends Actor
 
   public final void setMode(int newMode) {
     this.prevState = this.state;
-    this.state = (byte)newMode;
+    this.state = newMode;
     if (this.prevState == this.state) {
       this.frameIndex += 1;
     } else {

@@ -234,7 +234,7 @@ public final class PlayerActor extends Actor {
 			this.idleTicks = 0;
 		}
 		this.prevState = this.state;
-		this.state = (byte) newState;
+		this.state = newState;
 		if (this.prevState == this.state) {
 			this.frameIndex++;
 		} else {
