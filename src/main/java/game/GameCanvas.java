@@ -1017,23 +1017,23 @@ private void drawDialogue(MapLoader mapLoader) {
          // GameData.talkScripts, and 3 the task's closing talk. Every indexed case draws nothing once
          // its index reaches the end of its array.
          if (counters[5] == 0) {
-            drawMenuPanel(3, new String[][] {{"我让你#1做的事情完成#0了吗"}}[0], 1, 0);
+            drawTalkPanel(3, new String[][] {{"我让你#1做的事情完成#0了吗"}}[0], 1, 0);
          } else if (counters[5] == 1) {
             if (talkSection < mapLoader.openingTalk[talkLine].length) {
-               drawMenuPanel(mapLoader.openingSpeakers[talkLine][0], mapLoader.openingTalk[talkLine], mapLoader.openingSpeakers[talkLine][2], talkSection);
+               drawTalkPanel(mapLoader.openingSpeakers[talkLine][0], mapLoader.openingTalk[talkLine], mapLoader.openingSpeakers[talkLine][2], talkSection);
             }
          } else if (counters[5] == 2) {
             if (talkEntry < GameData.talkScripts[talkSection].length) {
-               drawMenuPanel(GameData.talkScripts[talkSection][talkEntry][0], GameData.talkLines[GameData.talkScripts[talkSection][talkEntry][3]], GameData.talkScripts[talkSection][talkEntry][2], talkLine);
+               drawTalkPanel(GameData.talkScripts[talkSection][talkEntry][0], GameData.talkLines[GameData.talkScripts[talkSection][talkEntry][3]], GameData.talkScripts[talkSection][talkEntry][2], talkLine);
             }
          } else if (counters[5] == 3 && talkSection < mapLoader.closingTalk[talkLine].length) {
-            drawMenuPanel(mapLoader.closingSpeakers[talkLine][0], mapLoader.closingTalk[talkLine], mapLoader.closingSpeakers[talkLine][2], talkSection);
+            drawTalkPanel(mapLoader.closingSpeakers[talkLine][0], mapLoader.closingTalk[talkLine], mapLoader.closingSpeakers[talkLine][2], talkSection);
          }
       }
 
    }
 
-private void drawMenuPanel(int stageId, String[] lines, int mode, int offset) {
+private void drawTalkPanel(int speaker, String[] lines, int side, int offset) {
     drawRegion(15, 2, centerX, 245, 17, transforms[0]);
     drawRegion(15, 2, screenWidth, 245, 24, transforms[2]);
     drawRegion(15, 2, 0, 245, 20, transforms[0]);
@@ -1061,24 +1061,24 @@ private void drawMenuPanel(int stageId, String[] lines, int mode, int offset) {
     drawRegion(15, 27, centerX + 24, 225, 20, transforms[0]);
 
     graphics.setColor(0x47543B);
-    graphics.drawString(GameData.actorNames[stageId], centerX, 250, 33);
+    graphics.drawString(GameData.actorNames[speaker], centerX, 250, 33);
 
     drawMarker(229, 309);
 
     // --- Draw portraits ---
-    if (mode == 0) {
-        drawRegion(17, stageId, 0, 250, 36, transforms[0]);
+    if (side == 0) {
+        drawRegion(17, speaker, 0, 250, 36, transforms[0]);
         return;
     }
-    if (mode == 1) {
+    if (side == 1) {
         // Ids 15 to 19 draw a right-side portrait made of three parts instead of a single region
-        // picked by stageId.
-        if (stageId >= 15 && stageId <= 19) {
+        // picked by speaker.
+        if (speaker >= 15 && speaker <= 19) {
             drawRegion(17, 23, screenWidth - 43, 242, 36, transforms[2]);
             drawRegion(17, 1, screenWidth, 250, 40, transforms[2]);
             drawRegion(17, 22, screenWidth + 3, 243, 40, transforms[2]);
         } else {
-            drawRegion(17, stageId, screenWidth, 250, 40, transforms[0]);
+            drawRegion(17, speaker, screenWidth, 250, 40, transforms[0]);
         }
     }
 }
@@ -1125,7 +1125,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 }
 
     /*
-     * Draws the game scene and loading screen onto the Nokia full-screen canvas. images is indexed by
+     * Draws the game scene and loading screen. images is indexed by
      * sheet number: sheets from loadSheet hold one image, and sheet 21 holds the background tile set.
      */
     private void drawScene(int offsetX, int offsetY, int level) {
@@ -1441,7 +1441,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      * action card, mode 2 the sell confirmation and mode 3 the sell count. Page 3 shows details of
      * the selected entry. Any other page value draws only the frame and the header icons.
      */
-    public final void drawPanel(int page, int mode, short[][] items) {
+    public final void drawGameMenu(int page, int mode, short[][] items) {
         this.drawFrame();
         int treasure;
         if (page == 0) {
@@ -1641,13 +1641,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 // column 4 put the card at (114, 99). The corner argument picks the notch that
                 // faces the cursor.
                 if (row < 2 && column < 3) {
-                    this.drawItemCard(38 + (column << 5) + 36, 66 + (row << 5) + 14, this.gameState.cardOption, 0);
+                    this.drawOptionCard(38 + (column << 5) + 36, 66 + (row << 5) + 14, this.gameState.cardOption, 0);
                 } else if (row < 2 && column >= 3) {
-                    this.drawItemCard(38 + (column << 5) - 52, 66 + (row << 5) + 14, this.gameState.cardOption, 1);
+                    this.drawOptionCard(38 + (column << 5) - 52, 66 + (row << 5) + 14, this.gameState.cardOption, 1);
                 } else if (row >= 2 && column < 3) {
-                    this.drawItemCard(38 + (column << 5) + 36, 90 + (row << 5) - 55, this.gameState.cardOption, 2);
+                    this.drawOptionCard(38 + (column << 5) + 36, 90 + (row << 5) - 55, this.gameState.cardOption, 2);
                 } else if (row >= 2 && column >= 3) {
-                    this.drawItemCard(38 + (column << 5) - 52, 90 + (row << 5) - 55, this.gameState.cardOption, 3);
+                    this.drawOptionCard(38 + (column << 5) - 52, 90 + (row << 5) - 55, this.gameState.cardOption, 3);
                 }
             } else if (mode == 2) {
                 int midX = this.centerX;
@@ -1740,7 +1740,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      * value of 0–2 highlights one entry; any other value highlights none. Corner 0–3 puts the
      * notch at the top-left, top-right, bottom-left or bottom-right.
      */
-    private void drawItemCard(int x, int y, int selected, int corner) {
+    private void drawOptionCard(int x, int y, int selected, int corner) {
         this.graphics.setColor(12480768);
         this.graphics.fillRect(x, y, 52, 76);
         this.graphics.setColor(16771977);
@@ -2054,7 +2054,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     public final void drawAboutPage() {
         drawFrame();
-        drawSlots2(4);
+        drawTitleBanner(4);
         String[] lines = {"游戏名称：", "疯神榜", "发行商：示例科技", "客服电话：", "0000-00000000", "开发商：示例工作室"};
         for (int i = 0; i < lines.length; i++) {
             graphics.drawString(lines[i], centerX, 70 + i * 20, Graphics.HCENTER | Graphics.BOTTOM);
@@ -2064,7 +2064,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     public final void drawIntroPage(int page) {
         drawFrame();
-        drawSlots2(3);
+        drawTitleBanner(3);
         // '|' in these texts is the line break understood by drawWrappedText.
         String[][] content = {
             {"游戏简介：", "   游戏以封神演义为大背景的原创搞笑动作游戏，玩家将和主角杨戬一同游历这个诙谐生动的神话世界，体验利用身边的众多法宝华丽的击溃眼前的敌人的快感。"},
@@ -2085,7 +2085,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     public final void drawVolumeHelp(int level) {
         drawFrame();
-        drawSlots2(2);
+        drawTitleBanner(2);
         String msg = "按2、8键可以调节音量的大小";
         // Five empty cells are drawn 24 pixels apart, then the first level of them are filled.
         // level is expected in 0 to 5; larger values draw beyond the fifth cell.
@@ -2159,7 +2159,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     public final void drawRewardPanel(int type, MapLoader map) {
         drawFrame();
-        drawSlots2(12);
+        drawTitleBanner(12);
         drawBox(centerX, 50, 13, 1);
         // Cases fall through so that higher types also show the lower lines
         switch (type) {
@@ -2176,7 +2176,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                         // a row, 25 pixels apart, and the number of rows is kept in counters[27].
                         graphics.drawString(GameData.itemNames[i - 2] + "   " + counters[i] + "个",
                                 20, 175 + row * 25, Graphics.LEFT | Graphics.BOTTOM);
-                        drawOutlinedText2("卖出", 160, 175 + row * 25, Graphics.HCENTER | Graphics.BOTTOM);
+                        drawBlinkingText("卖出", 160, 175 + row * 25, Graphics.HCENTER | Graphics.BOTTOM);
                         row++;
                     }
                 }
@@ -2202,7 +2202,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 graphics.fillRect(101, 90, expWidth, 5);
                 drawRegion(15, 7, 179, 97, 40, transforms[0]);
                 if (counters[26] == 1) {
-                    drawOutlinedText2("等级提升", 130, 100, Graphics.HCENTER | Graphics.BOTTOM);
+                    drawBlinkingText("等级提升", 130, 100, Graphics.HCENTER | Graphics.BOTTOM);
                 }
         }
         drawNavButtons(true, false);
@@ -2241,7 +2241,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     public final void drawEquipCompare(int offsetX, int[][] bonus) {
         drawFrame();
-        drawSlots2(10);
+        drawTitleBanner(10);
         drawBox(centerX, 50, 10, 0);
         drawBox(centerX, 240, 1, 1);
 
@@ -2404,9 +2404,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      * Mode 0 is the recipe list, 1 the recipe detail and 2 the result message. Any other mode
      * draws only the frame and the task slots.
      */
-    public final void drawPanel(int mode, int tab, int selected) {
+    public final void drawSynthPanel(int mode, int tab, int selected) {
         drawFrame();
-        drawSlots2(6);
+        drawTitleBanner(6);
         if (mode == 0) {
             drawRegion(15, 18, 46, 81, 36, transforms[0]);
             drawRegion(15, 18, screenWidth - 46, 81, 40, transforms[2]);
@@ -2787,7 +2787,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     // -----------------------------------------------------------------------
     public final void drawItemChoice(short[][] inventory, int newItemIdx, int mode, int emptySlot) {
         drawFrame();
-        drawSlots2(13);
+        drawTitleBanner(13);
         drawItemGrid(inventory, 40, 45);
         drawBox(centerX, 185, 5, 1);
 
@@ -2899,7 +2899,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       int[][] gameStats,
       int currentItem) {
     drawFrame();
-    drawSlots2(7);
+    drawTitleBanner(7);
     if (selectAction == 0) {
       drawItemGrid(itemList, 38, 48);
       int frame = 0;
@@ -3119,7 +3119,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
   public final void drawClearSaveConfirm() {
     drawFrame();
-    drawSlots2(0);
+    drawTitleBanner(0);
     drawBox(centerX, 150, 6, 1);
     String[] messageList = new String[] {
         "注意",
@@ -3589,7 +3589,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
   public final void drawStageSelect(int stageIndex) {
     drawFrame();
-    drawSlots2(11);
+    drawTitleBanner(11);
     drawSprite(gameState.hud.frameParams(0, 0));
     // The arrows appear only when there is more than one entry to page through.
     if (GameData.itemTable[stageIndex][6] > 1) {
@@ -3767,8 +3767,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
   }
 
     /*
-     * Full-screen canvas that draws the game's menus, shops, info pages and stage intros into the
-     * shared graphics field.
+     * The game's menus, shops, info pages and stage intros, drawn into the shared graphics field.
      */
     /**
      * Draws a marker whose upper part sways left and right with the frame counter.
@@ -3804,7 +3803,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         short[] blockCodes = new short[] {15, 18, 17, 16, 19};
         // Level must be 0 to 4, the size of both blockCodes and sections; the banner drawn here
         // covers the narrower one just drawn above.
-        this.drawSlots2(blockCodes[level]);
+        this.drawTitleBanner(blockCodes[level]);
         String[][] sections = new String[][]{{"姜子牙所管理的疯神院。", "姜子牙、财神", "领取任务、合成法宝、升级法宝"}, {"众仙度假休闲的圣地。", "雷震子", "雷葫芦、雷结晶"}, {"纣王最爱的园林", "土行孙", "冰葫芦、冰结晶"}, {"当年姜子牙的封神之地", "哪吒", "火葫芦、火结晶"}, {"妲己华丽的宫殿", "妲己", "不知道"}};
         this.drawBox(this.centerX, 50, 14, 0);
         if(level == 0) {
@@ -3833,7 +3832,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      */
     public final void drawMoneyPanel(byte selected) {
         this.drawFrame();
-        this.drawSlots2(8);
+        this.drawTitleBanner(8);
         this.drawBox(this.centerX, 60, 9, 1);
         this.drawBox(this.centerX, 232, 2, 0);
         // The bar sits 2 pixels below the row text, which uses 90 + row * 22, so selected must be
@@ -3900,7 +3899,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      *
      * @param index : entry in the glyph frame table
      */
-    private void drawSlots2(int index) {
+    private void drawTitleBanner(int index) {
         // Index must fall inside cardGlyphs; drawLevelInfo passes codes from its own table and
         // drawMoneyPanel passes 8.
         int length = this.cardGlyphs[index].length;
@@ -3939,7 +3938,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      * @param y : y
      * @param anchor : (unused align hint)
      */
-    private void drawOutlinedText2(String text, int x, int y, int anchor) {
+    private void drawBlinkingText(String text, int x, int y, int anchor) {
         // The outline switches color every three frames, a six-frame cycle.
         if(this.counters[7] % 6 > 2) {
             this.graphics.setColor(6849733);
@@ -4164,7 +4163,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     }
 
     /*
-     * Full-screen canvas for the promotion pages, the download page and the score and upload screens.
+     * The promotion pages, the download page and the score and upload screens.
      * Each public draw method clears the screen and then paints through the shared graphics field.
      * Anchors follow the Graphics constants: 17 = TOP|HCENTER, 20 = TOP|LEFT, 33 = BOTTOM|HCENTER, 36
      * = BOTTOM|LEFT (left soft-key label), 40 = BOTTOM|RIGHT (right soft-key label).

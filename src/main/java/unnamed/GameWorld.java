@@ -2843,7 +2843,7 @@ public final class GameWorld {
 			break;
 		case MENU:
 			figure(2, cameraX, cameraY);
-			canvas.drawPanel(page, page == 0 ? tab : row, slots);
+			canvas.drawGameMenu(page, page == 0 ? tab : row, slots);
 			break;
 		case SYSTEM:
 			canvas.drawSlots(tab + 8);
@@ -2869,7 +2869,7 @@ public final class GameWorld {
 			canvas.drawMoneyPanel((byte) row);
 			break;
 		case SYNTH:
-			canvas.drawPanel(page, tab, row);
+			canvas.drawSynthPanel(page, tab, row);
 			break;
 		case FUSION:
 			canvas.drawFusionScreen(slots, choiceSlot);
