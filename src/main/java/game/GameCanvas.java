@@ -55,14 +55,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private int drawLeft;
 	private int drawRight;
 	private int transform;
-	private int frameIndex;
+	private int partOffset;
 
 	/** 每帧时长（毫秒） */
 	private int frameTime = 160;
 
 	/* 游戏参数 */
 
-	/** 全局循环计数器：counters[7] is the tick that drives every blink and bounce in this class. */
+	/**
+	 * 全局循环计数器：counters[7] is the tick that drives most blinks and bounces in this class;
+	 * counters[0] drives the logo timing, the slot row's back images and the push page arrows.
+	 */
 	private int counters[] = new int[100];
 	private int slotRowCards[] = { 0, 1, 50, 51, 2, 3, 4, 14 };
 	private int slotRowColors[] = { 16758296, 16766331, 11508667, 16758296, 11721675,
@@ -80,13 +83,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public int centerX;
 
 	private Image buttonImages[] = null;
-	private Image coinImages[] = null;
+	private Image thumbnailImages[] = null;
 	private Image backImages[] = null;
 	private Image backImage;
 	private Image offscreen;
-	private Image bgImage = null;
-	private Image cursorImage = null;
-	private int textY;
+	private Image firstLogoImage = null;
+	private Image secondLogoImage = null;
+	private int centerY;
 	private byte shakeY[] = { 0, 3, 0, -3, 0, 2, 0, -2, 0, 1, 0, -1, 0 };
 	private byte shakeX[] = { 3, 0, -3, 0, 2, 0, -2, 0, 1, 0, -1, 0, 0 };
 	private int position;
@@ -94,7 +97,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			45, 60, 50, 60, 40, 44, 44 };
 
 	/* UI界面辅助变量 */
-	private int originY = 0;
+	private int slideOffset = 0;
 	private int menuIndex = 0;
 	private int pageIndex = 0;
 	private int scanWidth;
@@ -127,8 +130,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		gameState = new GameWorld(this, midlet);
 		screenWidth = gameState.screenWidth;
 		canvasHeight = gameState.screenHeight;
-		centerX = gameState.cameraX;
-		textY = gameState.cameraY;
+		centerX = gameState.centerX;
+		centerY = gameState.centerY;
 		// These metrics come from the same font that paint() sets, so text layout elsewhere
 		// matches what is drawn.
 		GameData.charWidth = font.charWidth('张');
@@ -198,10 +201,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		/** 状态37下直接传递原始按键码 */
 		if (gameState.mode == 37) {
-			gameState.pushState(keyCode);
+			gameState.keyPressed(keyCode);
 			return;
 		}
-		gameState.pushState(mapKey(keyCode));
+		gameState.keyPressed(mapKey(keyCode));
 	}
 
 	public final void keyReleased(int keyCode) {
@@ -210,10 +213,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (gameState.mode == 37) {
 			// Releases use the same mapping as presses, so a key's press and release carry the
 			// same code as long as the mode does not change in between.
-			gameState.popState(keyCode);
+			gameState.keyReleased(keyCode);
 			return;
 		}
-		gameState.popState(mapKey(keyCode));
+		gameState.keyReleased(mapKey(keyCode));
 	}
 
 	/** 将按键码映射为游戏内部按键 */
@@ -241,22 +244,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			key = 3;
 			break;
 		case -5: // 中间键
-		case 53: // 5
+		case KEY_NUM5:
 			key = 4;
 			break;
-		case 49: // 1
+		case KEY_NUM1:
 		case 114: // r
 			key = 10;
 			break;
-		case 51: // 3
+		case KEY_NUM3:
 		case 121: // y
 			key = 11;
 			break;
-		case 55: // 7
+		case KEY_NUM7:
 		case 118: // v
 			key = 12;
 			break;
-		case 57: // 9
+		case KEY_NUM9:
 		case 110: // n
 			key = 13;
 			break;
@@ -266,7 +269,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 106: // j
 			key = 16;
 			break;
-		case 48: // 0
+		case KEY_NUM0:
 		case 109: // m
 			key = 14;
 			break;
@@ -276,7 +279,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		// In mode 40 the digit keys 2, 4, 6 and 8 become the separate codes 17 to 20. In other
 		// modes they act as the arrow directions.
-		case 52: // 4
+		case KEY_NUM4:
 		case 102: // f
 			// 战斗用转义
 			if (gameState.mode == 40) {
@@ -285,7 +288,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				key = 1;
 			}
 			break;
-		case 56: // 8
+		case KEY_NUM8:
 		case 98: // b
 			// 战斗用转义
 			if (gameState.mode == 40) {
@@ -294,7 +297,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				key = 3;
 			}
 			break;
-		case 54: // 6
+		case KEY_NUM6:
 		case 104: // h
 			// 战斗用转义
 			if (gameState.mode == 40) {
@@ -303,7 +306,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				key = 0;
 			}
 			break;
-		case 50: // 2
+		case KEY_NUM2:
 		case 116: // t
 			// 战斗用转义
 			if (gameState.mode == 40) {
@@ -345,7 +348,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, canvasHeight);
 		graphics.setColor(0xffffff);
-		graphics.drawString("按5键返回", centerX, textY, Graphics.BOTTOM
+		graphics.drawString("按5键返回", centerX, centerY, Graphics.BOTTOM
 				| Graphics.HCENTER);
 	}
 
@@ -353,23 +356,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public final void drawLogo() {
 		clearScreen();
 		// The logo images are loaded only on the first call, and load errors are ignored.
-		if (bgImage == null) {
+		if (firstLogoImage == null) {
 			try {
-				bgImage = Image.createImage("/data/logo1.png");
-				cursorImage = Image.createImage("/data/logo3.png");
+				firstLogoImage = Image.createImage("/data/logo1.png");
+				secondLogoImage = Image.createImage("/data/logo3.png");
 			} catch (Exception e) {
 			}
 		}
 		if (counters[0] < 30) {
 			graphics.setColor(0xFF9000);
 			graphics.fillRect(0, 0, screenWidth, canvasHeight);
-			graphics.drawImage(bgImage, screenWidth >> 1, canvasHeight >> 1,
+			graphics.drawImage(firstLogoImage, screenWidth >> 1, canvasHeight >> 1,
 					Graphics.HCENTER | Graphics.VCENTER);
 		} else if (counters[0] < 60) {
 			// The 30 to 59 range is skipped, so the second logo follows the first at once.
 			counters[0] = 60;
 		} else if (counters[0] < 90 && counters[0] >= 60) {
-			graphics.drawImage(cursorImage, screenWidth >> 1, canvasHeight >> 1,
+			graphics.drawImage(secondLogoImage, screenWidth >> 1, canvasHeight >> 1,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
@@ -380,9 +383,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		// The logo images are no longer needed after the logo screen, so their references are
 		// dropped.
-		if (bgImage != null) {
-			bgImage = null;
-			cursorImage = null;
+		if (firstLogoImage != null) {
+			firstLogoImage = null;
+			secondLogoImage = null;
 		}
 		graphics.setColor(0xff0000);
 		graphics.drawString("是否开启声音?", centerX, 110, Graphics.BOTTOM
@@ -394,8 +397,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/** 绘制地图场景及购买提示框 */
-	public final void drawShop(int n, int k, int[][] aa, int room,
-			MapLoader objectives, int shake) {
+	public final void drawShop(int offsetX, int offsetY, int[][] aa, int room,
+			MapLoader script, int shake) {
 		clearScreen();
 		int x = 0, y = 0;
 		// A value of 1 to 13 picks a shake offset from shakeX and shakeY, which both have 13
@@ -405,7 +408,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			x = shakeX[shake - 1];
 			y = shakeY[shake - 1];
 		}
-		drawScene(n + x, k + y, room);
+		drawScene(offsetX + x, offsetY + y, room);
 
 		drawRegion(15, 13, 0, canvasHeight, 36, transforms[0]);
 		drawRegion(18, 43, 22, canvasHeight, 36, transforms[0]);
@@ -413,7 +416,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		drawRegion(15, 14, screenWidth, canvasHeight, 40,
 				transforms[0]);
 
-		drawDialogue(objectives);
+		drawDialogue(script);
 		drawHudBars();
 
 		/*
@@ -421,8 +424,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		 */
 		int talkTarget = gameState.player.talkTarget;
 		if (talkTarget != -1) {
-			drawHeroMarker(gameState.enemies[talkTarget].x + n,
-					gameState.enemies[talkTarget].y + k,
+			drawTalkMarker(gameState.enemies[talkTarget].x + offsetX,
+					gameState.enemies[talkTarget].y + offsetY,
 					gameState.enemies[talkTarget].kind);
 		}
 		if (talkTarget != 0) {// 手指随着一上一下摆动
@@ -435,13 +438,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// With a task taken, frame 31 appears only once it is done. Otherwise frame 30
 			// appears.
 			if (gameState.taskTaken && gameState.taskDone) {
-				drawRegion(16, 31, gameState.guideX + n, gameState.guideY
-						+ k - 60 + step[index], Graphics.BOTTOM | Graphics.HCENTER,
+				drawRegion(16, 31, gameState.guideX + offsetX, gameState.guideY
+						+ offsetY - 60 + step[index], Graphics.BOTTOM | Graphics.HCENTER,
 						transforms[0]);
 			} else {
 				if (!gameState.taskTaken) {
-					drawRegion(16, 30, gameState.guideX + n,
-							gameState.guideY + k - 60 + step[index],
+					drawRegion(16, 30, gameState.guideX + offsetX,
+							gameState.guideY + offsetY - 60 + step[index],
 							Graphics.BOTTOM | Graphics.HCENTER, transforms[0]);
 				}
 			}
@@ -449,30 +452,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (gameState.refillOffer) {
 			graphics.setColor(0x47543b);
 
-			int centerX2 = centerX;
 
-			int h = 90;
-			drawRegion(15, 2, centerX2, h, 40, transforms[0]);
-			drawRegion(15, 2, centerX2, h, 36, transforms[2]);
-			h += 10;
-			drawRegion(15, 3, centerX2, h, 40, transforms[0]);
-			drawRegion(15, 3, centerX2, h, 36, transforms[2]);
-			drawRegion(15, 3, centerX2, h, 24, transforms[0]);
-			drawRegion(15, 3, centerX2, h, 20, transforms[2]);
-			h += 10;
-			drawRegion(15, 2, centerX2, h, 24, transforms[1]);
-			drawRegion(15, 2, centerX2, h, 20, transforms[3]);
+			int rowY = 90;
+			drawRegion(15, 2, centerX, rowY, 40, transforms[0]);
+			drawRegion(15, 2, centerX, rowY, 36, transforms[2]);
+			rowY += 10;
+			drawRegion(15, 3, centerX, rowY, 40, transforms[0]);
+			drawRegion(15, 3, centerX, rowY, 36, transforms[2]);
+			drawRegion(15, 3, centerX, rowY, 24, transforms[0]);
+			drawRegion(15, 3, centerX, rowY, 20, transforms[2]);
+			rowY += 10;
+			drawRegion(15, 2, centerX, rowY, 24, transforms[1]);
+			drawRegion(15, 2, centerX, rowY, 20, transforms[3]);
 
-			graphics.drawString("500金可补满生命和法力", centerX2, 100, Graphics.BOTTOM
+			graphics.drawString("500金可补满生命和法力", centerX, 100, Graphics.BOTTOM
 					| Graphics.HCENTER);
-			graphics.drawString("是否购买", centerX2, 116, Graphics.BOTTOM
+			graphics.drawString("是否购买", centerX, 116, Graphics.BOTTOM
 					| Graphics.HCENTER);
 			drawRegion(15, 13, 0, 130, 36, transforms[0]);
 			drawRegion(15, 14, screenWidth, 130, 40, transforms[0]);
 		}
 
 		if (gameState.taskTaken
-				&& (gameState.script.objective[0] == 9 || gameState.script.objective[0] == 7)) {
+				&& (gameState.task.objective[0] == 9 || gameState.task.objective[0] == 7)) {
 			byte[] step = { 0, 5 };// 一上一下摆动
 			int index = 0;
 			if (counters[7] % 6 > 2) {
@@ -491,26 +493,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * 绘制帮助提示文字
 	 */
-	public final void drawMenuBar(int n, int menu, int selectedItem) {
-		// A negative index draws nothing. The end values 2 and selectedItem-3 are skipped as well.
-		if (n < 0) {
+	public final void drawNotice(int noticeIndex, int tick, int duration) {
+		// A negative index draws nothing. The end ticks 2 and duration-3 are skipped as well.
+		if (noticeIndex < 0) {
 			return;
 		}
-		if (menu >= 2 && menu <= selectedItem - 3) {
-			if (menu == 2 || menu == selectedItem - 3) {
+		if (tick >= 2 && tick <= duration - 3) {
+			if (tick == 2 || tick == duration - 3) {
 				return;
 			}
 			graphics.setColor(0xb1295b);
-			graphics.fillRect(0, textY - 25, canvasHeight, 30);
+			graphics.fillRect(0, centerY - 25, canvasHeight, 30);
 			graphics.setColor(0x9c2450);
-			graphics.drawString(GameData.helpTexts[n], centerX + 1, textY,
+			graphics.drawString(GameData.helpTexts[noticeIndex], centerX + 1, centerY,
 					Graphics.BOTTOM | Graphics.HCENTER);
 			graphics.setColor(0xffffff);
-			graphics.drawString(GameData.helpTexts[n], centerX, textY + 1,
+			graphics.drawString(GameData.helpTexts[noticeIndex], centerX, centerY + 1,
 					Graphics.BOTTOM | Graphics.HCENTER);
 		} else {
 			graphics.setColor(0xFFFFFF);
-			graphics.fillRect(0, textY - 25, screenWidth, 2);
+			graphics.fillRect(0, centerY - 25, screenWidth, 2);
 		}
 	}
 
@@ -520,33 +522,33 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 *            x坐标
 	 * @param y
 	 *            y坐标
-	 * @param heroType
+	 * @param targetKind
 	 *            目标类型，决定标记高度
 	 */
-	private void drawHeroMarker(int x, int y, int heroType) {
+	private void drawTalkMarker(int x, int y, int targetKind) {
 		byte[] step = { 0, 5 };
 		int index = 0;
-		// This marker bobs faster than the others, with 2 frames per phase.
+		// This marker bobs with 2 frames per phase, faster than the 3-frame guide finger in drawShop.
 		if (counters[7] % 4 > 1) {
 			index = 1;
 		}
-		// heroType indexes headHeights, which has 22 entries and sets how far above the target the
+		// targetKind indexes headHeights, which has 22 entries and sets how far above the target the
 		// marker sits.
-		drawRegion(15, 35, x, y - headHeights[heroType] + step[index],
+		drawRegion(15, 35, x, y - headHeights[targetKind] + step[index],
 				Graphics.BOTTOM | Graphics.HCENTER, transforms[0]);
-		drawRegion(15, 20, x, y - headHeights[heroType] + step[index] - 15,
+		drawRegion(15, 20, x, y - headHeights[targetKind] + step[index] - 15,
 				Graphics.BOTTOM | Graphics.HCENTER, transforms[0]);
 	}
 
 	/**
 	 * 绘制地图页面、状态栏与特效
-	 * @param n
+	 * @param offsetX
 	 *            x偏移
-	 * @param k
+	 * @param offsetY
 	 *            y偏移
 	 */
-	public final void drawGameFrame(int n, int k, int[][] aa, int room,
-			MapLoader objectives, Vector effects, int shake, PlayerActor[] actors) {
+	public final void drawGameFrame(int offsetX, int offsetY, int[][] aa, int room,
+			MapLoader script, Vector effects, int shake, PlayerActor[] actors) {
 		clearScreen();
 
 		int x = 0, y = 0;
@@ -558,26 +560,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		/*
 		 * 绘制地图(地图和背景层)
 		 */
-		drawScene(n + x, k + y, room);
+		drawScene(offsetX + x, offsetY + y, room);
 
 		StringBuffer buf;
 		if (gameState.floatShown == 1) {
 			/** 状态字符 */
-			String state[] = { "金钱+", "生命+", "法力+", "经验+" };
-			int x2 = n + gameState.floatX;
-			int y2 = k + gameState.floatY - gameState.floatRise * 3;
+			String floatLabels[] = { "金钱+", "生命+", "法力+", "经验+" };
+			int floatTextX = offsetX + gameState.floatX;
+			int floatTextY = offsetY + gameState.floatY - gameState.floatRise * 3;
 			graphics.setColor(0x92c2);
-			// Gold (1) and HP (2) gains are shown with a percent sign. floatKind must be 0 to
+			// Life (1) and mana (2) gains are shown with a percent sign. floatKind must be 0 to
 			// 3 to index the label array.
 			if (gameState.floatKind == 2 | gameState.floatKind == 1) {
-				buf = new StringBuffer().append(state[gameState.floatKind])
+				buf = new StringBuffer().append(floatLabels[gameState.floatKind])
 						.append(gameState.floatValue).append("%");
-				drawOutlinedText(buf.toString(), x2, y2, Graphics.BOTTOM
+				drawOutlinedText(buf.toString(), floatTextX, floatTextY, Graphics.BOTTOM
 						| Graphics.HCENTER);
 			} else {
-				buf = new StringBuffer().append(state[gameState.floatKind])
+				buf = new StringBuffer().append(floatLabels[gameState.floatKind])
 						.append(gameState.floatValue);
-				drawOutlinedText(buf.toString(), x2, y2, Graphics.BOTTOM
+				drawOutlinedText(buf.toString(), floatTextX, floatTextY, Graphics.BOTTOM
 						| Graphics.HCENTER);
 			}
 		}
@@ -587,10 +589,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		drawHudBars();
 
 		if (counters[6] >= 0) {
-			final PlayerActor player = actors[counters[6]];
+			final PlayerActor enemy = actors[counters[6]];
 			// The bar is 78 pixels wide. For example, 30 of 120 life gives 19 pixels. Negative
 			// counts are drawn as an empty bar.
-			int fill = player.life * 78 / player.maxLife;
+			int fill = enemy.life * 78 / enemy.maxLife;
 			if (fill < 0) {
 				fill = 0;
 			}
@@ -624,15 +626,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (counters[7] % 6 > 2) {
 				index = 1;
 			}
-			if (GameData.actorStats[player.kind][2] >= 0) {
+			if (GameData.actorStats[enemy.kind][2] >= 0) {
 				if (index == 0) {
 					drawIconSprite(
-							iconFrames[GameData.actorStats[player.kind][2]],
+							iconFrames[GameData.actorStats[enemy.kind][2]],
 							50 + 4, 304,
 							Graphics.HCENTER | Graphics.VCENTER, transforms[0]);
 				} else {
 					drawIconSprite(
-							iconFrames[GameData.actorStats[player.kind][2]] + 3,
+							iconFrames[GameData.actorStats[enemy.kind][2]] + 3,
 							50 + 4, 304,
 							Graphics.HCENTER | Graphics.VCENTER, transforms[0]);
 				}
@@ -641,35 +643,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(0x47543b);
 
 			graphics.drawString(
-					GameData.actorNames[player.kind], 130 + 70,
+					GameData.actorNames[enemy.kind], 130 + 70,
 					312, Graphics.BOTTOM | Graphics.HCENTER);
 
 			// At zero or less life the sprite slides in 10 pixels every other frame until it
 			// reaches 50. It snaps back to 0 when life returns.
-			if (player.life <= 0) {
-				if (originY < 50) {
+			if (enemy.life <= 0) {
+				if (slideOffset < 50) {
 					if (counters[7] % 2 == 0) {
-						originY += 10;
+						slideOffset += 10;
 					}
 				}
-				drawRegion(17, 17, screenWidth - originY, canvasHeight,
+				drawRegion(17, 17, screenWidth - slideOffset, canvasHeight,
 						Graphics.BOTTOM | Graphics.HCENTER, transforms[0]);
 			} else {
-				originY = 0;
+				slideOffset = 0;
 			}
 		}
 
-		drawStageStatus(objectives, n, k, actors);
+		drawStageStatus(script, offsetX, offsetY, actors);
 
 		for (int i = 0; i < effects.size(); i++) {
 			final Effect effect = ((Effect) effects.elementAt(i));
 			int effectX = effect.x + gameState.sceneX;
-			// The effect is lifted by its slot height and drops by twice its bounce value.
-			int effectY = effect.y - headHeights[effect.slot] + gameState.sceneY
-					+ (effect.bounce << 1);
-			// A frameId of 0 or less draws the three-piece sprite. A positive frameId is drawn as
+			// The effect is lifted by its kind's head height and rises by twice its yOffset.
+			int effectY = effect.y - headHeights[effect.kind] + gameState.sceneY
+					+ (effect.yOffset << 1);
+			// A damage of 0 or less draws the three-piece sprite. A positive damage is drawn as
 			// a number.
-			if (effect.frameId <= 0) {
+			if (effect.damage <= 0) {
 				drawRegion(20, 40, effectX - 7, effectY, Graphics.BOTTOM | Graphics.RIGHT,
 						transforms[0]);
 				drawRegion(20, 42, effectX, effectY, Graphics.BOTTOM | Graphics.HCENTER,
@@ -677,8 +679,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				drawRegion(20, 41, effectX + 7, effectY, Graphics.BOTTOM | Graphics.LEFT,
 						transforms[0]);
 			} else {
-				drawNumber(effect.frameId, effectX, effectY, Graphics.BOTTOM
-						| Graphics.LEFT, effect.alpha);
+				drawNumber(effect.damage, effectX, effectY, Graphics.BOTTOM
+						| Graphics.LEFT, effect.digitStyle);
 			}
 		}
 
@@ -687,14 +689,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		 */
 		int talkTarget = gameState.player.talkTarget;
 		if (talkTarget != -1) {
-			drawHeroMarker(actors[talkTarget].x + n,
-					actors[talkTarget].y + k, actors[talkTarget].kind);
+			drawTalkMarker(actors[talkTarget].x + offsetX,
+					actors[talkTarget].y + offsetY, actors[talkTarget].kind);
 		}
 
-		drawDialogue(objectives);
+		drawDialogue(script);
 
-		if (gameState.helpShown) {
-			drawSprite(gameState.hud.frameParams(0, 0));
+		if (gameState.victoryShown) {
+			drawSprite(gameState.figureActor.frameParams(0, 0));
 		}
 	}
 
@@ -703,36 +705,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * 
 	 * @param text
 	 *            文字
-	 * @param n
+	 * @param x
 	 *            x坐标
-	 * @param k
+	 * @param y
 	 *            y坐标
-	 * @param t
+	 * @param anchor
 	 *            锚点
 	 */
-	private void drawOutlinedText(String text, int n, int k, int t) {
+	private void drawOutlinedText(String text, int x, int y, int anchor) {
 		// Four copies offset by one pixel make the outline, and the centred copy is drawn last so
 		// it sits on top.
 		graphics.setColor(0x3f0302);
-		graphics.drawString(text, n - 1, k, t);
-		graphics.drawString(text, n, k - 1, t);
-		graphics.drawString(text, n + 1, k, t);
-		graphics.drawString(text, n, k + 1, t);
+		graphics.drawString(text, x - 1, y, anchor);
+		graphics.drawString(text, x, y - 1, anchor);
+		graphics.drawString(text, x + 1, y, anchor);
+		graphics.drawString(text, x, y + 1, anchor);
 		graphics.setColor(0xd3ffff);
-		graphics.drawString(text, n, k, t);
+		graphics.drawString(text, x, y, anchor);
 	}
 
-    private void drawStageStatus(MapLoader mapLoader, int offsetX, int offsetY, PlayerActor[] array) {
+    private void drawStageStatus(MapLoader mapLoader, int offsetX, int offsetY, PlayerActor[] actors) {
       // Nothing is drawn unless a task is taken and gameState.areaId matches this task's header[0].
       if (gameState.taskTaken && gameState.areaId == mapLoader.header[0]) {
          graphics.setColor(0xFFFFFF);
          if (gameState.taskDone && gameState.returnSeconds >= 0 && gameState.returnCounting == -1) {
             graphics.setColor(0xB1295B);
-            graphics.fillRect(0, textY - 50, canvasHeight, 30);
+            graphics.fillRect(0, centerY - 50, canvasHeight, 30);
             graphics.setColor(0xFFFFFF);
             // Anchor 33 is Graphics.BOTTOM | Graphics.HCENTER, so the text is centred on centerX
-            // with its baseline area ending at textY - 25.
-            graphics.drawString("返回剩余时间:" + gameState.returnSeconds + "秒", centerX, textY - 25, 33);
+            // with its baseline area ending at centerY - 25.
+            graphics.drawString("返回剩余时间:" + gameState.returnSeconds + "秒", centerX, centerY - 25, 33);
          }
 
          int blink = 0;
@@ -755,12 +757,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   drawOutlinedText(GameData.actorNames[mapLoader.objective[1]] + ":" + mapLoader.progress[0] + "/" + mapLoader.objective[2], 0, 110, 36);
                }
 
-               if (array != null) {
-                  for(int j = 0; j < array.length; ++j) {
-                     if (mapLoader.objective[1] == array[j].kind && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
-                     } else if (mapLoader.objective[1] == -1 && array[j].state != 1 && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
+               if (actors != null) {
+                  for(int j = 0; j < actors.length; ++j) {
+                     if (mapLoader.objective[1] == actors[j].kind && actors[j].alive && actors[j].active) {
+                        drawRegion(15, 35, actors[j].x + offsetX, actors[j].y + offsetY - this.headHeights[actors[j].kind] + bobOffsets[blink], 33, transforms[0]);
+                     } else if (mapLoader.objective[1] == -1 && actors[j].state != 1 && actors[j].alive && actors[j].active) {
+                        drawRegion(15, 35, actors[j].x + offsetX, actors[j].y + offsetY - this.headHeights[actors[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
@@ -770,13 +772,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                }
                break;
             case 1:
-               if (array != null) {
-                  for(int j = 0; j < array.length; ++j) {
-                     if (array[j].alive && array[j].active) {
-                        if (mapLoader.objective[1] == array[j].kind && mapLoader.objective[2] > 0) {
-                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
-                        } else if (mapLoader.objective[3] == array[j].kind && mapLoader.objective[4] > 0) {
-                           drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
+               if (actors != null) {
+                  for(int j = 0; j < actors.length; ++j) {
+                     if (actors[j].alive && actors[j].active) {
+                        if (mapLoader.objective[1] == actors[j].kind && mapLoader.objective[2] > 0) {
+                           drawRegion(15, 35, actors[j].x + offsetX, actors[j].y + offsetY - this.headHeights[actors[j].kind] + bobOffsets[blink], 33, transforms[0]);
+                        } else if (mapLoader.objective[3] == actors[j].kind && mapLoader.objective[4] > 0) {
+                           drawRegion(15, 35, actors[j].x + offsetX, actors[j].y + offsetY - this.headHeights[actors[j].kind] + bobOffsets[blink], 33, transforms[0]);
                         }
                      }
                   }
@@ -806,21 +808,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                };
                // objective[1] indexes bossNames, so it must be 0 to 5 in this mode.
                drawOutlinedText("击杀" + bossNames[mapLoader.objective[1]] + mapLoader.progress[0] + "/1", 0, 110, 36);
-               // In stage 9 only array[0] gets a marker.
-               if (gameState.stage == 9 && array[0].alive && array[0].active) {
-                  drawRegion(15, 35, array[0].x + offsetX, array[0].y + offsetY - this.headHeights[array[0].kind] + bobOffsets[blink], 33, transforms[0]);
+               // In stage 9 only actors[0] gets a marker.
+               if (gameState.takenTask == 9 && actors[0].alive && actors[0].active) {
+                  drawRegion(15, 35, actors[0].x + offsetX, actors[0].y + offsetY - this.headHeights[actors[0].kind] + bobOffsets[blink], 33, transforms[0]);
                }
                if (gameState.taskDog == 0) {
                   drawOutlinedText("\u5578\u5929\u72ac:" + gameState.taskDog + "/1", 0, 130, 36);
                }
                break;
             case 10:
-               if (array != null) {
-                  for(int j = 0; j < array.length; ++j) {
+               if (actors != null) {
+                  for(int j = 0; j < actors.length; ++j) {
                      // In modes 10 to 12 the target id is compared with kind + 7, and a marker
                      // shows only while progress is still below its target.
-                     if (array[j].kind + 7 == mapLoader.objective[1] && mapLoader.progress[0] < mapLoader.objective[2] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
+                     if (actors[j].kind + 7 == mapLoader.objective[1] && mapLoader.progress[0] < mapLoader.objective[2] && actors[j].alive && actors[j].active) {
+                        drawRegion(15, 35, actors[j].x + offsetX, actors[j].y + offsetY - this.headHeights[actors[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
@@ -831,12 +833,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                }
                break;
             case 11:
-               if (array != null) {
-                  for(int j = 0; j < array.length; ++j) {
-                     if (mapLoader.objective[1] == array[j].kind && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
-                     } else if (array[j].kind + 7 == mapLoader.objective[3] && mapLoader.progress[1] < mapLoader.objective[4] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
+               if (actors != null) {
+                  for(int j = 0; j < actors.length; ++j) {
+                     if (mapLoader.objective[1] == actors[j].kind && actors[j].alive && actors[j].active) {
+                        drawRegion(15, 35, actors[j].x + offsetX, actors[j].y + offsetY - this.headHeights[actors[j].kind] + bobOffsets[blink], 33, transforms[0]);
+                     } else if (actors[j].kind + 7 == mapLoader.objective[3] && mapLoader.progress[1] < mapLoader.objective[4] && actors[j].alive && actors[j].active) {
+                        drawRegion(15, 35, actors[j].x + offsetX, actors[j].y + offsetY - this.headHeights[actors[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
@@ -848,12 +850,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                }
                break;
             case 12:
-               if (array != null) {
-                  for(int j = 0; j < array.length; ++j) {
-                     if (array[j].kind + 7 == mapLoader.objective[3] && mapLoader.progress[1] < mapLoader.objective[4] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[gameState.enemies[j].kind] + bobOffsets[blink], 33, transforms[0]);
-                     } else if (array[j].kind + 7 == mapLoader.objective[1] && mapLoader.progress[0] < mapLoader.objective[2] && array[j].alive && array[j].active) {
-                        drawRegion(15, 35, array[j].x + offsetX, array[j].y + offsetY - this.headHeights[array[j].kind] + bobOffsets[blink], 33, transforms[0]);
+               if (actors != null) {
+                  for(int j = 0; j < actors.length; ++j) {
+                     if (actors[j].kind + 7 == mapLoader.objective[3] && mapLoader.progress[1] < mapLoader.objective[4] && actors[j].alive && actors[j].active) {
+                        drawRegion(15, 35, actors[j].x + offsetX, actors[j].y + offsetY - this.headHeights[gameState.enemies[j].kind] + bobOffsets[blink], 33, transforms[0]);
+                     } else if (actors[j].kind + 7 == mapLoader.objective[1] && mapLoader.progress[0] < mapLoader.objective[2] && actors[j].alive && actors[j].active) {
+                        drawRegion(15, 35, actors[j].x + offsetX, actors[j].y + offsetY - this.headHeights[actors[j].kind] + bobOffsets[blink], 33, transforms[0]);
                      }
                   }
                }
@@ -973,9 +975,9 @@ private void drawHudBars() {
       drawRegion(20, 52, 147, 62, 40, transforms[0]);
       drawRegion(20, 50, 114, 62, 40, transforms[0]);
       drawRegion(20, 50, 114, 62, 36, transforms[0]);
-      int itemIndex;
+      int itemIndex = gameState.stats[4];
       // A negative stats[4] means there is no item, and the slot icons are skipped.
-      if ((itemIndex = gameState.stats[4]) < 0) {
+      if (itemIndex < 0) {
          return;
       } else {
          short[][] iconSlots = new short[][] {{31, 171, 28, 34}, {32, 195, 28, 35}, {33, 219, 28, 36}};
@@ -1090,7 +1092,6 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     int currentColor = baseColor;
     graphics.setColor(currentColor);
 
-    int charPos = 0;
     for (int i = 0; i < maxLines; i++) {
         int line = offset + i;
         if (line <= -1 || line >= textLines.length) {
@@ -1098,7 +1099,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
 
         String text = textLines[line];
-        charPos = 0;
+        int charPos = 0;
 
         for (int j = 0; j < text.length(); j++) {
             char c = text.charAt(j);
@@ -1125,10 +1126,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 }
 
     /*
-     * Draws the game scene and loading screen. images is indexed by
+     * Draws the game scene. images is indexed by
      * sheet number: sheets from loadSheet hold one image, and sheet 21 holds the background tile set.
      */
-    private void drawScene(int offsetX, int offsetY, int level) {
+    private void drawScene(int offsetX, int offsetY, int room) {
         this.graphics.setColor(0);
         this.graphics.fillRect(0, 0, this.screenWidth, this.canvasHeight);
         if (!this.gameState.firing) {
@@ -1136,30 +1137,30 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.graphics.fillRect(0, 0, this.screenWidth, this.canvasHeight);
 
             // Each tile entry is x, y and the index of its image in the background set.
-            for (int tile = 0; tile < GameData.roomLayers[level][0].length; ++tile) {
-                this.drawLeft = GameData.roomLayers[level][0][tile][0] + offsetX;
-                this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[level][0][tile][2]].getWidth();
+            for (int tile = 0; tile < GameData.roomLayers[room][0].length; ++tile) {
+                this.drawLeft = GameData.roomLayers[room][0][tile][0] + offsetX;
+                this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[room][0][tile][2]].getWidth();
                 // Only horizontal culling; tiles above or below the screen are still drawn.
                 if (this.drawRight >= 0 && this.drawLeft <= this.screenWidth) {
-                    this.graphics.drawImage(this.images[21][GameData.roomLayers[level][0][tile][2]], this.drawLeft, GameData.roomLayers[level][0][tile][1] + offsetY, 20);
+                    this.graphics.drawImage(this.images[21][GameData.roomLayers[room][0][tile][2]], this.drawLeft, GameData.roomLayers[room][0][tile][1] + offsetY, 20);
                     ++this.drawnCount;
                 }
             }
 
-            for (int tile = 0; tile < GameData.roomLayers[level][1].length; ++tile) {
-                this.drawLeft = GameData.roomLayers[level][1][tile][0] + offsetX;
-                this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[level][1][tile][2]].getWidth();
+            for (int tile = 0; tile < GameData.roomLayers[room][1].length; ++tile) {
+                this.drawLeft = GameData.roomLayers[room][1][tile][0] + offsetX;
+                this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[room][1][tile][2]].getWidth();
                 if (this.drawRight >= 0 && this.drawLeft <= this.screenWidth) {
-                    this.graphics.drawImage(this.images[21][GameData.roomLayers[level][1][tile][2]], this.drawLeft, GameData.roomLayers[level][1][tile][1] + offsetY, 20);
+                    this.graphics.drawImage(this.images[21][GameData.roomLayers[room][1][tile][2]], this.drawLeft, GameData.roomLayers[room][1][tile][1] + offsetY, 20);
                     ++this.drawnCount;
                 }
             }
 
-            for (int tile = 0; tile < GameData.roomLayers[level][2].length; ++tile) {
-                this.drawLeft = GameData.roomLayers[level][2][tile][0] + offsetX;
-                this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[level][2][tile][2]].getWidth();
+            for (int tile = 0; tile < GameData.roomLayers[room][2].length; ++tile) {
+                this.drawLeft = GameData.roomLayers[room][2][tile][0] + offsetX;
+                this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[room][2][tile][2]].getWidth();
                 if (this.drawRight >= 0 && this.drawLeft <= this.screenWidth) {
-                    this.graphics.drawImage(this.images[21][GameData.roomLayers[level][2][tile][2]], this.drawLeft, GameData.roomLayers[level][2][tile][1] + offsetY, 20);
+                    this.graphics.drawImage(this.images[21][GameData.roomLayers[room][2][tile][2]], this.drawLeft, GameData.roomLayers[room][2][tile][1] + offsetY, 20);
                     ++this.drawnCount;
                 }
             }
@@ -1186,11 +1187,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
 
         // Layer 4 comes after the actors, so it covers them; layers 0-2 are drawn behind.
-        for (int tile = 0; tile < GameData.roomLayers[level][4].length; ++tile) {
-            this.drawLeft = GameData.roomLayers[level][4][tile][0] + offsetX;
-            this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[level][4][tile][2]].getWidth();
+        for (int tile = 0; tile < GameData.roomLayers[room][4].length; ++tile) {
+            this.drawLeft = GameData.roomLayers[room][4][tile][0] + offsetX;
+            this.drawRight = this.drawLeft + this.images[21][GameData.roomLayers[room][4][tile][2]].getWidth();
             if (this.drawRight >= 0 && this.drawLeft <= this.screenWidth) {
-                this.graphics.drawImage(this.images[21][GameData.roomLayers[level][4][tile][2]], this.drawLeft, GameData.roomLayers[level][4][tile][1] + offsetY, 20);
+                this.graphics.drawImage(this.images[21][GameData.roomLayers[room][4][tile][2]], this.drawLeft, GameData.roomLayers[room][4][tile][1] + offsetY, 20);
                 ++this.drawnCount;
             }
         }
@@ -1200,12 +1201,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // 6 % 4 = 2, plus 1 = 3.
             int bounce = this.counters[7] / 2 % 4 + 1;
 
-            for (int cell = 0; cell < GameData.exits[level].length; ++cell) {
-                // Cell 0 is skipped on levels other than 0 while stats[3] is 0.
-                if (this.gameState.stats[3] != 0 || level == 0 || cell != 0) {
-                    short direction = GameData.exits[level][cell][2];
-                    short cellX = GameData.exits[level][cell][0];
-                    short cellY = GameData.exits[level][cell][1];
+            for (int cell = 0; cell < GameData.exits[room].length; ++cell) {
+                // Cell 0 is skipped in rooms other than 0 while stats[3] is 0.
+                if (this.gameState.stats[3] != 0 || room == 0 || cell != 0) {
+                    short direction = GameData.exits[room][cell][2];
+                    short cellX = GameData.exits[room][cell][0];
+                    short cellY = GameData.exits[room][cell][1];
                     // per direction: anchor, x offset, y offset, transform
                     int[][] arrowParams = new int[][]{{6, 0, 0, this.transforms[2]}, {33, 0, 0, 0}, {10, 0, 0, 0}, {33, 0, 0, this.transforms[3]}};
                     int x = this.gameState.sceneX + cellX;
@@ -1218,15 +1219,15 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                         this.drawRegion(17, 20, x + arrowParams[direction][1], y + arrowParams[direction][2] + bounce, arrowParams[direction][0], arrowParams[direction][3]);
                     }
 
-                    // Extra marker beside the first cell of level 0, only when that level has more
+                    // Extra marker beside the first cell of room 0, only when that room has more
                     // than one cell.
-                    if (level == 0 && cell == 0 && GameData.exits[level].length != 1) {
-                        if (GameData.exits[level][cell][2] == 2) {
-                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[level][cell][0] - 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 40, this.transforms[0]);
-                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[level][cell][0] - 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 36, this.transforms[0]);
-                        } else if (GameData.exits[level][cell][2] == 0) {
-                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[level][cell][0] + 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 40, this.transforms[0]);
-                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[level][cell][0] + 23, this.gameState.sceneY + GameData.exits[level][cell][1] - 18, 36, this.transforms[0]);
+                    if (room == 0 && cell == 0 && GameData.exits[room].length != 1) {
+                        if (GameData.exits[room][cell][2] == 2) {
+                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[room][cell][0] - 23, this.gameState.sceneY + GameData.exits[room][cell][1] - 18, 40, this.transforms[0]);
+                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[room][cell][0] - 23, this.gameState.sceneY + GameData.exits[room][cell][1] - 18, 36, this.transforms[0]);
+                        } else if (GameData.exits[room][cell][2] == 0) {
+                            this.drawRegion(18, 1, this.gameState.sceneX + GameData.exits[room][cell][0] + 23, this.gameState.sceneY + GameData.exits[room][cell][1] - 18, 40, this.transforms[0]);
+                            this.drawRegion(18, 40, this.gameState.sceneX + GameData.exits[room][cell][0] + 23, this.gameState.sceneY + GameData.exits[room][cell][1] - 18, 36, this.transforms[0]);
                         }
                     }
                 }
@@ -1258,14 +1259,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     private void drawAnimation(int[] params) {
         // params[1] and params[2] are offsets into the flat table; params[2] is exclusive and
         // entries step by 5.
-        this.frameIndex = params[1];
-        while (this.frameIndex < params[2]) {
+        this.partOffset = params[1];
+        while (this.partOffset < params[2]) {
             // XOR with mask 2 swaps each transform code with its partner (0↔2, 1↔3, 4↔6, 5↔7), so
             // facing 1 mirrors every part. Facing 0 adds the x offset and facing 1 subtracts it,
             // so parts mirror around the actor's x.
-            this.transform = this.transforms[GameData.effectParts[params[0]][this.frameIndex + 4]] ^ this.facingTable[params[5]][0];
-            this.drawRegion(GameData.effectParts[params[0]][this.frameIndex], GameData.effectParts[params[0]][this.frameIndex + 1], params[3] - GameData.effectParts[params[0]][this.frameIndex + 2] * this.facingTable[params[5]][2], params[4] + GameData.effectParts[params[0]][this.frameIndex + 3], this.facingAnchors[params[5]][GameData.effectParts[params[0]][this.frameIndex + 4]], this.transform);
-            this.frameIndex += 5;
+            this.transform = this.transforms[GameData.effectParts[params[0]][this.partOffset + 4]] ^ this.facingTable[params[5]][0];
+            this.drawRegion(GameData.effectParts[params[0]][this.partOffset], GameData.effectParts[params[0]][this.partOffset + 1], params[3] - GameData.effectParts[params[0]][this.partOffset + 2] * this.facingTable[params[5]][2], params[4] + GameData.effectParts[params[0]][this.partOffset + 3], this.facingAnchors[params[5]][GameData.effectParts[params[0]][this.partOffset + 4]], this.transform);
+            this.partOffset += 5;
         }
     }
 
@@ -1274,18 +1275,18 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // Same walk as drawAnimation, over actorParts when params[6] is 0 and effectParts
         // otherwise.
         if (params[6] == 0) {
-            this.frameIndex = params[1];
-            while (this.frameIndex < params[2]) {
-                this.transform = this.transforms[GameData.actorParts[params[0]][this.frameIndex + 4]] ^ this.facingTable[params[5]][0];
-                this.drawRegion(GameData.actorParts[params[0]][this.frameIndex], GameData.actorParts[params[0]][this.frameIndex + 1], params[3] - GameData.actorParts[params[0]][this.frameIndex + 2] * this.facingTable[params[5]][2], params[4] + GameData.actorParts[params[0]][this.frameIndex + 3], this.facingAnchors[params[5]][GameData.actorParts[params[0]][this.frameIndex + 4]], this.transform);
-                this.frameIndex += 5;
+            this.partOffset = params[1];
+            while (this.partOffset < params[2]) {
+                this.transform = this.transforms[GameData.actorParts[params[0]][this.partOffset + 4]] ^ this.facingTable[params[5]][0];
+                this.drawRegion(GameData.actorParts[params[0]][this.partOffset], GameData.actorParts[params[0]][this.partOffset + 1], params[3] - GameData.actorParts[params[0]][this.partOffset + 2] * this.facingTable[params[5]][2], params[4] + GameData.actorParts[params[0]][this.partOffset + 3], this.facingAnchors[params[5]][GameData.actorParts[params[0]][this.partOffset + 4]], this.transform);
+                this.partOffset += 5;
             }
         } else {
-            this.frameIndex = params[1];
-            while (this.frameIndex < params[2]) {
-                this.transform = this.transforms[GameData.effectParts[params[0]][this.frameIndex + 4]] ^ this.facingTable[params[5]][0];
-                this.drawRegion(GameData.effectParts[params[0]][this.frameIndex], GameData.effectParts[params[0]][this.frameIndex + 1], params[3] - GameData.effectParts[params[0]][this.frameIndex + 2] * this.facingTable[params[5]][2], params[4] + GameData.effectParts[params[0]][this.frameIndex + 3], this.facingAnchors[params[5]][GameData.effectParts[params[0]][this.frameIndex + 4]], this.transform);
-                this.frameIndex += 5;
+            this.partOffset = params[1];
+            while (this.partOffset < params[2]) {
+                this.transform = this.transforms[GameData.effectParts[params[0]][this.partOffset + 4]] ^ this.facingTable[params[5]][0];
+                this.drawRegion(GameData.effectParts[params[0]][this.partOffset], GameData.effectParts[params[0]][this.partOffset + 1], params[3] - GameData.effectParts[params[0]][this.partOffset + 2] * this.facingTable[params[5]][2], params[4] + GameData.effectParts[params[0]][this.partOffset + 3], this.facingAnchors[params[5]][GameData.effectParts[params[0]][this.partOffset + 4]], this.transform);
+                this.partOffset += 5;
             }
         }
     }
@@ -1354,20 +1355,20 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         if (this.counters[1] > total) {
             return;
         }
-        // Releases the cached images the first time the loading screen is shown.
+        // Releases the slot row's back images (backImages) if drawSlotRow has loaded them.
         if (this.backImages != null) {
             this.backImages = null;
             collectGarbage();
         }
         this.graphics.setColor(13208584);
         this.graphics.fillRect(0, 0, this.screenWidth, this.canvasHeight);
-        drawBox(this.centerX, this.textY - 40, 6, 1);
+        drawBox(this.centerX, this.centerY - 40, 6, 1);
         // Sheet 17 may be unloaded at this point.
         if (this.images[17] != null) {
-            this.drawRegion(17, 1, 25, this.textY - 34, 36, this.transforms[0]);
+            this.drawRegion(17, 1, 25, this.centerY - 34, 36, this.transforms[0]);
         }
         if (this.gameState.messageIndex > 0) {
-            drawTextLines(wrapText(GameData.messages[this.gameState.messageIndex], 202), 20, this.textY - 30, 0, 3, 4674619);
+            drawTextLines(wrapText(GameData.messages[this.gameState.messageIndex], 202), 20, this.centerY - 30, 0, 3, 4674619);
         }
         // Empty slots first, then the filled ones over them, 20 pixels apart from x = 10.
         for (int slot = 0; slot < 11; slot++) {
@@ -1443,7 +1444,6 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      */
     public final void drawGameMenu(int page, int mode, short[][] items) {
         this.drawFrame();
-        int treasure;
         if (page == 0) {
             //屏幕最顶部
             this.drawRegion(15, 18, 46, 40, 36, this.transforms[0]);
@@ -1462,8 +1462,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.drawBox(this.centerX, 220, 3, 1);
 
                 // A negative stats[4] skips the treasure icon and name below.
-                treasure = this.gameState.stats[4];
-                this.drawSprite(this.gameState.hud.frameParams(-65, -38));
+                int treasure = this.gameState.stats[4];
+                this.drawSprite(this.gameState.figureActor.frameParams(-65, -38));
 
                 this.graphics.setColor(4674619);
                 this.graphics.drawString("生命: " + this.gameState.player.life + "/" + this.gameState.player.maxLife, 80, 80, 36);
@@ -1508,16 +1508,16 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     this.drawTextLines(this.wrapText(this.gameState.logBuffer.toString(), 208), 17, 54, 0, 9, 4674619);
                     this.drawNavButtons(false, true);
                 } else {
-                    this.graphics.drawString("未接受任务", this.centerX, this.textY, 33);
+                    this.graphics.drawString("未接受任务", this.centerX, this.centerY, 33);
                     this.drawNavButtons(false, true);
                 }
             }
 
             // The blinking hint appears only while taskTaken is set and script.objective[0] is 9
             // or 7.
-            if (this.gameState.taskTaken && (this.gameState.script.objective[0] == 9
+            if (this.gameState.taskTaken && (this.gameState.task.objective[0] == 9
 
-                    || this.gameState.script.objective[0] == 7)) {
+                    || this.gameState.task.objective[0] == 7)) {
                 int blink = 0;
                 // True for ticks 3, 4 and 5 of every 6, so the hint flips every three ticks of
                 // counters[7].
@@ -1570,7 +1570,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.drawRegion(15, 27, 46 + this.columnOffsets[1] + 34, 41, 36, this.transforms[0]);
             this.drawItemGrid(items, 39, 68);
             this.drawBox(this.centerX, 210, 3, 1);
-            this.drawArrowPair(7, this.screenWidth - 7, this.textY - 30);
+            this.drawArrowPair(7, this.screenWidth - 7, this.centerY - 30);
             int cursorFrame = 0;
             int[] cursorFrames = new int[]{8, 9};
             // The cursor alternates between frames 8 and 9, holding each for two of every four
@@ -1579,8 +1579,6 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 cursorFrame = 1;
             }
 
-            int panelX = 0;
-            int panelY = 0;
             // the selected slot sits in a grid of five columns
             int row = this.gameState.bagCursor / 5;
             int column = this.gameState.bagCursor % 5;
@@ -1590,7 +1588,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.drawRegion(15, cursorFrames[cursorFrame], 38 + (column << 5), 66 + (row << 5), 20, this.transforms[0]);
             this.drawRegion(15, cursorFrames[cursorFrame], 74 + (column << 5), 66 + (row << 5), 24, this.transforms[2]);
             // On page 1 the hint follows the cursor cell and appears only in mode 0.
-            if (this.gameState.taskTaken && (this.gameState.script.objective[0] == 9 || this.gameState.script.objective[0] == 7) && mode == 0) {
+            if (this.gameState.taskTaken && (this.gameState.task.objective[0] == 9 || this.gameState.task.objective[0] == 7) && mode == 0) {
                 int blink = 0;
                 if (this.counters[7] % 6 > 2) {
                     blink = 1;
@@ -1650,40 +1648,38 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     this.drawOptionCard(38 + (column << 5) - 52, 90 + (row << 5) - 55, this.gameState.cardOption, 3);
                 }
             } else if (mode == 2) {
-                int midX = this.centerX;
-                this.drawRegion(15, 2, midX, 104, 40, this.transforms[0]);
-                this.drawRegion(15, 2, midX, 104, 36, this.transforms[2]);
-                this.drawRegion(15, 3, midX, 120, 40, this.transforms[0]);
-                this.drawRegion(15, 3, midX, 120, 36, this.transforms[2]);
-                this.drawRegion(15, 3, midX, 120, 24, this.transforms[0]);
-                this.drawRegion(15, 3, midX, 120, 20, this.transforms[2]);
-                this.drawRegion(15, 2, midX, 136, 24, this.transforms[1]);
-                this.drawRegion(15, 2, midX, 136, 20, this.transforms[3]);
+                this.drawRegion(15, 2, this.centerX, 104, 40, this.transforms[0]);
+                this.drawRegion(15, 2, this.centerX, 104, 36, this.transforms[2]);
+                this.drawRegion(15, 3, this.centerX, 120, 40, this.transforms[0]);
+                this.drawRegion(15, 3, this.centerX, 120, 36, this.transforms[2]);
+                this.drawRegion(15, 3, this.centerX, 120, 24, this.transforms[0]);
+                this.drawRegion(15, 3, this.centerX, 120, 20, this.transforms[2]);
+                this.drawRegion(15, 2, this.centerX, 136, 24, this.transforms[1]);
+                this.drawRegion(15, 2, this.centerX, 136, 20, this.transforms[3]);
                 // Column 13 of itemTable is shown as the price of one piece.
-                this.graphics.drawString("每件售出价格" + GameData.itemTable[items[this.gameState.bagCursor][1]][13], midX, 120, 33);
-                this.graphics.drawString("是否卖到此道具", midX, 140, 33);
-                this.drawRegion(15, 13, midX - 100, 152, 33, this.transforms[0]);
-                this.drawRegion(15, 14, midX + 100, 152, 33, this.transforms[0]);
+                this.graphics.drawString("每件售出价格" + GameData.itemTable[items[this.gameState.bagCursor][1]][13], this.centerX, 120, 33);
+                this.graphics.drawString("是否卖到此道具", this.centerX, 140, 33);
+                this.drawRegion(15, 13, this.centerX - 100, 152, 33, this.transforms[0]);
+                this.drawRegion(15, 14, this.centerX + 100, 152, 33, this.transforms[0]);
             } else if (mode == 3) {
-                int midX = this.centerX;
-                this.drawRegion(15, 2, midX, 104, 40, this.transforms[0]);
-                this.drawRegion(15, 2, midX, 104, 36, this.transforms[2]);
-                this.drawRegion(15, 3, midX, 120, 40, this.transforms[0]);
-                this.drawRegion(15, 3, midX, 120, 36, this.transforms[2]);
-                this.drawRegion(15, 3, midX, 120, 24, this.transforms[0]);
-                this.drawRegion(15, 3, midX, 120, 20, this.transforms[2]);
-                this.drawRegion(15, 3, midX, 136, 24, this.transforms[0]);
-                this.drawRegion(15, 3, midX, 136, 20, this.transforms[2]);
-                this.drawRegion(15, 2, midX, 152, 24, this.transforms[1]);
-                this.drawRegion(15, 2, midX, 152, 20, this.transforms[3]);
-                this.graphics.drawString("请选择卖出个数", midX, 120, 33);
-                this.graphics.drawString("" + this.gameState.sellCount + "个", midX, 140, 33);
+                this.drawRegion(15, 2, this.centerX, 104, 40, this.transforms[0]);
+                this.drawRegion(15, 2, this.centerX, 104, 36, this.transforms[2]);
+                this.drawRegion(15, 3, this.centerX, 120, 40, this.transforms[0]);
+                this.drawRegion(15, 3, this.centerX, 120, 36, this.transforms[2]);
+                this.drawRegion(15, 3, this.centerX, 120, 24, this.transforms[0]);
+                this.drawRegion(15, 3, this.centerX, 120, 20, this.transforms[2]);
+                this.drawRegion(15, 3, this.centerX, 136, 24, this.transforms[0]);
+                this.drawRegion(15, 3, this.centerX, 136, 20, this.transforms[2]);
+                this.drawRegion(15, 2, this.centerX, 152, 24, this.transforms[1]);
+                this.drawRegion(15, 2, this.centerX, 152, 20, this.transforms[3]);
+                this.graphics.drawString("请选择卖出个数", this.centerX, 120, 33);
+                this.graphics.drawString("" + this.gameState.sellCount + "个", this.centerX, 140, 33);
                 // The total is the unit price from itemTable column 13 times the chosen count,
                 // sellCount.
-                this.graphics.drawString("卖出价格:" + GameData.itemTable[items[this.gameState.bagCursor][1]][13] * this.gameState.sellCount, midX, 160, 33);
-                this.drawArrowPair(midX - 50, midX + 50, 130);
-                this.drawRegion(15, 13, midX - 100, 168, 33, this.transforms[0]);
-                this.drawRegion(15, 14, midX + 100, 168, 33, this.transforms[0]);
+                this.graphics.drawString("卖出价格:" + GameData.itemTable[items[this.gameState.bagCursor][1]][13] * this.gameState.sellCount, this.centerX, 160, 33);
+                this.drawArrowPair(this.centerX - 50, this.centerX + 50, 130);
+                this.drawRegion(15, 13, this.centerX - 100, 168, 33, this.transforms[0]);
+                this.drawRegion(15, 14, this.centerX + 100, 168, 33, this.transforms[0]);
             }
 
             this.graphics.setColor(4674619);
@@ -1777,7 +1773,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
         // Event 9 frames the first entry at y−2 and event 7 frames the second at y+24. The frame
         // is always drawn, but the pointer appears only when selected matches that entry.
-        if (this.gameState.taskTaken && this.gameState.script.objective[0] == 9) {
+        if (this.gameState.taskTaken && this.gameState.task.objective[0] == 9) {
             int blink = 0;
             if (this.counters[7] % 6 > 2) {
                 blink = 1;
@@ -1802,7 +1798,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // Anchor 10 is VCENTER|RIGHT, so this piece ends at the card's left edge, level with
             // the framed entry.
             this.drawRegion(15, 35, x, y + 11, 10, this.transforms[6]);
-        } else if (this.gameState.taskTaken && this.gameState.script.objective[0] == 7) {
+        } else if (this.gameState.taskTaken && this.gameState.task.objective[0] == 7) {
             int blink = 0;
             if (this.counters[7] % 6 > 2) {
                 blink = 1;
@@ -1830,13 +1826,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     /**
      * Clears the screen, draws piece 19 at the bottom centre as two mirrored halves, then draws
-     * the progress image on top.
+     * the gameState.figureActor figure on top.
      */
-    public final void drawCursor() {
+    public final void drawTitle() {
         this.clearScreen();
         this.drawRegion(19, 0, this.centerX, this.canvasHeight, 40, this.transforms[0]);
         this.drawRegion(19, 0, this.centerX, this.canvasHeight, 36, this.transforms[2]);
-        this.drawSprite(this.gameState.hud.frameParams(0, 0));
+        this.drawSprite(this.gameState.figureActor.frameParams(0, 0));
     }
 
     /**
@@ -1992,22 +1988,22 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     }
 
     public final void drawArrowPair(int leftX, int rightX, int y) {
-        int offset = 0;
+        int blink = 0;
         // For three ticks in six, both arrows sit 4 pixels further inwards, then rest for three
         // ticks.
         if (counters[7] % 6 > 2) {
-            offset = 1;
+            blink = 1;
         }
         int[] offsets = {4, 0};
-        drawRegion(15, 32, leftX + offsets[offset], y, 6, transforms[6]);
-        drawRegion(15, 32, rightX - offsets[offset], y, 10, transforms[5]);
+        drawRegion(15, 32, leftX + offsets[blink], y, 6, transforms[6]);
+        drawRegion(15, 32, rightX - offsets[blink], y, 10, transforms[5]);
     }
 
     public final void drawSlotRow(int selected, int first, int last) {
         // Both arrays are dropped on every call, while backImages is loaded once and kept. If
         // loading fails, the array stays with null entries and is not loaded again.
         buttonImages = null;
-        coinImages = null;
+        thumbnailImages = null;
         if (backImages == null) {
             backImages = new Image[2];
             try {
@@ -2019,26 +2015,26 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
 
         drawFrame();
-        int offset = 0;
+        int blink = 0;
         if (counters[7] % 8 > 3) {
-            offset = 1;
+            blink = 1;
         }
         int[] offsets = {4, 0};
 
-        int idx = 0;
+        int column = 0;
         // slotRowColors and slotRowCards are indexed by the absolute slot i, while x uses the position in
         // the row. Cards sit 37 pixels apart: 33 wide plus the 2-pixel edge at x + 33, leaving a
         // 2-pixel gap.
         for (int i = first; i <= last; i++) {
-            int x = 29 + idx * 37;
+            int x = 29 + column * 37;
             // The selected card is raised to y 70 or 74, alternating every four ticks of
             // counters[7]; the others stay at 84.
             if (i == selected) {
-                drawItemCard(x, 70 + offsets[offset], slotRowColors[i], true, slotRowCards[i]);
+                drawItemCard(x, 70 + offsets[blink], slotRowColors[i], true, slotRowCards[i]);
             } else {
                 drawItemCard(x, 84, slotRowColors[i], false, slotRowCards[i]);
             }
-            idx++;
+            column++;
         }
 
         drawArrowPair(4, screenWidth - 4, 168);
@@ -2208,10 +2204,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         drawNavButtons(true, false);
     }
 
-    private void drawNumber(int value, int x, int y, int anchor, int id) {
+    private void drawNumber(int value, int x, int y, int anchor, int digitStyle) {
         // Each row holds the first drawRegion argument, an offset added to the character code, and
         // the digit step. With '0' being code 48, digit 0 maps to frame 30, 10, 10, 20 or 0 for
-        // ids 0 to 4. value should be non-negative, since a '-' would go through the same offset.
+        // styles 0 to 4. value should be non-negative, since a '-' would go through the same offset.
         int[][] params = {{20, -18, 9}, {20, -38, 13}, {20, -38, 13}, {20, -28, 19}, {20, -48, 9}};
         String str = Integer.toString(value);
         int last = str.length() - 1;
@@ -2222,8 +2218,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             case 20:
             case 36: {
                 for (int i = 0; i <= last; i++) {
-                    drawRegion(params[id][0], str.charAt(i) + params[id][1],
-                            x + i * params[id][2] - (last - i) / 3, y, anchor, transforms[0]);
+                    drawRegion(params[digitStyle][0], str.charAt(i) + params[digitStyle][1],
+                            x + i * params[digitStyle][2] - (last - i) / 3, y, anchor, transforms[0]);
                 }
                 return;
             }
@@ -2231,15 +2227,15 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             case 40: {
                 // Digits are drawn from the last one leftwards, so the number ends at x.
                 for (int i = last; i >= 0; i--) {
-                    drawRegion(params[id][0], str.charAt(i) + params[id][1],
-                            x - (last - i) * params[id][2] - (last - i) / 3, y, anchor, transforms[0]);
+                    drawRegion(params[digitStyle][0], str.charAt(i) + params[digitStyle][1],
+                            x - (last - i) * params[digitStyle][2] - (last - i) / 3, y, anchor, transforms[0]);
                 }
                 return;
             }
         }
     }
 
-    public final void drawEquipCompare(int offsetX, int[][] bonus) {
+    public final void drawEquipCompare(int slotIndex, int[][] bonus) {
         drawFrame();
         drawTitleBanner(10);
         drawBox(centerX, 50, 10, 0);
@@ -2283,14 +2279,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         drawRegion(15, 35, centerX - 2, 221, 33, transforms[6]);
 
         graphics.drawString("装备后", 140, 80, Graphics.LEFT | Graphics.BOTTOM);
-        drawIconSprite(GameData.itemTable[gameState.slots[offsetX][1]][1], 155, 110,
+        drawIconSprite(GameData.itemTable[gameState.slots[slotIndex][1]][1], 155, 110,
                 Graphics.HCENTER | Graphics.BOTTOM, transforms[0]);
         graphics.drawString("属性:", 135, 135, Graphics.LEFT | Graphics.BOTTOM);
-        if (GameData.magics[GameData.itemTable[gameState.slots[offsetX][1]][7]][1] == 3) {
+        if (GameData.magics[GameData.itemTable[gameState.slots[slotIndex][1]][7]][1] == 3) {
             graphics.drawString("无", 182, 135, Graphics.LEFT | Graphics.BOTTOM);
         } else {
-            for (int i = 0; i < GameData.itemTable[gameState.slots[offsetX][1]][6]; i++) {
-                drawIconSprite(31 + GameData.magics[GameData.itemTable[gameState.slots[offsetX][1]][i + 7]][1],
+            for (int i = 0; i < GameData.itemTable[gameState.slots[slotIndex][1]][6]; i++) {
+                drawIconSprite(31 + GameData.magics[GameData.itemTable[gameState.slots[slotIndex][1]][i + 7]][1],
                         188 + i * 26, 125, Graphics.HCENTER | Graphics.VCENTER, transforms[0]);
             }
         }
@@ -2300,7 +2296,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         graphics.drawString("防御:", 135, 201, Graphics.LEFT | Graphics.BOTTOM);
         graphics.drawString("法攻:", 135, 223, Graphics.LEFT | Graphics.BOTTOM);
 
-        // Unchanged values use the text colour, gains red and losses green
+        // Unchanged values use the text colour, losses red and gains green (bonus is before minus after)
         if (bonus[3][1] == 0) {
             graphics.setColor(0x47543B);
         } else if (bonus[3][1] > 0) {
@@ -2381,18 +2377,18 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             "",
             "\u5143\u59cb\u5929\u5c0a\u77e5\u9053\u59dc\u5b50\u7259\u501f\u516c\u52a1\u4e4b\u4fbf\u5f87\u79c1\u821e\u5f0a\uff0c\u5927\u53d1\u96f7\u9706\uff0c\u4fbf\u5c06\u4ed6\u8d2c\u4e3a\u75af\u795e\u9662\u9662\u957f\u3002\u53d7\u5230\u53cc\u91cd\u6253\u51fb\u7684\u59dc\u5b50\u7259\u75db\u4e0d\u6b32\u751f\u2026\u2026", "\u65f6\u95f4\u8fd8\u5728\u6d41\u901d\uff0c\u751f\u6d3b\u8fd8\u5f97\u7ee7\u7eed\u3002\u59dc\u5b50\u7259\u53ea\u5f97\u5f3a\u6253\u7cbe\u795e\u5c06\u75af\u795e\u9662\u7ecf\u8425\u4e0b\u53bb\u2026\u2026\u4f46\u4ed6\u53d1\u73b0\u81ea\u5df1\u5e74\u8001\u4f53\u8870\uff0c\u65e0\u529b\u4e00\u4eba\u652f\u6491\u8d77\u8fd9\u4efd\u5de5\u4f5c\uff0c\u7279\u522b\u662f\u53d1\u751f\u4e86\u67d0\u4e2a\u4e8b\u4ef6\u4ee5\u540e\u3002\u4e8e\u662f\u4ed6\u5728\u201c51\u5de5\u4f5c\u201d\u62db\u8058\u7f51\u4e0a\u53d1\u5e03\u4e86\u4e00\u6761\u62db\u8058\u4fe1\u606f\u3002\u6545\u4e8b\u5c31\u662f\u4ece\u4e24\u540d\u6c42\u804c\u8005\u7684\u51fa\u73b0\u5f00\u59cb\u2026\u2026"};
         // Pages 1 and 3 show only a picture, and their storyPages entries are empty. Pages 0, 2
-        // and 4 add the progress icon and start text at textY + 50. Page 5 starts at textY - 90.
+        // and 4 add the gameState.figureActor figure and start text at centerY + 50. Page 5 starts at centerY - 90.
         // Any page above 5 throws on the array index.
         if (page == 1) {
-            drawRegion(25, 0, centerX, textY, 3, transforms[0]);
+            drawRegion(25, 0, centerX, centerY, 3, transforms[0]);
         } else if (page == 3) {
-            drawRegion(24, 0, centerX, textY, 3, transforms[0]);
+            drawRegion(24, 0, centerX, centerY, 3, transforms[0]);
         } else {
             if (page != 4 && page != 0 && page != 2) {
-                drawTextLines(wrapText(storyPages[page], 208), 20, textY - 90, 0, 10, 0x47543B);
+                drawTextLines(wrapText(storyPages[page], 208), 20, centerY - 90, 0, 10, 0x47543B);
             } else {
-                drawSprite(gameState.hud.frameParams(0, 0));
-                drawTextLines(wrapText(storyPages[page], 208), 20, textY + 50, 0, 5, 0x47543B);
+                drawSprite(gameState.figureActor.frameParams(0, 0));
+                drawTextLines(wrapText(storyPages[page], 208), 20, centerY + 50, 0, 5, 0x47543B);
             }
         }
         graphics.setColor(0xff0000);
@@ -2402,7 +2398,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     /**
      * Mode 0 is the recipe list, 1 the recipe detail and 2 the result message. Any other mode
-     * draws only the frame and the task slots.
+     * draws only the frame and the title banner.
      */
     public final void drawSynthPanel(int mode, int tab, int selected) {
         drawFrame();
@@ -2556,14 +2552,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         drawRegion(15, 34, screenWidth - 18, y - 1, 40, transforms[2]);
     }
 
-    // -----------------------------------------------------------------------
-    // paintDialog
-    // -----------------------------------------------------------------------
-    public final void paintDialog(int selection, int phase) {
-        // Selections -1, those beyond helpTexts and any call while gameState.mode is 1 draw
-        // nothing. Selections 15 to 23 therefore also need helpTexts to be longer than the
-        // selection.
-        if (selection == -1 || selection >= GameData.helpTexts.length
+    public final void drawPopup(int popupId, int phase) {
+        // Popup ids -1, those beyond helpTexts and any call while gameState.mode is 1 draw
+        // nothing. Popup ids 15 to 23 therefore also need helpTexts to be longer than the
+        // popup id.
+        if (popupId == -1 || popupId >= GameData.helpTexts.length
                 || gameState.mode == 1) {
             return;
         }
@@ -2571,7 +2564,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // Phase 2 draws a panel that grows one 16-pixel row per popupOpened, then a closing piece.
         // Its text appears only once popupOpened has reached popupRows.
         if (phase == 2) {
-            String text = GameData.helpTexts[selection];
+            String text = GameData.helpTexts[popupId];
 
             // popupOpened 0 is tested first, so with popupRows 0 only the top piece is drawn and the text
             // never shows.
@@ -2594,11 +2587,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             }
         } else if (phase == 3) {
 
-            if (selection == 0) {
+            if (popupId == 0) {
                 drawBox(centerX, 70, 10, 1);
                 graphics.setColor(16711680);
                 graphics.drawString("\u7b49\u7ea7\u63d0\u5347", centerX, 95, 33);
-                // Six labels, so history[0] and history[1] must each hold at least six values.
+                // Six labels, so levelUpStats[0] and levelUpStats[1] must each hold at least six values.
                 // Rows are 23 pixels apart, from y 115 to 230.
                 String[] statNames = { "\u7b49\u7ea7:", "\u751f\u547d:", "\u6cd5\u529b:", "\u653b\u51fb:", "\u6cd5\u653b", "\u9632\u5fa1" };
                 for (int i = 0; i < statNames.length; i++) {
@@ -2608,21 +2601,21 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     graphics.drawString(statNames[i], 30, 115 + i * 23, 36);
                     // Appending to an empty StringBuffer turns the int into its decimal text. The
                     // same idiom is used throughout.
-                    graphics.drawString(new StringBuffer().append("").append(gameState.history[0][i]).toString(), 90, 115 + i * 23, 33);
+                    graphics.drawString(new StringBuffer().append("").append(gameState.levelUpStats[0][i]).toString(), 90, 115 + i * 23, 33);
                     drawRegion(15, 35, centerX + 20, 115 + i * 23, 33, transforms[6]);
                     // The second value gets 0x16BC00 green only when it is larger than the first.
                     // Otherwise it keeps the 0x47543B colour.
-                    if (gameState.history[0][i] < gameState.history[1][i]) {
+                    if (gameState.levelUpStats[0][i] < gameState.levelUpStats[1][i]) {
                         graphics.setColor(1489920);
                     }
-                    graphics.drawString(new StringBuffer().append("").append(gameState.history[1][i]).toString(), 180, 115 + i * 23, 33);
+                    graphics.drawString(new StringBuffer().append("").append(gameState.levelUpStats[1][i]).toString(), 180, 115 + i * 23, 33);
                 }
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 212, 245, 40);
 
-            } else if (selection == 1) {
-                drawBox(centerX, textY - 25, 4, 1);
-                drawRegion(17, 1, 25, textY - 20, 36, transforms[0]);
+            } else if (popupId == 1) {
+                drawBox(centerX, centerY - 25, 4, 1);
+                drawRegion(17, 1, 25, centerY - 20, 36, transforms[0]);
                 String msg = new StringBuffer().append("\u5df2\u6536\u96c6\u54ee\u5929\u72ac\u5143\u795e#1").append(gameState.stats[11]).append("#0\u4e2a\uff0c").toString();
                 // The stats[11] thresholds are 6, 16 and 32, and each branch appends how many
                 // remain. With stats[11] at 4, the remaining count is 6 - 4 = 2. At 32 or more
@@ -2634,74 +2627,71 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 } else if (gameState.stats[11] < 32) {
                     msg = new StringBuffer().append(msg).append("\u83b7\u5f97#1\u6cd5\u529b\u65e0\u9650#0\u8fd8\u9700\u6536\u96c6#1").append(32 - gameState.stats[11]).append("#0\u4e2a\uff01").toString();
                 }
-                drawTextLines(wrapText(msg, 208), 20, textY - 18, 0, 3, 4674619);
+                drawTextLines(wrapText(msg, 208), 20, centerY - 18, 0, 3, 4674619);
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 213, 214, 40);
 
-            } else if (selection == 2 || selection == 3 || selection == 4) {
-                drawBox(centerX, textY - 40, 6, 1);
-                drawRegion(17, 1, 25, textY - 34, 36, transforms[0]);
+            } else if (popupId == 2 || popupId == 3 || popupId == 4) {
+                drawBox(centerX, centerY - 40, 6, 1);
+                drawRegion(17, 1, 25, centerY - 34, 36, transforms[0]);
                 graphics.setColor(4674619);
                 String hint = "";
-                if (selection == 2) {
-                    graphics.drawString("\u4efb\u52a1\u63d0\u793a:", 20, textY - 12, 36);
+                if (popupId == 2) {
+                    graphics.drawString("\u4efb\u52a1\u63d0\u793a:", 20, centerY - 12, 36);
                     hint = "\u53ea\u6709\u5c06\u6240\u5728\u533a\u57df\u5185\u7684\u6742\u5175\u5168\u90e8\u6e05\u7a7a\u624d\u80fd\u79bb\u5f00\u3002";
-                } else if (selection == 3) {
-                    graphics.drawString("\u7231\u5fc3\u5c0f\u8d34\u58eb:", 20, textY - 12, 36);
+                } else if (popupId == 3) {
+                    graphics.drawString("\u7231\u5fc3\u5c0f\u8d34\u58eb:", 20, centerY - 12, 36);
                     hint = "\u4e3b\u89d2\u751f\u547d\u5c0f\u4e8e\u4e00\u534a\uff0c\u5c31\u4f1a\u53d1\u98d9\uff0c\u653b\u51fb\u529b\u4e0a\u5347\uff0c\u79fb\u52a8\u901f\u5ea6\u63d0\u9ad8\u3002";
-                } else if (selection == 4) {
-                    graphics.drawString("\u4efb\u52a1\u63d0\u793a:", 20, textY - 12, 36);
+                } else if (popupId == 4) {
+                    graphics.drawString("\u4efb\u52a1\u63d0\u793a:", 20, centerY - 12, 36);
                     hint = "\u4e0d\u80fd\u66f4\u6362\u533a\u57df\uff0c\u5728\u65f6\u95f4\u8017\u5c3d\u524d\u575a\u6301\u4e0b\u53bb\uff01";
                 }
-                drawTextLines(wrapText(hint, 208), 20, textY - 10, 0, 3, 4674619);
+                drawTextLines(wrapText(hint, 208), 20, centerY - 10, 0, 3, 4674619);
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 213, 231, 40);
 
-            } else if (selection == 15 || selection == 16 || selection == 17) {
-                drawBox(centerX, textY - 40, 6, 1);
-                drawRegion(17, 1, 25, textY - 34, 36, transforms[0]);
+            } else if (popupId == 15 || popupId == 16 || popupId == 17) {
+                drawBox(centerX, centerY - 40, 6, 1);
+                drawRegion(17, 1, 25, centerY - 34, 36, transforms[0]);
                 graphics.setColor(4674619);
-                graphics.drawString("\u606d\u559c\u83b7\u5f97:", 20, textY - 12, 36);
-                drawIconSprite(selection - 15, 30, textY + 12, 36, transforms[0]);
-                drawOutlinedText(selection - 15, centerX, textY + 12, 33);
+                graphics.drawString("\u606d\u559c\u83b7\u5f97:", 20, centerY - 12, 36);
+                drawIconSprite(popupId - 15, 30, centerY + 12, 36, transforms[0]);
+                drawOutlinedText(popupId - 15, centerX, centerY + 12, 33);
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 213, 231, 40);
 
-            } else if (selection == 19 || selection == 20 || selection == 21 || selection == 22) {
-                // Four entries, indexed by selection - 19 for selections 19 to 22.
+            } else if (popupId == 19 || popupId == 20 || popupId == 21 || popupId == 22) {
+                // Four entries, indexed by popupId - 19 for popup ids 19 to 22.
                 String[] hints = {
                     "\u6cd5\u5b9d\u5347\u7ea7\u5df2\u5f00\u542f,\u73b0\u5728\u53ef\u4ee5\u53bb#1\u8d22\u795e#0\u5904\u82b1\u94b1,\u628a\u81ea\u5df1\u7684#1\u6cd5\u5b9d\u5f3a\u5316#0,\u5f3a\u5316\u540e\u7684\u6cd5\u5b9d\u4f1a\u66f4\u52a0#1\u5f3a\u5927#0",
                     "\u9488\u5bf9#1\u654c\u4eba\u7684\u5f31\u70b9\u8fdb\u884c\u6cd5\u672f\u653b\u51fb#0\u53ef\u4f7f\u654c\u4eba#1\u51fa\u73b0\u7834\u7efd#0\uff0c\u6bd4\u5982\u706b\u70e7\u3001\u51b0\u51bb\u6216\u9ebb\u75f9\u3002#1\u4f7f\u75285\u952e\u7684\u666e\u901a\u653b\u51fb#0\u53bb\u653b\u51fb#1\u51fa\u73b0\u7834\u7efd\u7684\u654c\u4eba#0\u53ef\u4ee5\u9020\u6210#1\u975e\u5e38\u9ad8\u7684\u4f24\u5bb3#0",
                     "\u5f00\u542f#1\u6cd5\u5b9d\u8d2d\u4e70#0\u548c#1\u5356\u51fa#0\uff01\u627e#1\u8d22\u795e#0\u53ef\u8d2d\u4e70\u6cd5\u5b9d\u548c\u5408\u6210\u6cd5\u5b9d\u3002\u5728#1\u9053\u5177\u5305#0\u4e2d\u53ef\u5356\u51fa\u591a\u4f59\u7684\u6cd5\u5b9d\u3002",
                     "\u6536\u96c6\u54ee\u5929\u72ac\u5143\u795e\u6709#1\u5956\u52b1#0\uff0c\u54ee\u5929\u72ac\u7684\u6536\u96c6\u6570\u53ef\u4ee5\u5728\u72b6\u6001\u754c\u9762\u91cc\u67e5\u8be2"
                 };
-                drawBox(centerX, textY - 70, 8, 1);
-                drawRegion(17, 1, 25, textY - 64, 36, transforms[0]);
-                drawTextLines(wrapText(hints[selection - 19], 208), 20, textY - 60, 0, 5, 4674619);
+                drawBox(centerX, centerY - 70, 8, 1);
+                drawRegion(17, 1, 25, centerY - 64, 36, transforms[0]);
+                drawTextLines(wrapText(hints[popupId - 19], 208), 20, centerY - 60, 0, 5, 4674619);
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 213, 234, 40);
 
-            } else if (selection == 23) {
-                drawBox(centerX, textY - 40, 6, 1);
-                drawRegion(17, 1, 25, textY - 34, 36, transforms[0]);
+            } else if (popupId == 23) {
+                drawBox(centerX, centerY - 40, 6, 1);
+                drawRegion(17, 1, 25, centerY - 34, 36, transforms[0]);
                 graphics.setColor(4674619);
                 graphics.drawString("\u60a8\u7684\u6cd5\u5b9d\u5df2\u66ff\u6362", centerX, 182, 33);
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 206, 232, 40);
 
             } else {
-                drawBox(centerX, textY - 45, 9, 1);
-                drawRegion(17, 1, 25, textY - 39, 36, transforms[0]);
-                drawHelpPage(selection);
+                drawBox(centerX, centerY - 45, 9, 1);
+                drawRegion(17, 1, 25, centerY - 39, 36, transforms[0]);
+                drawHelpPage(popupId);
                 graphics.setColor(16711680);
                 graphics.drawString("\u63090\u952e\u7ee7\u7eed", 213, 275, 40);
             }
         }
     }
 
-    // -----------------------------------------------------------------------
-    // drawHelpPage
-    // -----------------------------------------------------------------------
     public final void drawHelpPage(int pageId) {
         graphics.setColor(4674619);
 
@@ -2773,19 +2763,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
     }
 
-    // -----------------------------------------------------------------------
-    // showMainMenu
-    // -----------------------------------------------------------------------
-    public final void showMainMenu() {
+    public final void drawNoSavePage() {
         drawFrame();
         drawRegion(18, 47, centerX, 80, 17, transforms[0]);
         drawNavButtons(false, true);
     }
 
-    // -----------------------------------------------------------------------
-    // drawItemChoice
-    // -----------------------------------------------------------------------
-    public final void drawItemChoice(short[][] inventory, int newItemIdx, int mode, int emptySlot) {
+    public final void drawItemChoice(short[][] inventory, int newItemIdx, int mode, int replaceSlot) {
         drawFrame();
         drawTitleBanner(13);
         drawItemGrid(inventory, 40, 45);
@@ -2806,12 +2790,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             // counters[7] % 4 is 0 or 1 for two ticks and 2 or 3 for the next two. The cursor
             // frame therefore alternates every two ticks.
             if (counters[7] % 4 > 1) cursorStyle = 1;
-            int col = 0;
-            int row = 0;
             // The grid is five columns of 32-pixel cells. Slot 7 gives row 1 and column 2, so the
             // cursor's left edge is at x 39 + 64 = 103 and its top at y 43 + 32 = 75.
-            row = emptySlot / 5;
-            col = emptySlot % 5;
+            int row = replaceSlot / 5;
+            int col = replaceSlot % 5;
             drawRegion(15, cursorFrames[cursorStyle], 39 + (col << 5), 43 + (row << 5), 20, transforms[0]);
             // The right-hand cursor piece sits 36 pixels to the right of the left piece's origin
             // and is drawn with anchor TOP|RIGHT.
@@ -2836,9 +2818,6 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
     }
 
-    // -----------------------------------------------------------------------
-    // drawFusionScreen
-    // -----------------------------------------------------------------------
     public final void drawFusionScreen(short[][] inventory, int selectedSlot) {
         drawFrame();
 
@@ -2869,15 +2848,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
         int cursorStyle = 0;
         int[] cursorFrames = new int[]{ 8, 9 };
-        // This uses the same two-tick blink as the slot picker in drawItemChoice. This grid's
+        // This uses the same two-tick blink as the slot picker in drawItemChoice. The cursor's
         // origin is 38,66, so the cursor offsets differ from that one.
         if (counters[7] % 4 > 1) cursorStyle = 1;
-        int cc = 0;
-        int cr = 0;
-        cr = selectedSlot / 5;
-        cc = selectedSlot % 5;
-        drawRegion(15, cursorFrames[cursorStyle], 38 + (cc << 5), 66 + (cr << 5), 20, transforms[0]);
-        drawRegion(15, cursorFrames[cursorStyle], 74 + (cc << 5), 66 + (cr << 5), 24, transforms[2]);
+        int cursorRow = selectedSlot / 5;
+        int cursorColumn = selectedSlot % 5;
+        drawRegion(15, cursorFrames[cursorStyle], 38 + (cursorColumn << 5), 66 + (cursorRow << 5), 20, transforms[0]);
+        drawRegion(15, cursorFrames[cursorStyle], 74 + (cursorColumn << 5), 66 + (cursorRow << 5), 24, transforms[2]);
 
         drawBox(centerX, 150, 2, 0);
         drawBox(centerX, 200, 3, 1);
@@ -2894,16 +2871,16 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     }
 
   public final void drawItemDialog(
-      int selectAction,
+      int mode,
       short[][] itemList,
-      int[][] gameStats,
+      int[][] treasureStats,
       int currentItem) {
     drawFrame();
     drawTitleBanner(7);
-    if (selectAction == 0) {
+    if (mode == 0) {
       drawItemGrid(itemList, 38, 48);
       int frame = 0;
-      int[] icons = new int[] { 8, 9 };
+      int[] cursorFrames = new int[] { 8, 9 };
       // The counter switches the cursor frame every 2 ticks: values 0 and 1 give frame 0, and 2
       // and 3 give frame 1.
       if (counters[7] % 4 > 1) {
@@ -2915,7 +2892,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       int column = currentItem % 5;
       drawRegion(
           15,
-          icons[frame],
+          cursorFrames[frame],
           38 + (column << 5),
           46 + (row << 5),
           20,
@@ -2924,7 +2901,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       // half.
       drawRegion(
           15,
-          icons[frame],
+          cursorFrames[frame],
           74 + (column << 5),
           46 + (row << 5),
           24,
@@ -2978,22 +2955,22 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           graphics.setColor(16711680);
           graphics.drawString("金钱不足", 143, 232, 36);
           graphics.setColor(4674619);
-          for (int horizontal = 0; horizontal < textMessage.length; horizontal++) {
+          for (int line = 0; line < textMessage.length; line++) {
             graphics.drawString(
-                textMessage[horizontal],
+                textMessage[line],
                 centerX,
-                254 + horizontal * 22,
+                254 + line * 22,
                 33);
           }
         } else {
           graphics.setColor(1489920);
           graphics.drawString("可以升级", 143, 232, 36);
           graphics.setColor(4674619);
-          for (int horizontal = 0; horizontal < textMessage.length; horizontal++) {
+          for (int line = 0; line < textMessage.length; line++) {
             graphics.drawString(
-                textMessage[horizontal],
+                textMessage[line],
                 centerX,
-                254 + horizontal * 22,
+                254 + line * 22,
                 33);
           }
         }
@@ -3003,7 +2980,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       }
 
       drawOutlinedText(itemList[currentItem][1], 100, 210, 36);
-    } else if (selectAction == 1) {
+    } else if (mode == 1) {
       drawBox(centerX, 50, 10, 1);
       drawBox(centerX, 250, 1, 0);
       graphics.drawString(
@@ -3021,8 +2998,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
           "防御",
           "法攻"
       };
-      // Row 0 is the level, row 1 reads gameStats[3], and rows 2 to 4 read gameStats[0] to
-      // gameStats[2]. Column 0 holds the current value and column 1 the next-level value.
+      // Row 0 is the level, row 1 reads treasureStats[3], and rows 2 to 4 read treasureStats[0] to
+      // treasureStats[2]. Column 0 holds the current value and column 1 the next-level value.
       for (int i = 0; i < propertyList.length; i++) {
         graphics.setColor(4674619);
         graphics.drawString(propertyList[i], 27, 95 + i * 23, 36);
@@ -3034,13 +3011,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
               36);
         } else if (i == 1) {
           graphics.drawString(
-              "" + gameStats[3][0],
+              "" + treasureStats[3][0],
               80,
               95 + i * 23,
               36);
         } else {
           graphics.drawString(
-              "" + gameStats[i - 2][0],
+              "" + treasureStats[i - 2][0],
               80,
               95 + i * 23,
               36);
@@ -3059,13 +3036,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 36);
           } else if (i == 1) {
             graphics.drawString(
-                "" + gameStats[3][1],
+                "" + treasureStats[3][1],
                 160,
                 95 + i * 23,
                 36);
           } else {
             graphics.drawString(
-                "" + gameStats[i - 2][1],
+                "" + treasureStats[i - 2][1],
                 160,
                 95 + i * 23,
                 36);
@@ -3077,13 +3054,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       graphics.setColor(4674619);
       // The colour is chosen before the level check. It is reset at the end either way, so the
       // money line below is always drawn in the normal colour.
-      if (this.gameState.stats[7] < gameStats[4][0]) {
+      if (this.gameState.stats[7] < treasureStats[4][0]) {
         graphics.setColor(16711680);
       }
 
       if (itemList[currentItem][4] != 5) {
         graphics.drawString(
-            "需要金钱:" + gameStats[4][0],
+            "需要金钱:" + treasureStats[4][0],
             220,
             224,
             40);
@@ -3134,7 +3111,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     drawNavButtons(true, true);
   }
 
-  public final void drawSlotList(int locationIndex) {
+  public final void drawSlotList(int selected) {
     drawFrame();
     graphics.setColor(4674619);
     int frame = 0;
@@ -3144,28 +3121,28 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       frame = 1;
     }
 
-    int[] drawY = new int[] {
+    int[] bobOffsets = new int[] {
         4,
         0
     };
     // Cards are placed 50 pixels apart. slotListColors must have at least as many entries as
     // slotListCards.
-    for (int horizontal = 0; horizontal < slotListCards.length; horizontal++) {
-      if (horizontal == locationIndex) {
+    for (int card = 0; card < slotListCards.length; card++) {
+      if (card == selected) {
         drawItemCard(
-            55 + horizontal * 50,
-            50 + drawY[frame],
-            slotListColors[horizontal],
+            55 + card * 50,
+            50 + bobOffsets[frame],
+            slotListColors[card],
             true,
-            slotListCards[horizontal]);
+            slotListCards[card]);
 
       } else {
         drawItemCard(
-            55 + horizontal * 50,
+            55 + card * 50,
             64,
-            slotListColors[horizontal],
+            slotListColors[card],
             false,
-            slotListCards[horizontal]);
+            slotListCards[card]);
 
       }
     }
@@ -3177,9 +3154,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
   public final void drawLocationView(
       int locationIndex,
-      int[] cursorPos,
-      int locationSize) {
-    short[][] offsetTable = new short[][] {
+      int[] currentPos,
+      int taskArea) {
+    short[][] taskMarkerPositions = new short[][] {
         { 71, 136 },
         { 30, 200 },
         { 170, 158 },
@@ -3203,14 +3180,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     // Row k of locationTable has k+1 entries, so looping to stats[12] inclusive draws the whole
     // row. stats[12] must be 0 to 4, and locationIndex must be at most stats[12].
-    for (int horizontal = 0;
-        horizontal <= this.gameState.stats[12];
-        horizontal++) {
+    for (int location = 0;
+        location <= this.gameState.stats[12];
+        location++) {
       drawRegion(
           17,
           21,
-          locationTable[this.gameState.stats[12]][horizontal][0],
-          locationTable[this.gameState.stats[12]][horizontal][1],
+          locationTable[this.gameState.stats[12]][location][0],
+          locationTable[this.gameState.stats[12]][location][1],
           3,
           this.transforms[0]);
 
@@ -3218,24 +3195,24 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     drawItemCard(205, 10, 16771977, true, locationTable[gameState.stats[12]][locationIndex][2]);
 
-    // This pair of regions is the same one used for the task-location legend entry further down.
-    // It is drawn at the offsetTable slot only when a task is taken.
+    // The second region of this pair is the one used for the task-location legend entry further down.
+    // It is drawn at the taskMarkerPositions entry only when a task is taken.
     if (this.gameState.taskTaken) {
       drawRegion(15, 37,
-          offsetTable[locationSize][0],
-          offsetTable[locationSize][1],
+          taskMarkerPositions[taskArea][0],
+          taskMarkerPositions[taskArea][1],
           3,
           this.transforms[0]);
 
       drawRegion(22, 8,
-          offsetTable[locationSize][0],
-          offsetTable[locationSize][1],
+          taskMarkerPositions[taskArea][0],
+          taskMarkerPositions[taskArea][1],
           3,
           this.transforms[0]);
 
     }
 
-    drawMarker(cursorPos[0], cursorPos[1]);
+    drawMarker(currentPos[0], currentPos[1]);
     drawBox(centerX, 245, 3, 1);
     drawRegion(15, 10, 65, 275, 33,
         this.transforms[0]);
@@ -3263,7 +3240,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
   public final void drawTaskTarget(
       int levelIndex,
-      int cursorPos,
+      int selectedMarker,
       MapLoader taskData) {
     drawFrame();
     int originX = this.gameState.offsetX + 20;
@@ -3285,7 +3262,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       graphics.setColor(16711680);
       // The cursor is placed from the selected marker using the x and y offsets in this level's
       // row.
-      if (i == cursorPos) {
+      if (i == selectedMarker) {
         drawMarker(
             originX + GameData.mapMarkers[levelIndex][i][1] + cursorOffsets[levelIndex][0],
             originY + GameData.mapMarkers[levelIndex][i][2] + cursorOffsets[levelIndex][1]);
@@ -3332,9 +3309,8 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     drawRegion(15, 10, 39, 287, 33, this.transforms[0]);
     graphics.drawString("主角当前位置", 58, 285, 36);
     graphics.drawString("按2、4、6、8键移动地图", 20, 305, 36);
-    int drawX = centerX;
-    int drawY = 250;
-    int triangleSize = 40;
+    int bottomArrowY = 250;
+    int topArrowY = 40;
 
     int frame = 0;
     // The counter switches frames every 3 ticks. The top arrow moves down by 4 while the flipped
@@ -3343,14 +3319,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       frame = 1;
     }
 
-    int[] drawY2 = new int[] {
+    int[] bobOffsets = new int[] {
         4,
         0
     };
-    // The value 40 held in triangleSize is used as the top arrow's y position.
-    drawRegion(15, 32, drawX, triangleSize + drawY2[frame], 17,
+    drawRegion(15, 32, centerX, topArrowY + bobOffsets[frame], 17,
         this.transforms[0]);
-    drawRegion(15, 32, drawX, drawY - drawY2[frame], 33,
+    drawRegion(15, 32, centerX, bottomArrowY - bobOffsets[frame], 33,
         this.transforms[1]);
     drawArrowPair(4, screenWidth - 4, 159);
 
@@ -3407,11 +3382,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       original[0] = toAppend;
       return original;
     } else {
-      String[] newString = new String[original.length + 1];
-      System.arraycopy(original, 0, newString, 0, original.length);
-      newString[newString.length
+      String[] extended = new String[original.length + 1];
+      System.arraycopy(original, 0, extended, 0, original.length);
+      extended[extended.length
           - 1] = toAppend;
-      return newString;
+      return extended;
     }
   }
 
@@ -3468,13 +3443,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
     drawBox(centerX, 50, 13, 1);
     int itemId = slot[1];
-    drawOutlinedText(slot[1], 70, 78, 36);
+    drawOutlinedText(itemId, 70, 78, 36);
 
     // Whether the item is a material is read from the gameState's current slot, not from the slot passed in.
     if (this.gameState.slots[this.gameState.bagCursor][2] == 1) {
       graphics.drawString("道具简介:", 18, 92, 36);
 
-      drawWrappedText(graphics, GameData.itemTexts[slot[1]],
+      drawWrappedText(graphics, GameData.itemTexts[itemId],
           19, 100, 201, 4674619);
 
     } else {
@@ -3507,17 +3482,17 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
 
       // itemTable[id][6] gives the number of attribute icons, and their ids start at
       // itemTable[id][7]. Icons are spaced 28 pixels apart.
-      for (int horizontal = 0; horizontal < GameData.itemTable[itemId][6]; horizontal++) {
+      for (int attr = 0; attr < GameData.itemTable[itemId][6]; attr++) {
         // Category 3 uses icon 37 at y 120. Other categories map to icons 31 and up at y 113.
-        if (GameData.magics[GameData.itemTable[itemId][horizontal + 7]][1] == 3) {
-          drawIconSprite(37, 120 + horizontal * 28, 120, 3,
+        if (GameData.magics[GameData.itemTable[itemId][attr + 7]][1] == 3) {
+          drawIconSprite(37, 120 + attr * 28, 120, 3,
               this.transforms[0]);
 
         } else {
           drawIconSprite(
               31
-                  + GameData.magics[GameData.itemTable[itemId][horizontal + 7]][1],
-              120 + horizontal * 28,
+                  + GameData.magics[GameData.itemTable[itemId][attr + 7]][1],
+              120 + attr * 28,
               113,
               3,
               this.transforms[0]);
@@ -3525,7 +3500,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
       }
 
-      // The treasureStats rows follow the same order as gameStats in drawItemDialog: row 3 is life, then
+      // These are the same treasureStats rows drawItemDialog receives: row 3 is life, then
       // rows 0 to 2 are attack, defense and magic attack.
       graphics.drawString("生命:", 20, 144, 36);
 
@@ -3587,12 +3562,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     drawNavButtons(false, true);
   }
 
-  public final void drawStageSelect(int stageIndex) {
+  public final void drawStageSelect(int itemId) {
     drawFrame();
     drawTitleBanner(11);
-    drawSprite(gameState.hud.frameParams(0, 0));
+    drawSprite(gameState.figureActor.frameParams(0, 0));
     // The arrows appear only when there is more than one entry to page through.
-    if (GameData.itemTable[stageIndex][6] > 1) {
+    if (GameData.itemTable[itemId][6] > 1) {
       drawArrowPair(10, screenWidth - 10, 118);
     }
     drawRegion(15, 13, 2, canvasHeight - 2, 36,
@@ -3604,7 +3579,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     drawNavButtons(false, true);
   }
 
-  private void drawOutlinedText(int index, int x, int y, int col) {
+  private void drawOutlinedText(int itemId, int x, int y, int anchor) {
     int[] nameColors = new int[] {
         4674619,
         16646122,
@@ -3615,19 +3590,19 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         15348043
     };
     // Mode 0 draws plain text. Any other mode must be 1 to 6 to index the colour table.
-    if (GameData.itemColors[index] == 0) {
+    if (GameData.itemColors[itemId] == 0) {
       graphics.setColor(4674619);
-      graphics.drawString(GameData.itemNames[index], x, y, col);
+      graphics.drawString(GameData.itemNames[itemId], x, y, anchor);
     } else {
       // The four 1-pixel offset copies form the black outline, so they have to be drawn before the
       // coloured text on top.
       graphics.setColor(0);
-      graphics.drawString(GameData.itemNames[index], x - 1, y, col);
-      graphics.drawString(GameData.itemNames[index], x + 1, y, col);
-      graphics.drawString(GameData.itemNames[index], x, y - 1, col);
-      graphics.drawString(GameData.itemNames[index], x, y + 1, col);
-      graphics.setColor(nameColors[GameData.itemColors[index]]);
-      graphics.drawString(GameData.itemNames[index], x, y, col);
+      graphics.drawString(GameData.itemNames[itemId], x - 1, y, anchor);
+      graphics.drawString(GameData.itemNames[itemId], x + 1, y, anchor);
+      graphics.drawString(GameData.itemNames[itemId], x, y - 1, anchor);
+      graphics.drawString(GameData.itemNames[itemId], x, y + 1, anchor);
+      graphics.setColor(nameColors[GameData.itemColors[itemId]]);
+      graphics.drawString(GameData.itemNames[itemId], x, y, anchor);
     }
 
     // The colour is restored so that later text does not inherit the outline or item colour.
@@ -3710,7 +3685,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
       int x,
       int y,
       int anchor,
-      int iconIndex) {
+      int spriteTransform) {
     // Each row lists the layers drawn for an icon id, in order. Ids 25 to 36 have a base layer
     // plus an overlay, and id must be below 38.
     byte[][] iconTable = new byte[][] {
@@ -3754,14 +3729,14 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         { 28 }
     };
 
-    for (int horizontal = 0; horizontal < iconTable[id].length; horizontal++) {
+    for (int layer = 0; layer < iconTable[id].length; layer++) {
       // For icons 31 to 36 the second layer is drawn one pixel higher
-      if (id >= 31 && id <= 36 && horizontal == 1) {
-        drawRegion(16, iconTable[id][horizontal], x, y - 1,
-            anchor, iconIndex);
+      if (id >= 31 && id <= 36 && layer == 1) {
+        drawRegion(16, iconTable[id][layer], x, y - 1,
+            anchor, spriteTransform);
       } else {
-      drawRegion(16, iconTable[id][horizontal], x, y, anchor,
-          iconIndex);
+      drawRegion(16, iconTable[id][layer], x, y, anchor,
+          spriteTransform);
       }
     }
   }
@@ -3800,10 +3775,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         this.drawRegion(15, 30, this.centerX - 0, 38, 36, this.transforms[0]);
         this.drawRegion(15, 30, this.centerX + 16, 38, 36, this.transforms[0]);
         this.drawRegion(15, 27, this.centerX + 32, 40, 36, this.transforms[0]);
-        short[] blockCodes = new short[] {15, 18, 17, 16, 19};
-        // Level must be 0 to 4, the size of both blockCodes and sections; the banner drawn here
+        short[] bannerIndices = new short[] {15, 18, 17, 16, 19};
+        // Level must be 0 to 4, the size of both bannerIndices and sections; the banner drawn here
         // covers the narrower one just drawn above.
-        this.drawTitleBanner(blockCodes[level]);
+        this.drawTitleBanner(bannerIndices[level]);
         String[][] sections = new String[][]{{"姜子牙所管理的疯神院。", "姜子牙、财神", "领取任务、合成法宝、升级法宝"}, {"众仙度假休闲的圣地。", "雷震子", "雷葫芦、雷结晶"}, {"纣王最爱的园林", "土行孙", "冰葫芦、冰结晶"}, {"当年姜子牙的封神之地", "哪吒", "火葫芦、火结晶"}, {"妲己华丽的宫殿", "妲己", "不知道"}};
         this.drawBox(this.centerX, 50, 14, 0);
         if(level == 0) {
@@ -3816,12 +3791,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.graphics.drawString("掉落道具:", 20, 247, 36);
         }
 
-        String[] line = this.wrapText(sections[level][0], 205);
-        this.drawTextLines(line, 18, 100, 0, 6, 4674619);
-        String[] line1 = this.wrapText(sections[level][1], 205);
-        this.drawTextLines(line1, 100, 207, 0, 1, 4674619);
-        String[] line2 = this.wrapText(sections[level][2], 205);
-        this.drawTextLines(line2, 18, 247, 0, 2, 4674619);
+        String[] infoLines = this.wrapText(sections[level][0], 205);
+        this.drawTextLines(infoLines, 18, 100, 0, 6, 4674619);
+        String[] nameLines = this.wrapText(sections[level][1], 205);
+        this.drawTextLines(nameLines, 100, 207, 0, 1, 4674619);
+        String[] detailLines = this.wrapText(sections[level][2], 205);
+        this.drawTextLines(detailLines, 18, 247, 0, 2, 4674619);
         this.drawNavButtons(false, true);
     }
 
@@ -3877,7 +3852,7 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // Index must be 0 to 8, the number of columns in table and entries in drops.
         this.drawFrame();
         this.drawBox(this.centerX, 40, 12, 1);
-        this.drawSprite(this.gameState.hud.frameParams(0, 50));
+        this.drawSprite(this.gameState.figureActor.frameParams(0, 50));
         String[] labels = new String[]{"神仙名称：", "自身属性：", "惧怕弱点：", "可能掉落：", "推荐法宝："};
         String[] drops = new String[]{"火葫芦、火结晶", "雷葫芦、雷结晶", "冰葫芦、冰结晶", "火葫芦 、冰葫芦、雷葫芦、雷结晶、火结晶、冰结晶", "火葫芦、火魔晶", "雷葫芦、雷魔晶", "冰葫芦、冰魔晶", "火葫芦、冰葫芦、雷葫芦、雷魔晶、火魔晶、冰魔晶", "很多很多钱"};
         byte[][] table = new byte[][]{{6, 5, 7, 4, 6, 5, 7, 4, 3}, {0, 2, 1, -1, 0, 2, 1, -1, -1}, {2, 1, 0, -1, 2, 1, 0, -1, -1}, {4, 3, 5, 7, 12, 13, 14, 15, 16}};
@@ -3967,33 +3942,32 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
      * @param h : height
      * @param argb : color ARGB
      */
-    private static void fillTiledRect(Graphics g, int x, int y, int w, int h, int argb) {
+    private static void fillArgbRect(Graphics g, int x, int y, int w, int h, int argb) {
         // Empty or negative sizes return before the w*h buffer is allocated; x and y are never
         // read, so the fill always starts at the origin.
         if (w <= 0 || h <= 0) {
             return;
         }
-        int aa = argb & 0xFF000000;
+        int alpha = argb & 0xFF000000;
         // Only the top byte is tested: alpha FF goes through setColor, which ignores alpha, alpha
         // 00 draws nothing, and anything between is blended by drawRGB with processAlpha true.
-        if (aa == 0xFF000000) {
+        if (alpha == 0xFF000000) {
             g.setColor(argb);
             g.fillRect(0, 0, w, h);
-        } else if (aa != 0x00000000) {
+        } else if (alpha != 0x00000000) {
             // Each pass copies the filled prefix onto the next stretch, doubling it until the last
             // pass is clamped to what remains; for len 10 the filled length runs 1, 2, 4, 8, 10.
             int len = w * h;
             int[] buf = new int[len];
-            // Fill the buffer by doubling the already filled prefix
             buf[0] = argb;
-            int currentWidth = 1;
-            while (currentWidth < len) {
-                int copyLen = currentWidth;
-                if (currentWidth + copyLen > len) {
-                    copyLen = len - currentWidth;
+            int filledLength = 1;
+            while (filledLength < len) {
+                int copyLen = filledLength;
+                if (filledLength + copyLen > len) {
+                    copyLen = len - filledLength;
                 }
-                System.arraycopy(buf, 0, buf, currentWidth, copyLen);
-                currentWidth += copyLen;
+                System.arraycopy(buf, 0, buf, filledLength, copyLen);
+                filledLength += copyLen;
             }
             g.drawRGB(buf, 0, w, 0, 0, w, h, true);
         }
@@ -4002,10 +3976,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     /**
      * Stage intro picture.
      *
-     * @param level : stage index, also index into the gameState's color table
+     * @param fadeStep : cutscene fade step, index into the gameState's color table
      * @param phase : intro phase, clamped to 5
      */
-    public final void drawStage(int level, int phase) {
+    public final void drawStage(int fadeStep, int phase) {
         int[] regions = new int[] {4, 3, 6, 5, 7, 0};
         // Phases above 5 are clamped, but a negative phase is not and would fail on regions[phase]
         // in the first branch.
@@ -4021,33 +3995,33 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         // phase 2 draws only the skip hint.
         if(phase == 0 || phase == 1 || phase == 5) {
             this.drawRegion(17, regions[phase], xs[phase], ys[phase], anchors[phase], pieceTransforms[phase]);
-            fillTiledRect(this.graphics, 0, 0, this.screenWidth, this.canvasHeight, this.gameState.colorTable[level]);
+            fillArgbRect(this.graphics, 0, 0, this.screenWidth, this.canvasHeight, this.gameState.colorTable[fadeStep]);
         } else if(phase == 3) {
             this.clearScreen();
-            // The level decides how many of the three pictures appear; a level above
+            // The fade step decides how many of the three pictures appear; a step above
             // colorTable.length clears the screen and draws none.
-            if(level <= 5) {
+            if(fadeStep <= 5) {
                 this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], pieceTransforms[2]);
-            } else if (level <= 15) {
+            } else if (fadeStep <= 15) {
                 this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], pieceTransforms[2]);
                 this.drawRegion(17, regions[3], xs[3], ys[3], anchors[3], pieceTransforms[3]);
-            } else if (level <= this.gameState.colorTable.length) {
+            } else if (fadeStep <= this.gameState.colorTable.length) {
                 this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], pieceTransforms[2]);
                 this.drawRegion(17, regions[3], xs[3], ys[3], anchors[3], pieceTransforms[3]);
                 this.drawRegion(17, regions[4], xs[4], ys[4], anchors[4], pieceTransforms[4]);
             }
         } else if(phase == 4) {
-            // shake the three pictures by one pixel depending on the level parity
-            xs[2] += (level & 1) == 0 ? 1: -1;
-            xs[3] += (level & 1) == 0 ? 1: -1;
-            xs[4] += (level & 1) == 0 ? 1: -1;
-            ys[2] += (level & 1) == 0 ? 1: -1;
-            ys[3] += (level & 1) == 0 ? 1: -1;
-            ys[4] += (level & 1) == 0 ? 1: -1;
+            // shake the three pictures by one pixel depending on the fade step parity
+            xs[2] += (fadeStep & 1) == 0 ? 1: -1;
+            xs[3] += (fadeStep & 1) == 0 ? 1: -1;
+            xs[4] += (fadeStep & 1) == 0 ? 1: -1;
+            ys[2] += (fadeStep & 1) == 0 ? 1: -1;
+            ys[3] += (fadeStep & 1) == 0 ? 1: -1;
+            ys[4] += (fadeStep & 1) == 0 ? 1: -1;
             this.drawRegion(17, regions[2], xs[2], ys[2], anchors[2], pieceTransforms[2]);
             this.drawRegion(17, regions[3], xs[3], ys[3], anchors[3], pieceTransforms[3]);
             this.drawRegion(17, regions[4], xs[4], ys[4], anchors[4], pieceTransforms[4]);
-            fillTiledRect(this.graphics, 0, 0, this.screenWidth, this.canvasHeight, this.gameState.colorTable[level]);
+            fillArgbRect(this.graphics, 0, 0, this.screenWidth, this.canvasHeight, this.gameState.colorTable[fadeStep]);
         }
 
         // The skip hint is drawn after the tint so it stays untinted; phase 0 has no hint.
@@ -4073,17 +4047,15 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.drawNavButtons(true, true);
         }
 
-        byte sent;
         String text;
-        String prefix;
         switch(id) {
             case 8:
                 this.graphics.setColor(3014622);
                 // Sent counts for option n are kept at flagBytes[8 + n], and remaining is that
                 // option's threshold minus them.
-                sent = this.gameState.flagBytes[8 + this.gameState.chosenIndex];
+                byte sent = this.gameState.flagBytes[8 + this.gameState.chosenIndex];
                 int remaining = this.gameState.thresholds[this.gameState.chosenIndex] - sent;
-                prefix = "";
+                String prefix = "";
                 // The fixed prefix appears only when autoSave is on and the chosen option is 0 or
                 // 6; otherwise the progress line stands alone.
                 if(this.gameState.autoSave) {
@@ -4103,12 +4075,12 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                     // Nothing resets the color set at the top for id 9, so these strings are drawn
                     // in red; the in-progress state shows no buttons, while failure and success
                     // do.
-                    this.graphics.drawString("发送中", this.centerX, this.textY, 33);
+                    this.graphics.drawString("发送中", this.centerX, this.centerY, 33);
                 } else if(this.gameState.sendState == 2) {
-                    this.graphics.drawString("发送失败", this.centerX, this.textY, 33);
+                    this.graphics.drawString("发送失败", this.centerX, this.centerY, 33);
                     this.drawNavButtons(false, true);
                 } else if(this.gameState.sendState == 3) {
-                    this.graphics.drawString("发送成功", this.centerX, this.textY, 33);
+                    this.graphics.drawString("发送成功", this.centerX, this.centerY, 33);
                     this.drawNavButtons(false, true);
                 }
                 break;
@@ -4129,16 +4101,15 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 // every name is four characters long
                 for(int part = 0; part < bought.length() / 4; ++part) {
                     text = bought.toString();
-                    String[] parts = new String[4];
                     // The part + 1 << 2 expression means (part + 1) * 4, so part 1 takes
                     // characters 4 to 8; this only splits correctly while every name in bonusNames
                     // is exactly four characters.
-                    parts[part] = text.substring(part << 2, part + 1 << 2);
+                    String bonusName = text.substring(part << 2, part + 1 << 2);
                     // optionRow serves as the highlighted row in both option lists.
                     if(this.gameState.optionRow == part) {
-                        this.drawPanel(parts[part], this.centerX, 70 + part * 35, true);
+                        this.drawPanel(bonusName, this.centerX, 70 + part * 35, true);
                     } else {
-                        this.drawPanel(parts[part], this.centerX, 70 + part * 35, false);
+                        this.drawPanel(bonusName, this.centerX, 70 + part * 35, false);
                     }
                 }
 
@@ -4179,18 +4150,18 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         drawRegion(15, 27, x + 36, y + 1, 36, this.transforms[0]);
         graphics.setColor(4674619);
         graphics.drawString(text, this.centerX, y - 4, 33);
-        byte i = 0;
-        int[] sineTable = {-3, 3};
+        byte side = 0;
+        int[] arrowOffsets = {-3, 3};
         // Picks the arrow offset from counters[7]. It is -3 for two ticks and then +3 for two
         // ticks, so the arrows pulse.
         if (this.counters[7] % 4 > 1) {
-            i = 1;
+            side = 1;
         }
         if (withArrows) {
-            // With x = 100 the left arrow sits at x 159 and then 165 in turn, mirrored on the
-            // right side.
-            this.drawRegion(15, 22, x - 62 - sineTable[i], y - 5, 40, this.transforms[0]);
-            this.drawRegion(15, 22, x + 62 + sineTable[i], y - 5, 36, this.transforms[2]);
+            // With x = 100 the left arrow sits at x 41 and then 35 in turn, mirrored at 159 and
+            // 165 on the right side.
+            this.drawRegion(15, 22, x - 62 - arrowOffsets[side], y - 5, 40, this.transforms[0]);
+            this.drawRegion(15, 22, x + 62 + arrowOffsets[side], y - 5, 36, this.transforms[2]);
         }
     }
     
@@ -4203,9 +4174,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.collectGarbage();
         }
         // Images load only when either array is missing, so they stay cached between frames.
-        if (this.buttonImages == null || this.coinImages == null) {
+        if (this.buttonImages == null || this.thumbnailImages == null) {
             this.buttonImages = new Image[9];
-            this.coinImages = new Image[3];
+            this.thumbnailImages = new Image[3];
             try {
                 this.buttonImages[0] = Image.createImage("/data/push/loading.png");
                 this.buttonImages[1] = Image.createImage("/data/push/11.png");
@@ -4216,9 +4187,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
                 this.buttonImages[6] = Image.createImage("/data/push/32.png");
                 this.buttonImages[7] = Image.createImage("/data/push/left.png");
                 this.buttonImages[8] = Image.createImage("/data/push/right.png");
-                this.coinImages[0] = Image.createImage("/data/push/game1.png");
-                this.coinImages[1] = Image.createImage("/data/push/game2.png");
-                this.coinImages[2] = Image.createImage("/data/push/game3.png");
+                this.thumbnailImages[0] = Image.createImage("/data/push/game1.png");
+                this.thumbnailImages[1] = Image.createImage("/data/push/game2.png");
+                this.thumbnailImages[2] = Image.createImage("/data/push/game3.png");
             }
             catch (Exception e) {
                 System.out.println("pic is error");
@@ -4231,21 +4202,21 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.graphics.drawImage(this.buttonImages[4], this.centerX - 36, this.canvasHeight - 40, 33);
             this.graphics.drawImage(this.buttonImages[2], this.centerX, this.canvasHeight - 40, 33);
             this.graphics.drawImage(this.buttonImages[3], this.centerX + 36, this.canvasHeight - 40, 33);
-            this.graphics.drawImage(this.coinImages[0], this.centerX, 25, 17);
+            this.graphics.drawImage(this.thumbnailImages[0], this.centerX, 25, 17);
             break;
         }
         case 1: {
             this.graphics.drawImage(this.buttonImages[1], this.centerX - 36, this.canvasHeight - 40, 33);
             this.graphics.drawImage(this.buttonImages[5], this.centerX, this.canvasHeight - 40, 33);
             this.graphics.drawImage(this.buttonImages[3], this.centerX + 36, this.canvasHeight - 40, 33);
-            this.graphics.drawImage(this.coinImages[1], this.centerX, 25, 17);
+            this.graphics.drawImage(this.thumbnailImages[1], this.centerX, 25, 17);
             break;
         }
         case 2: {
             this.graphics.drawImage(this.buttonImages[1], this.centerX - 36, this.canvasHeight - 40, 33);
             this.graphics.drawImage(this.buttonImages[2], this.centerX, this.canvasHeight - 40, 33);
             this.graphics.drawImage(this.buttonImages[6], this.centerX + 36, this.canvasHeight - 40, 33);
-            this.graphics.drawImage(this.coinImages[2], this.centerX, 25, 17);
+            this.graphics.drawImage(this.thumbnailImages[2], this.centerX, 25, 17);
             break;
         }
         }
@@ -4262,9 +4233,9 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         this.graphics.setColor(0xFF, 0, 0);
         // The bar is 2 px per tick, so counters[0] = 30 gives a 60 px bar starting at x 63.
         this.graphics.fillRect(63, this.canvasHeight - 37, this.counters[0] << 1, 6);
-        // The header comes from pageTexts[3][0], placed at x = gameState.bgOffset, so pageTexts
+        // The header comes from pageTexts[3][0], placed at x = gameState.bannerX, so pageTexts
         // needs at least four rows.
-        this.graphics.drawString(this.pageTexts[3][0], this.gameState.bgOffset, 4, 20);
+        this.graphics.drawString(this.pageTexts[3][0], this.gameState.bannerX, 4, 20);
         this.graphics.setColor(0xFF, 0xFF, 0xFF);
         for (int ii = 0; ii < this.pageTexts[type].length; ++ii) {
             this.graphics.drawString(this.pageTexts[type][ii], this.centerX, 110 + ii * 19, 17);
@@ -4310,16 +4281,16 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
          this.graphics.setColor(0xFF, 0xFF, 0xFF);
         // Only the thumbnails load here, so index must be 0..2. The same index also selects the
         // pageTexts row.
-        if (this.coinImages == null) {
-            this.coinImages = new Image[3];
+        if (this.thumbnailImages == null) {
+            this.thumbnailImages = new Image[3];
             try {
-                this.coinImages[0] = Image.createImage("/data/push/game1.png");
-                this.coinImages[1] = Image.createImage("/data/push/game2.png");
-                this.coinImages[2] = Image.createImage("/data/push/game3.png");
+                this.thumbnailImages[0] = Image.createImage("/data/push/game1.png");
+                this.thumbnailImages[1] = Image.createImage("/data/push/game2.png");
+                this.thumbnailImages[2] = Image.createImage("/data/push/game3.png");
             }
             catch (Exception ex) {}
         }
-        this.graphics.drawImage(this.coinImages[index], this.centerX, 20, 17);
+        this.graphics.drawImage(this.thumbnailImages[index], this.centerX, 20, 17);
          for (int ii = 0; ii < this.pageTexts[index].length; ++ii) {
             this.graphics.drawString(this.pageTexts[index][ii], this.centerX, 120 + ii * 20, 17);
         }
@@ -4355,29 +4326,29 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         this.clearScreen();
         if (!this.gameState.sending) {
         	this.graphics.setColor(16379313);
-            String[] stringArr = {"QQ游戏积分", "积分上传", "QQ手游PK台", "游戏积分规则"};
+            String[] pageTitles = {"QQ游戏积分", "积分上传", "QQ手游PK台", "游戏积分规则"};
             // scorePage is the page index, shown as "n/4" starting from 1.
-            this.graphics.drawString(((this.gameState.scorePage + 1) + "/" + (stringArr.length)), this.centerX, this.canvasHeight - 4, 33);
+            this.graphics.drawString(((this.gameState.scorePage + 1) + "/" + (pageTitles.length)), this.centerX, this.canvasHeight - 4, 33);
             this.drawRegion(15, 32, this.centerX - 12, this.canvasHeight - 6, 40, this.transforms[6]);
             this.drawRegion(15, 32, this.centerX + 12, this.canvasHeight - 6, 36, this.transforms[5]);
             // Values outside 0..3 leave only the page counter and the arrows on screen.
             if(this.gameState.scorePage == 0) {
             	this.graphics.setColor(16379313);
-                this.graphics.drawString(stringArr[0], this.centerX, 6, 17);
+                this.graphics.drawString(pageTitles[0], this.centerX, 6, 17);
                 this.graphics.drawString("当前等级：" + this.gameState.stats[0], this.centerX, 80, 33);
                 this.graphics.drawString("当前积分" + this.gameState.flagBytes[17] + "分", this.centerX, 100, 33);
                 this.graphics.drawString("最高积分" + this.gameState.flagBytes[20] + "分", this.centerX, 120, 33);
                 this.graphics.drawString("下一页", 4, this.canvasHeight - 4, 36);
             } else if(this.gameState.scorePage == 1) {
-            	this.graphics.drawString(stringArr[1], this.centerX, 6, 17);
+            	this.graphics.drawString(pageTitles[1], this.centerX, 6, 17);
             	this.drawUploadInfo();
             } 
             else if(this.gameState.scorePage == 2) {
-                this.graphics.drawString(stringArr[2], this.centerX, 6, 17);
+                this.graphics.drawString(pageTitles[2], this.centerX, 6, 17);
                 this.drawPkPlatformInfo();
             } 
             else if(this.gameState.scorePage == 3) {
-            	this.graphics.drawString(stringArr[3], this.centerX, 6, 17);
+            	this.graphics.drawString(pageTitles[3], this.centerX, 6, 17);
             	this.drawScoreRules();
             }
         } 
@@ -4386,15 +4357,15 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         	// means failed, 3 means succeeded. Other values show a blank screen.
         	this.graphics.setColor(16379313);
             if(this.gameState.sendState == 1) {
-                this.graphics.drawString("积分上传中", this.centerX, this.textY, 33);
+                this.graphics.drawString("积分上传中", this.centerX, this.centerY, 33);
             } 
             else if(this.gameState.sendState == 2) {
-                this.graphics.drawString("上传失败", this.centerX, this.textY, 33);
+                this.graphics.drawString("上传失败", this.centerX, this.centerY, 33);
                 this.graphics.drawString("继续", 4, this.canvasHeight - 4, 36);
                 this.graphics.drawString("返回", this.screenWidth - 4, this.canvasHeight - 4, 40);
             } 
             else if(this.gameState.sendState == 3) {
-                this.graphics.drawString("上传成功", this.centerX, this.textY, 33);
+                this.graphics.drawString("上传成功", this.centerX, this.centerY, 33);
                 this.graphics.drawString("返回", this.screenWidth - 4, this.canvasHeight - 4, 40);
             }
         }
@@ -4406,10 +4377,10 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
            
         	final int x =  40;
         	final int y = 40;
-        	String s = "QQ号";
+        	String label = "QQ号";
         	
             this.graphics.setColor(0xFF, 0xFF, 0xFF);
-            this.graphics.drawString(s, x, y, 20);
+            this.graphics.drawString(label, x, y, 20);
             this.graphics.fillRect(x + 40, y, 120, 20);
             // The clip is one pixel larger than the white box so its edge is kept, and long input
             // is cut at the box.
@@ -4420,11 +4391,11 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             }
             else {
                 // scroll left so the last 14 characters stay inside the input box
-                final int n = this.gameState.qqNumber.length() - 14;
-                // A 20-character entry gives n = 6, so the text starts 36 px left, at x 44. Its
+                final int hiddenChars = this.gameState.qqNumber.length() - 14;
+                // A 20-character entry gives hiddenChars = 6, so the text starts 36 px left, at x 44. Its
                 // last 14 characters (84 px at 6 px each) then fall in x 80..164, inside the 120
                 // px box.
-                graphics.drawString(this.gameState.qqNumber, x + 40 - n * 6, y + 3, 20);
+                graphics.drawString(this.gameState.qqNumber, x + 40 - hiddenChars * 6, y + 3, 20);
             }
             // The full-screen clip must be restored before the hint and labels are drawn, or they
             // would be cut to the input box.
@@ -4436,18 +4407,18 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
         }
         else if(this.gameState.sendState == 1) {
         	this.graphics.setColor(16379313);
-            this.graphics.drawString("积分上传中", this.centerX, this.textY, 33);
+            this.graphics.drawString("积分上传中", this.centerX, this.centerY, 33);
         } 
         else if(this.gameState.sendState == 2) {
         	this.graphics.setColor(16379313);
-            this.graphics.drawString("上传失败", this.centerX, this.textY, 33);
+            this.graphics.drawString("上传失败", this.centerX, this.centerY, 33);
             this.graphics.setColor(16379313);
             this.graphics.drawString("继续", 4, this.canvasHeight - 4, 36);
             this.graphics.drawString("返回", this.screenWidth - 4, this.canvasHeight - 4, 40);
         } 
         else if(this.gameState.sendState == 3) {
         	this.graphics.setColor(16379313);
-            this.graphics.drawString("积分上传成功", this.centerX, this.textY, 33);
+            this.graphics.drawString("积分上传成功", this.centerX, this.centerY, 33);
             this.graphics.setColor(16379313);
             this.graphics.drawString("返回", this.screenWidth - 4, this.canvasHeight - 4, 40);
         }
@@ -4455,13 +4426,13 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
     
     public final void drawScoreResult() {
         this.clearScreen();
-        String[] stringArr = {"游戏得分", "QQ游戏积分榜", "QQ手游PK台", "游戏积分规则"};
+        String[] pageTitles = {"游戏得分", "QQ游戏积分榜", "QQ手游PK台", "游戏积分规则"};
         this.graphics.setColor(16379313);
-        this.graphics.drawString(((this.gameState.scorePage + 1) + "/" + (stringArr.length)), this.centerX, this.canvasHeight - 4, 33);
+        this.graphics.drawString(((this.gameState.scorePage + 1) + "/" + (pageTitles.length)), this.centerX, this.canvasHeight - 4, 33);
         this.drawRegion(15, 32, this.centerX - 12, this.canvasHeight - 5, 40, this.transforms[6]);
         this.drawRegion(15, 32, this.centerX + 12, this.canvasHeight - 5, 36, this.transforms[5]);
         if (this.gameState.scorePage == 0) {
-            this.graphics.drawString(stringArr[0], this.centerX, 6, 17);
+            this.graphics.drawString(pageTitles[0], this.centerX, 6, 17);
             this.graphics.setColor(16379313);
             // This screen always reports 10 points for the run. The current score comes from
             // roundPoints, not from flagBytes[17] as in drawScoreMenu.
@@ -4471,15 +4442,15 @@ private void drawTextLines(String[] textLines, int startX, int startY, int offse
             this.graphics.drawString("下一页", 4, this.canvasHeight - 4, 36);
         } 
         else if(this.gameState.scorePage == 1) {
-        	this.graphics.drawString(stringArr[1], this.centerX, 6, 17);
+        	this.graphics.drawString(pageTitles[1], this.centerX, 6, 17);
         	this.drawUploadInfo();
         } 
         else if(this.gameState.scorePage == 2) {
-        	this.graphics.drawString(stringArr[2], this.centerX, 6, 17);
+        	this.graphics.drawString(pageTitles[2], this.centerX, 6, 17);
             this.drawPkPlatformInfo();
         } 
         else if(this.gameState.scorePage == 3) {
-        	this.graphics.drawString(stringArr[3], this.centerX, 6, 17);
+        	this.graphics.drawString(pageTitles[3], this.centerX, 6, 17);
             this.drawScoreRules();
         }
     }

@@ -13,12 +13,12 @@ public class Actor {
 
 	public int prevState;
 
-	public int level;
+	public int animRow;
 
 	/**
 	 * The facing: 0 or 1, as facingTable and the step tables read it.
 	 */
-	public int variant;
+	public int facing;
 
 	public int frameIndex;
 
@@ -34,7 +34,7 @@ public class Actor {
 
 	public int animTick;
 
-	public int stepTimer;
+	public int attackTimer;
 
 	public boolean running;
 
@@ -42,13 +42,13 @@ public class Actor {
 
 	public int nextState;
 
-	public int extraArg;
+	public int magicRow;
 
 	/**
-	 * The values drawSprite walks: level, partStart, partEnd, x + offX, y + offY, variant, and 0 for
+	 * The values drawSprite walks: animRow, partStart, partEnd, x + offX, y + offY, facing, and 0 for
 	 * a PlayerActor (actorParts) or 1 for a GhostActor (effectParts).
 	 */
 	public final int[] frameParams(int offX, int offY) {
-		return new int[] { level, partStart, partEnd, x + offX, y + offY, variant, this instanceof GhostActor ? 1 : 0 };
+		return new int[] { animRow, partStart, partEnd, x + offX, y + offY, facing, this instanceof GhostActor ? 1 : 0 };
 	}
 }

@@ -1,35 +1,36 @@
 package unnamed;
 
 /**
- * A floating damage number or hit mark. frameId above 0 is the number shown, 0 or below draws the
- * hit mark; alpha picks the digit style, slot the height above the feet.
+ * A floating damage number or hit mark. damage above 0 is the number shown, 0 or below draws the
+ * hit mark; digitStyle picks the digit style, kind the actor row whose GameCanvas.headHeights entry
+ * sets how far above the feet it is drawn.
  */
 public final class Effect {
 	public int x;
 
 	public int y;
 
-	public int slot;
+	public int kind;
 
-	public int bounce;
+	public int yOffset;
 
-	public int frameId;
+	public int damage;
 
-	public int alpha;
+	public int digitStyle;
 
-	public Effect(int x, int y, int slot, int frameId, int alpha) {
+	public Effect(int x, int y, int kind, int damage, int digitStyle) {
 		this.x = x;
 		this.y = y;
-		this.slot = slot;
-		this.frameId = frameId;
-		this.alpha = alpha;
+		this.kind = kind;
+		this.damage = damage;
+		this.digitStyle = digitStyle;
 	}
 
 	/**
 	 * Lifts the effect by two pixels a tick; false once it has risen far enough to go.
 	 */
 	public final boolean rise() {
-		bounce--;
-		return bounce > -12;
+		yOffset--;
+		return yOffset > -12;
 	}
 }

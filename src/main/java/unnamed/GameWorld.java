@@ -13,12 +13,13 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * 游戏状态机与规则：按键在pushState/popState中处理，update推进一帧，render按当前模式调用画布的绘制方法
+ * 游戏状态机与规则：按键在keyPressed/keyReleased中处理，update推进一帧，render按当前模式调用画布的绘制方法
  */
 public final class GameWorld {
 	/* 模式 */
@@ -40,9 +41,9 @@ public final class GameWorld {
 
 	public int screenHeight = 320;
 
-	public int cameraX = screenWidth / 2;
+	public int centerX = screenWidth / 2;
 
-	public int cameraY = screenHeight / 2;
+	public int centerY = screenHeight / 2;
 
 	/** 当前模式 */
 	public int mode = LOGO;
@@ -60,13 +61,13 @@ public final class GameWorld {
 	public PlayerActor[] enemies = new PlayerActor[8];
 
 	/** 菜单中绘制的人物 */
-	public GhostActor hud = new GhostActor();
+	public GhostActor figureActor = new GhostActor();
 
 	/** 按远近排好的角色与特效 */
 	public Vector drawList = new Vector();
 
 	/** 当前任务 */
-	public MapLoader script = emptyTask();
+	public MapLoader task = emptyTask();
 
 	/** 接了任务 */
 	public boolean taskTaken = false;
@@ -86,7 +87,7 @@ public final class GameWorld {
 	/** 出口开放 */
 	public boolean exitOpen = false;
 
-	public boolean helpShown = false;
+	public boolean victoryShown = false;
 
 	public boolean sending = false;
 
@@ -99,7 +100,7 @@ public final class GameWorld {
 	public int floatShown, floatKind, floatValue, floatX, floatY, floatRise;
 
 	/** 所在区域、回城倒计时秒数、倒计时进行中为-1、本任务的啸天犬、任务编号 */
-	public int areaId, returnSeconds, returnCounting, taskDog, stage;
+	public int areaId, returnSeconds, returnCounting, taskDog, takenTask;
 
 	/**
 	 * [0] level, [1] exp, [3] tasks done, [4] equipped item, [7] gold, [11] dog spirits, [12] open
@@ -134,7 +135,7 @@ public final class GameWorld {
 	public int popupOpened, popupRows;
 
 	/** 升级前后：等级、生命、法力、攻击、法攻、防御 */
-	public int[][] history = new int[2][6];
+	public int[][] levelUpStats = new int[2][6];
 
 	/** 被替换的道具 */
 	public int replacedItem;
@@ -178,7 +179,7 @@ public final class GameWorld {
 	/** 输入的QQ号 */
 	public String qqNumber = "";
 
-	public int bgOffset;
+	public int bannerX;
 
 	private GameCanvas canvas;
 
@@ -203,7 +204,7 @@ public final class GameWorld {
 
 	private Vector effects = new Vector();
 
-	private Vector ghosts = new Vector();
+	private Vector effectActors = new Vector();
 
 	/* 弹出框与提示 */
 	private int popup = -1, popupPhase, notice = -1, noticeTick;
@@ -255,7 +256,7 @@ public final class GameWorld {
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i] = new PlayerActor();
 		}
-		hud.launch(0, 0, 0, cameraX, 200, 0, 0, 0, 0, 0, 0);
+		figureActor.launch(0, 0, 0, centerX, 200, 0, 0, 0, 0, 0, 0);
 		counters[6] = -1;
 		stats[4] = -1;
 		readSave(true);
@@ -304,11 +305,11 @@ public final class GameWorld {
 			out.write(flagBytes);
 			out.writeInt(sound.flags);
 			out.writeBoolean(taskTaken);
-			out.writeInt(script.taskId);
+			out.writeInt(task.taskId);
 			out.writeBoolean(taskDone);
 			out.writeInt(taskDog);
-			out.writeInt(script.progress[0]);
-			out.writeInt(script.progress[1]);
+			out.writeInt(task.progress[0]);
+			out.writeInt(task.progress[1]);
 			for (int i = 0; i < taskMaterials.length; i++) {
 				out.writeInt(taskMaterials[i]);
 			}
@@ -361,16 +362,16 @@ public final class GameWorld {
 			stats = savedStats;
 			slots = savedSlots;
 			taskTaken = in.readBoolean();
-			int task = in.readInt();
+			int savedTask = in.readInt();
 			taskDone = in.readBoolean();
 			taskDog = in.readInt();
-			script = emptyTask();
+			task = emptyTask();
 			if (taskTaken) {
-				script.load(task);
+				task.load(savedTask);
 				forgetCollectedDog();
 			}
-			script.progress[0] = in.readInt();
-			script.progress[1] = in.readInt();
+			task.progress[0] = in.readInt();
+			task.progress[1] = in.readInt();
 			for (int i = 0; i < taskMaterials.length; i++) {
 				taskMaterials[i] = in.readInt();
 			}
@@ -389,9 +390,9 @@ public final class GameWorld {
 
 	/** 已收集的啸天犬不再标在地图上 */
 	private void forgetCollectedDog() {
-		for (int i = 0; i < script.markers.length && taskDog != 0; i++) {
-			if (script.markers[i] == 2) {
-				script.markers[i] = 0;
+		for (int i = 0; i < task.markers.length && taskDog != 0; i++) {
+			if (task.markers[i] == 2) {
+				task.markers[i] = 0;
 			}
 		}
 	}
@@ -429,7 +430,7 @@ public final class GameWorld {
 		}
 		taskTaken = false;
 		taskDone = false;
-		script = emptyTask();
+		task = emptyTask();
 		logBuffer = new StringBuffer();
 		popupSeen = 0;
 		treasureAttribute = 0;
@@ -553,7 +554,7 @@ public final class GameWorld {
 	}
 
 	private void recordStats(int when) {
-		history[when] = new int[] { stats[0], player.maxLife, player.maxMana, player.attackPower, player.magicAttack, player.defensePower };
+		levelUpStats[when] = new int[] { stats[0], player.maxLife, player.maxMana, player.attackPower, player.magicAttack, player.defensePower };
 	}
 
 	/* ========== 背包 ========== */
@@ -610,7 +611,7 @@ public final class GameWorld {
 	}
 
 	/** 法宝属性表：当前等级与下一级 */
-	private void fillGrid(int item, int level) {
+	private void fillTreasureStats(int item, int level) {
 		int[] now = treasureBonus(item, level);
 		int[] next = treasureBonus(item, Math.min(level + 1, 5));
 		for (int r = 0; r < 4; r++) {
@@ -660,7 +661,7 @@ public final class GameWorld {
 		short[][] spawns = GameData.roomLayers[target][3];
 		int area = areaOf(target);
 		int[] rows = new int[spawns.length - 1];
-		boolean taskArea = taskTaken && area == script.header[0];
+		boolean taskArea = taskTaken && area == task.header[0];
 		int pair = 0;
 		for (int s = 0; s < rows.length; s++) {
 			int r = spawns[s + 1][2];
@@ -668,14 +669,14 @@ public final class GameWorld {
 				rows[s] = r;
 			} else if (isBoss(r)) {
 				boolean arena = !taskTaken && arenaGods[area] == r;
-				boolean taskBoss = taskArea && script.objective[0] == 6 && bossRow(script.objective[1]) == r;
+				boolean taskBoss = taskArea && task.objective[0] == 6 && bossRow(task.objective[1]) == r;
 				rows[s] = arena || taskBoss ? r : -1;
-			} else if (taskArea && script.roster[0] > 0) {
+			} else if (taskArea && task.roster[0] > 0) {
 				// 任务的敌人按出生点轮流排开
-				while (script.roster[pair * 2 + 1] == 0) {
+				while (task.roster[pair * 2 + 1] == 0) {
 					pair = (pair + 1) % 3;
 				}
-				rows[s] = script.roster[pair * 2];
+				rows[s] = task.roster[pair * 2];
 				pair = (pair + 1) % 3;
 			} else {
 				rows[s] = r;
@@ -753,15 +754,15 @@ public final class GameWorld {
 			}
 		}
 		if (player.state == 6) {
-			player.setPosition(0, x, y);
+			player.respawn(0, x, y);
 		}
 		player.x = x;
 		player.y = y;
-		player.variant = x > roomInfo[0] / 2 ? 1 : 0;
+		player.facing = x > roomInfo[0] / 2 ? 1 : 0;
 		player.talkTarget = -1;
 		heldKey = -1;
 		effects.removeAllElements();
-		ghosts.removeAllElements();
+		effectActors.removeAllElements();
 		counters[6] = -1;
 		floatShown = 0;
 		shake = 0;
@@ -777,7 +778,7 @@ public final class GameWorld {
 			refillOffer = false;
 			startAreaRoom(arrive);
 		}
-		stage = taskTaken ? script.taskId : -1;
+		takenTask = taskTaken ? task.taskId : -1;
 		setGameState(playMode, 0, 0);
 		if (wakeTalk && areaId == 0) {
 			wakeTalk = false;
@@ -820,15 +821,15 @@ public final class GameWorld {
 		}
 		a.maxLife = life;
 		a.start(row, 0, x, y, 0);
-		a.variant = player.x > x ? 0 : 1;
+		a.facing = player.x > x ? 0 : 1;
 		a.alive = true;
 		a.active = true;
-		a.stepTimer = 30 + random.nextInt(30);
+		a.attackTimer = 30 + random.nextInt(30);
 	}
 
 	/** 镜头跟随主角，不超出房间 */
 	private void follow() {
-		int left = player.x - cameraX;
+		int left = player.x - centerX;
 		left = Math.max(0, Math.min(left, roomInfo[0] - screenWidth));
 		sceneX = -left;
 		sceneY = 0;
@@ -844,8 +845,8 @@ public final class GameWorld {
 			}
 		}
 		all.addElement(player);
-		for (int i = 0; i < ghosts.size(); i++) {
-			all.addElement(ghosts.elementAt(i));
+		for (int i = 0; i < effectActors.size(); i++) {
+			all.addElement(effectActors.elementAt(i));
 		}
 		while (all.size() > 0) {
 			int nearest = 0;
@@ -864,19 +865,19 @@ public final class GameWorld {
 	/** 战斗房间开始：啸天犬、计时、第一次来时的提示 */
 	private void startAreaRoom(boolean arrive) {
 		waveTimer = 0;
-		boolean taskArea = taskTaken && areaId == script.header[0];
-		if (taskArea && taskDog == 0 && script.markers[placeOf(room)] == 2) {
+		boolean taskArea = taskTaken && areaId == task.header[0];
+		if (taskArea && taskDog == 0 && task.markers[placeOf(room)] == 2) {
 			GhostActor dog = new GhostActor();
 			dog.launch(6, 0, 0, roomInfo[0] - 100, 230, 0, 0, 1, 0, 0, 0);
-			ghosts.addElement(dog);
+			effectActors.addElement(dog);
 		}
 		if (arrive) {
 			returnCounting = 0;
-			helpShown = false;
-			int type = script.objective[0];
+			victoryShown = false;
+			int type = task.objective[0];
 			if (taskArea && !taskDone && (type == 2 || type == 3)) {
 				// 计时从头开始
-				script.load(script.taskId);
+				task.load(task.taskId);
 				forgetCollectedDog();
 			}
 			showOnce(8);
@@ -908,7 +909,7 @@ public final class GameWorld {
 
 	/** 在任务的区域中，目标还没完成 */
 	private boolean pursuing() {
-		return taskTaken && !taskDone && areaId == script.header[0];
+		return taskTaken && !taskDone && areaId == task.header[0];
 	}
 
 	/** 出口是否开放：坚持时间的任务不能离开，击杀任务要先清空房间 */
@@ -916,7 +917,7 @@ public final class GameWorld {
 		if (areaId == 0 || !pursuing()) {
 			return true;
 		}
-		int type = script.objective[0];
+		int type = task.objective[0];
 		return type != 2 && !((type == 0 || type == 1) && livingEnemies() > 0);
 	}
 
@@ -925,8 +926,8 @@ public final class GameWorld {
 		if (!pursuing()) {
 			return;
 		}
-		int type = script.objective[0];
-		if (type == 3 && placeOf(room) == script.objective[1] || type == 5 && script.markers[placeOf(room)] == 1) {
+		int type = task.objective[0];
+		if (type == 3 && placeOf(room) == task.objective[1] || type == 5 && task.markers[placeOf(room)] == 1) {
 			objectiveMet();
 		}
 	}
@@ -936,8 +937,8 @@ public final class GameWorld {
 		if (!pursuing()) {
 			return;
 		}
-		short[] o = script.objective;
-		int[] n = script.progress;
+		short[] o = task.objective;
+		int[] n = task.progress;
 		switch (o[0]) {
 		case 0:
 			if (o[1] == -1 || o[1] == kind) {
@@ -970,8 +971,8 @@ public final class GameWorld {
 		if (!pursuing()) {
 			return;
 		}
-		short[] o = script.objective;
-		int[] n = script.progress;
+		short[] o = task.objective;
+		int[] n = task.progress;
 		if ((o[0] == 10 || o[0] == 12) && o[1] == item && n[0] < o[2]) {
 			n[0]++;
 		} else if ((o[0] == 11 || o[0] == 12) && o[3] == item && n[1] < o[4]) {
@@ -982,14 +983,14 @@ public final class GameWorld {
 
 	/** 目标需要的素材 */
 	private boolean wanted(int item) {
-		short[] o = script.objective;
+		short[] o = task.objective;
 		return pursuing()
 				&& ((o[0] == 10 || o[0] == 12) && o[1] == item || (o[0] == 11 || o[0] == 12) && o[3] == item);
 	}
 
 	private void checkCounts() {
-		short[] o = script.objective;
-		int[] n = script.progress;
+		short[] o = task.objective;
+		int[] n = task.progress;
 		boolean first = n[0] >= o[2], second = n[1] >= o[4];
 		switch (o[0]) {
 		case 0:
@@ -1020,7 +1021,7 @@ public final class GameWorld {
 		}
 		taskDone = true;
 		exitOpen = true;
-		if (script.taskId == TASKS - 1) {
+		if (task.taskId == TASKS - 1) {
 			ending();
 			return;
 		}
@@ -1028,19 +1029,19 @@ public final class GameWorld {
 			returnSeconds = 5;
 			returnCounting = -1;
 			waveTimer = 0;
-			helpShown = true;
-			hud.setMode(3);
+			victoryShown = true;
+			figureActor.setMode(3);
 		}
 	}
 
 	/** 计时：坚持、到达的剩余时间，完成后的回城倒计时 */
 	private void timersStep() {
 		boolean second = counters[0] % SECOND == 0;
-		boolean taskArea = taskTaken && areaId == script.header[0];
+		boolean taskArea = taskTaken && areaId == task.header[0];
 		if (taskArea && taskDone && returnCounting == -1) {
 			if (second && --returnSeconds < 0) {
 				returnCounting = 0;
-				helpShown = false;
+				victoryShown = false;
 				startLoading(0, -1);
 			}
 			return;
@@ -1048,7 +1049,7 @@ public final class GameWorld {
 		if (!taskArea || taskDone) {
 			return;
 		}
-		short[] o = script.objective;
+		short[] o = task.objective;
 		if (o[0] == 2 && second && --o[1] <= 0) {
 			o[1] = 0;
 			objectiveMet();
@@ -1075,12 +1076,12 @@ public final class GameWorld {
 		if (heldKey >= 0 && free) {
 			player.direction = heldKey;
 			if (heldKey < 2) {
-				player.variant = heldKey;
+				player.facing = heldKey;
 			}
 			request = 1;
 		}
 		// 生命小于一半时发飙：变身后960帧内换成第1行，更强更快
-		if (areaId != 0 && free && !player.raging && player.level == 0 && player.life > 0 && player.life * 2 < player.maxLife) {
+		if (areaId != 0 && free && !player.raging && player.animRow == 0 && player.life > 0 && player.life * 2 < player.maxLife) {
 			request = 8;
 			showOnce(3);
 		}
@@ -1102,8 +1103,8 @@ public final class GameWorld {
 
 	/** 普通攻击：打到面前够得着的敌人，敌人陷入异常状态时伤害大增 */
 	private void strike() {
-		int reach = GameData.actorStats[player.level][1];
-		int facing = player.variant == 0 ? 1 : -1;
+		int reach = GameData.actorStats[player.animRow][1];
+		int facing = player.facing == 0 ? 1 : -1;
 		for (int i = 0; i < enemies.length; i++) {
 			PlayerActor e = enemies[i];
 			int ahead = (e.x - player.x) * facing;
@@ -1126,7 +1127,7 @@ public final class GameWorld {
 	private void hurtEnemy(int index, int hit, int status) {
 		PlayerActor e = enemies[index];
 		e.life = Math.max(0, e.life - hit);
-		e.variant = player.x > e.x ? 0 : 1;
+		e.facing = player.x > e.x ? 0 : 1;
 		tickInRoom(e, status >= 0 ? 15 + status : 3);
 		effects.addElement(new Effect(e.x, e.y, e.kind, hit, 0));
 		effects.addElement(new Effect(e.x, e.y - 10, e.kind, 0, 0));
@@ -1137,11 +1138,11 @@ public final class GameWorld {
 	}
 
 	/** 法术命中：同属性被抵抗，弱点属性伤害更高，其余属性使敌人陷入异常状态 */
-	private void magicHit(int index, int attr) {
+	private void magicHit(int index, int magicRow) {
 		PlayerActor e = enemies[index];
-		int element = GameData.magics[attr][1];
+		int element = GameData.magics[magicRow][1];
 		int own = GameData.actorStats[e.kind][2];
-		int hit = Math.max(1, player.magicAttack * GameData.magics[attr][2] / 100 - e.defensePower / 3);
+		int hit = Math.max(1, player.magicAttack * GameData.magics[magicRow][2] / 100 - e.defensePower / 3);
 		if (element == 3) {
 			hurtEnemy(index, hit, -1);
 		} else if (element == own) {
@@ -1156,7 +1157,7 @@ public final class GameWorld {
 		}
 		GhostActor spark = new GhostActor();
 		spark.launch(1, 0, 1, e.x, e.y - 10, 1, 0, 1, 0, 0, 0);
-		ghosts.addElement(spark);
+		effectActors.addElement(spark);
 	}
 
 	/** 施放装备的法宝 */
@@ -1175,15 +1176,15 @@ public final class GameWorld {
 		if (!endlessMp()) {
 			player.mana -= manaCost;
 		}
-		int attr = GameData.itemTable[stats[4]][7 + treasureAttribute];
+		int magicRow = GameData.itemTable[stats[4]][7 + treasureAttribute];
 		player.tick(9);
-		int facing = player.variant == 0 ? 1 : -1;
+		int facing = player.facing == 0 ? 1 : -1;
 		GhostActor magic = new GhostActor();
-		magic.launch(GameData.magics[attr][0], 0, 1, player.x + facing * 20, player.y - 16, 12, player.variant, 0, GameData.magics[attr][3], 0, attr);
-		ghosts.addElement(magic);
+		magic.launch(GameData.magics[magicRow][0], 0, 1, player.x + facing * 20, player.y - 16, 12, player.facing, 0, GameData.magics[magicRow][3], 0, magicRow);
+		effectActors.addElement(magic);
 		GhostActor glow = new GhostActor();
 		glow.launch(7, 0, 1, player.x, player.y, 1, 0, 1, 0, 0, 0);
-		ghosts.addElement(glow);
+		effectActors.addElement(glow);
 		flash = 2;
 		showOnce(7);
 	}
@@ -1201,7 +1202,7 @@ public final class GameWorld {
 			return;
 		}
 		player.life = Math.max(0, player.life - hit);
-		player.variant = by.x > player.x ? 0 : 1;
+		player.facing = by.x > player.x ? 0 : 1;
 		tickInRoom(player, 3);
 		effects.addElement(new Effect(player.x, player.y, 0, hit, 1));
 	}
@@ -1230,10 +1231,10 @@ public final class GameWorld {
 			int dx = player.x - e.x, dy = player.y - e.y;
 			int reach = GameData.actorStats[e.kind][1];
 			if (free && player.life > 0) {
-				e.variant = dx > 0 ? 0 : 1;
-				if (--e.stepTimer <= 0 && Math.abs(dx) <= reach && Math.abs(dy) < 14) {
+				e.facing = dx > 0 ? 0 : 1;
+				if (--e.attackTimer <= 0 && Math.abs(dx) <= reach && Math.abs(dy) < 14) {
 					request = 2;
-					e.stepTimer = 40 + random.nextInt(30);
+					e.attackTimer = 40 + random.nextInt(30);
 				} else if (Math.abs(dx) > reach - 8 || Math.abs(dy) > 6) {
 					e.direction = Math.abs(dy) > 6 && (counters[7] % 3 == 0 || Math.abs(dx) <= reach) ? (dy < 0 ? 2 : 3) : (dx > 0 ? 0 : 1);
 					request = 1;
@@ -1320,27 +1321,27 @@ public final class GameWorld {
 	}
 
 	/** 特效与法术的一帧 */
-	private void ghostsStep() {
-		for (int i = ghosts.size() - 1; i >= 0; i--) {
-			GhostActor g = (GhostActor) ghosts.elementAt(i);
+	private void effectsStep() {
+		for (int i = effectActors.size() - 1; i >= 0; i--) {
+			GhostActor g = (GhostActor) effectActors.elementAt(i);
 			g.update();
-			if (g.level >= 2 && g.level <= 5) {
+			if (g.animRow >= 2 && g.animRow <= 5) {
 				for (int k = 0; k < enemies.length && g.active; k++) {
 					PlayerActor e = enemies[k];
 					if (e.alive && e.life > 0 && Math.abs(g.x - e.x) < 24 && Math.abs(g.y - (e.y - 16)) < 24) {
-						magicHit(k, g.extraArg);
+						magicHit(k, g.magicRow);
 						g.active = false;
 					}
 				}
 				if (g.x < 0 || g.x > roomInfo[0]) {
 					g.active = false;
 				}
-			} else if (g.level == 6 && Math.abs(player.x - g.x) < 24 && Math.abs(player.y - g.y) < 24) {
+			} else if (g.animRow == 6 && Math.abs(player.x - g.x) < 24 && Math.abs(player.y - g.y) < 24) {
 				g.active = false;
 				collectDog();
 			}
 			if (!g.active) {
-				ghosts.removeElementAt(i);
+				effectActors.removeElementAt(i);
 			}
 		}
 		for (int i = effects.size() - 1; i >= 0; i--) {
@@ -1358,7 +1359,7 @@ public final class GameWorld {
 	/** 收集啸天犬元神：6个学会凝神，16个强化，32个法力无限 */
 	private void collectDog() {
 		taskDog = 1;
-		script.markers[placeOf(room)] = 0;
+		task.markers[placeOf(room)] = 0;
 		stats[11]++;
 		showOnce(22);
 		showPopup(1);
@@ -1389,7 +1390,7 @@ public final class GameWorld {
 			if (!exitOpen) {
 				entranceFlags[1] = 1;
 				if (toward && notice < 0) {
-					notice(script.objective[0] == 2 ? 33 : 32);
+					notice(task.objective[0] == 2 ? 33 : 32);
 				}
 			} else {
 				entranceFlags[0] = 1;
@@ -1414,7 +1415,7 @@ public final class GameWorld {
 
 	/** 回城醒来，生命法力补满 */
 	private void wakeInTown() {
-		player.setPosition(0, player.x, player.y);
+		player.respawn(0, player.x, player.y);
 		player.refill();
 		talkThen = 0;
 		wakeTalk = true;
@@ -1433,7 +1434,7 @@ public final class GameWorld {
 		stats[3] = 0;
 		taskTaken = false;
 		taskDone = false;
-		script = emptyTask();
+		task = emptyTask();
 		player.refill();
 		roundPoints = flagBytes[17];
 		writeSave();
@@ -1459,7 +1460,7 @@ public final class GameWorld {
 		switch (counters[5]) {
 		case 1:
 		case 3:
-			String[][] descs = counters[5] == 1 ? script.openingTalk : script.closingTalk;
+			String[][] descs = counters[5] == 1 ? task.openingTalk : task.closingTalk;
 			talkSection += 2;
 			if (talkSection >= descs[talkLine].length) {
 				talkSection = 0;
@@ -1516,7 +1517,7 @@ public final class GameWorld {
 			popupPhase = 2;
 			popupOpened = 0;
 			popupRows = 12;
-			counters[16] = cameraX - (popupRows + 1) * 8;
+			counters[16] = centerX - (popupRows + 1) * 8;
 			counters[17] = 0;
 		} else if (popupPhase == 2 && popupOpened < popupRows) {
 			popupOpened++;
@@ -1561,28 +1562,28 @@ public final class GameWorld {
 
 	/** 接任务：读取任务，记入日志，给任务的道具 */
 	private void giveTask(int id) {
-		script = new MapLoader();
-		script.load(id);
+		task = new MapLoader();
+		task.load(id);
 		taskTaken = true;
 		taskDone = false;
 		taskMaterials = new int[4];
 		taskDog = 1;
-		for (int i = 0; i < script.markers.length; i++) {
-			if (script.markers[i] == 2) {
+		for (int i = 0; i < task.markers.length; i++) {
+			if (task.markers[i] == 2) {
 				taskDog = 0;
 			}
 		}
-		stage = id;
-		logBuffer.insert(0, "【当前】" + script.title + "：" + script.notes + "|");
+		takenTask = id;
+		logBuffer.insert(0, "【当前】" + task.title + "：" + task.notes + "|");
 		startTalk(1, 0);
-		if (script.roster[7] > 0) {
-			addItem(script.roster[7] - 1);
+		if (task.roster[7] > 0) {
+			addItem(task.roster[7] - 1);
 		}
 	}
 
 	/** 教学任务：9装备法宝，7查看法宝的详细 */
 	private void tutorialDone(int type) {
-		if (taskTaken && !taskDone && script.objective[0] == type) {
+		if (taskTaken && !taskDone && task.objective[0] == type) {
 			taskDone = true;
 		}
 	}
@@ -1590,9 +1591,9 @@ public final class GameWorld {
 	/** 交任务：经验、金钱、进度、开放的功能与地点 */
 	private void handIn() {
 		int level = stats[0];
-		counters[13] = gainExp(script.reward[1]);
+		counters[13] = gainExp(task.reward[1]);
 		counters[26] = stats[0] > level ? 1 : 0;
-		stats[7] += script.reward[0];
+		stats[7] += task.reward[0];
 		for (int i = 0; i < 4; i++) {
 			counters[20 + i] = taskMaterials[i];
 		}
@@ -1622,7 +1623,7 @@ public final class GameWorld {
 	private void logDone() {
 		int end = logBuffer.toString().indexOf('|');
 		logBuffer.delete(0, end + 1);
-		logBuffer.insert(0, "【完成】" + script.title + "|");
+		logBuffer.insert(0, "【完成】" + task.title + "|");
 	}
 
 	/** 奖励页逐项显示；第4项可卖出获得的素材 */
@@ -1650,7 +1651,7 @@ public final class GameWorld {
 				page = 6;
 			}
 		} else {
-			script = emptyTask();
+			task = emptyTask();
 			setGameState(TOWN, 0, 0);
 		}
 	}
@@ -1740,12 +1741,12 @@ public final class GameWorld {
 		boolean treasure = treasureAt(bagCursor);
 		if (cardOption == 0) {
 			if (treasure) {
-				fillGrid(slots[bagCursor][1], slots[bagCursor][4]);
+				fillTreasureStats(slots[bagCursor][1], slots[bagCursor][4]);
 				setGameState(EQUIP_DETAIL, 0, 0);
 			}
 		} else if (cardOption == 1) {
 			if (treasure) {
-				fillGrid(slots[bagCursor][1], slots[bagCursor][4]);
+				fillTreasureStats(slots[bagCursor][1], slots[bagCursor][4]);
 			}
 			page = 3;
 			tutorialDone(7);
@@ -1767,7 +1768,7 @@ public final class GameWorld {
 		if (mode == EQUIP_DETAIL) {
 			if (key == 5) {
 				attrChoice = 0;
-				hud.setMode(13 + GameData.magics[GameData.itemTable[item][7]][1]);
+				figureActor.setMode(13 + GameData.magics[GameData.itemTable[item][7]][1]);
 				setGameState(EQUIP_ATTRIBUTE, 0, 0);
 			} else if (key == 6) {
 				setGameState(MENU, 0, 0);
@@ -1776,7 +1777,7 @@ public final class GameWorld {
 			int count = GameData.itemTable[item][6];
 			if ((key == 0 || key == 1) && count > 1) {
 				attrChoice = (attrChoice + (key == 0 ? 1 : count - 1)) % count;
-				hud.setMode(13 + GameData.magics[GameData.itemTable[item][7 + attrChoice]][1]);
+				figureActor.setMode(13 + GameData.magics[GameData.itemTable[item][7 + attrChoice]][1]);
 			} else if (key == 5) {
 				// 装备前减装备后，负数是提升
 				int old = equippedSlot();
@@ -2057,7 +2058,7 @@ public final class GameWorld {
 		}
 	}
 
-	/** 升级：0选择法宝，1升级详细；最高5级，费用为frameTable[id][5]乘等级 */
+	/** 升级：0选择法宝，1升级详细；最高5级，费用为GameData.itemTable[id][5]乘等级 */
 	private void upgradeKey(int key) {
 		if (page == 0) {
 			if (key >= 0 && key <= 3) {
@@ -2069,7 +2070,7 @@ public final class GameWorld {
 					} else if (slots[row][4] >= 5) {
 						notice(34);
 					} else {
-						fillGrid(slots[row][1], slots[row][4]);
+						fillTreasureStats(slots[row][1], slots[row][4]);
 						page = 1;
 					}
 				}
@@ -2084,7 +2085,7 @@ public final class GameWorld {
 				stats[7] -= treasureStats[4][0];
 				slots[row][4]++;
 				refreshPlayer();
-				fillGrid(slots[row][1], slots[row][4]);
+				fillTreasureStats(slots[row][1], slots[row][4]);
 				notice(40);
 			}
 		} else if (key == 6) {
@@ -2111,7 +2112,7 @@ public final class GameWorld {
 			if (tab == 0) {
 				homeArea = areaId;
 				if (areaId == 0) {
-					areaId = taskTaken && script.header[0] > 0 ? script.header[0] : 1;
+					areaId = taskTaken && task.header[0] > 0 ? task.header[0] : 1;
 				}
 				row = areaId == homeArea ? placeOf(room) : -1;
 				offsetX = 0;
@@ -2302,7 +2303,7 @@ public final class GameWorld {
 			for (int i = 0; i < 5; i++) {
 				levelUp();
 			}
-			player.setPosition(0, player.x, player.y);
+			player.respawn(0, player.x, player.y);
 			player.refill();
 			battleEndlessMp = true;
 			player.tick(8);
@@ -2343,9 +2344,9 @@ public final class GameWorld {
 			} else if (sendState != 1 && keyCode == -7) {
 				sending = false;
 			}
-		} else if (keyCode >= 48 && keyCode <= 57 && qqNumber.length() < 12) {
+		} else if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 && qqNumber.length() < 12) {
 			qqNumber += (char) keyCode;
-		} else if (keyCode == 42 && qqNumber.length() > 0) {
+		} else if (keyCode == Canvas.KEY_STAR && qqNumber.length() > 0) {
 			qqNumber = qqNumber.substring(0, qqNumber.length() - 1);
 		} else if (keyCode == -6 && qqNumber.length() > 0) {
 			upload();
@@ -2401,12 +2402,12 @@ public final class GameWorld {
 	/* ========== 按键 ========== */
 
 	/** 按键按下 */
-	public final void pushState(int key) {
+	public final void keyPressed(int key) {
 		switch (mode) {
 		case SOUND_PROMPT:
 			if (key == 5 || key == 6) {
 				sound.on = key == 5;
-				bgOffset = screenWidth;
+				bannerX = screenWidth;
 				setGameState(PUSH, 0, 0);
 			}
 			break;
@@ -2568,7 +2569,7 @@ public final class GameWorld {
 	}
 
 	/** 按键松开：方向键松开后停下 */
-	public final void popState(int key) {
+	public final void keyReleased(int key) {
 		if (key == heldKey) {
 			heldKey = -1;
 		}
@@ -2694,7 +2695,7 @@ public final class GameWorld {
 	/** 推进一帧 */
 	public final void update() {
 		counters[7]++;
-		hud.update();
+		figureActor.update();
 		if (notice >= 0 && ++noticeTick > 40) {
 			notice = -1;
 		}
@@ -2706,9 +2707,9 @@ public final class GameWorld {
 			break;
 		case PUSH:
 			// 公告向左滚动，整条移出后从右边重新进入
-			bgOffset -= 2;
-			if (bgOffset < -GameData.charWidth * 48) {
-				bgOffset = screenWidth;
+			bannerX -= 2;
+			if (bannerX < -GameData.charWidth * 48) {
+				bannerX = screenWidth;
 			}
 			if (++counters[0] > 56) {
 				setGameState(TITLE, 0, 0);
@@ -2758,7 +2759,7 @@ public final class GameWorld {
 				return;
 			}
 			enemiesStep();
-			ghostsStep();
+			effectsStep();
 			if (areaId == 0) {
 				targetStep();
 			} else {
@@ -2774,11 +2775,11 @@ public final class GameWorld {
 
 	/** 菜单中的人物 */
 	private void figure(int figureMode, int x, int y) {
-		if (hud.state != figureMode) {
-			hud.setMode(figureMode);
+		if (figureActor.state != figureMode) {
+			figureActor.setMode(figureMode);
 		}
-		hud.x = x;
-		hud.y = y;
+		figureActor.x = x;
+		figureActor.y = y;
 	}
 
 	/** 按当前模式绘制 */
@@ -2794,8 +2795,8 @@ public final class GameWorld {
 			canvas.drawPushPage(pushType);
 			break;
 		case TITLE:
-			figure(0, cameraX, 200);
-			canvas.drawCursor();
+			figure(0, centerX, 200);
+			canvas.drawTitle();
 			break;
 		case MAIN_MENU:
 			canvas.drawSlotRow(menuIndex, menuFirst, menuFirst + 4);
@@ -2813,7 +2814,7 @@ public final class GameWorld {
 			canvas.drawDownloadPage(downloadIndex);
 			break;
 		case NO_SAVE:
-			canvas.showMainMenu();
+			canvas.drawNoSavePage();
 			break;
 		case CLEAR_SAVE:
 			canvas.drawClearSaveConfirm();
@@ -2826,23 +2827,23 @@ public final class GameWorld {
 			canvas.drawStage(phase == 5 ? colorTable.length - 1 - tick : tick, phase);
 			break;
 		case STORY:
-			figure(1, cameraX, 200);
+			figure(1, centerX, 200);
 			canvas.drawStoryPage(page);
 			break;
 		case LOADING:
 			canvas.drawLoading(loadSteps.size());
 			break;
 		case TOWN:
-			canvas.drawShop(sceneX, sceneY, null, room, script, shake);
+			canvas.drawShop(sceneX, sceneY, null, room, task, shake);
 			break;
 		case AREA:
-			if (helpShown) {
-				figure(3, cameraX, 200);
+			if (victoryShown) {
+				figure(3, centerX, 200);
 			}
-			canvas.drawGameFrame(sceneX, sceneY, null, room, script, effects, shake, enemies);
+			canvas.drawGameFrame(sceneX, sceneY, null, room, task, effects, shake, enemies);
 			break;
 		case MENU:
-			figure(2, cameraX, cameraY);
+			figure(2, centerX, centerY);
 			canvas.drawGameMenu(page, page == 0 ? tab : row, slots);
 			break;
 		case SYSTEM:
@@ -2852,8 +2853,8 @@ public final class GameWorld {
 			canvas.drawEquipDetail(slots[bagCursor]);
 			break;
 		case EQUIP_ATTRIBUTE:
-			hud.x = cameraX;
-			hud.y = 140;
+			figureActor.x = centerX;
+			figureActor.y = 140;
 			canvas.drawStageSelect(slots[bagCursor][1]);
 			break;
 		case EQUIP_COMPARE:
@@ -2878,16 +2879,16 @@ public final class GameWorld {
 			canvas.drawItemDialog(page, slots, treasureStats, row);
 			break;
 		case REWARD:
-			canvas.drawRewardPanel(page, script);
+			canvas.drawRewardPanel(page, task);
 			break;
 		case MAP_MENU:
 			canvas.drawSlotList(tab);
 			break;
 		case AREA_MAP:
-			canvas.drawTaskTarget(areaId, row, script);
+			canvas.drawTaskTarget(areaId, row, task);
 			break;
 		case WORLD_MAP:
-			int taskArea = taskTaken ? script.header[0] : 0;
+			int taskArea = taskTaken ? task.header[0] : 0;
 			canvas.drawLocationView(row, areaPositions[areaId], taskArea == 5 ? 2 : taskArea);
 			break;
 		case LEVEL_INFO:
@@ -2914,10 +2915,10 @@ public final class GameWorld {
 			break;
 		}
 		if (popup >= 0 && (mode == TOWN || mode == AREA)) {
-			canvas.paintDialog(popup, popupPhase);
+			canvas.drawPopup(popup, popupPhase);
 		}
 		if (notice >= 0) {
-			canvas.drawMenuBar(notice, noticeTick, 40);
+			canvas.drawNotice(notice, noticeTick, 40);
 		}
 	}
 }

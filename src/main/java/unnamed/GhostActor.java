@@ -10,14 +10,14 @@ public final class GhostActor extends Actor
   public int direction = 0;
 
   public boolean released = false;
-  private byte[] directionDeltas = { 1, -1 };
+  private byte[] facingSigns = { 1, -1 };
 
-  public final void launch(int level, int startState, int repeatKind, int startX, int startY, int playsLeft, int variant, int stationary, int speed, int direction, int extraArg) {
+  public final void launch(int animRow, int startState, int repeatKind, int startX, int startY, int playsLeft, int facing, int stationary, int speed, int direction, int magicRow) {
     this.x = startX;
     this.y = startY;
     this.state = startState;
-    this.level = level;
-    this.variant = variant;
+    this.animRow = animRow;
+    this.facing = facing;
     this.active = true;
     this.playsLeft = playsLeft;
     this.frameIndex = 0;
@@ -27,7 +27,7 @@ public final class GhostActor extends Actor
     this.repeatKind = repeatKind;
     this.direction = direction;
     this.speed = speed;
-    this.extraArg = extraArg;
+    this.magicRow = magicRow;
     setMode(this.state);
     this.phase = 1;
   }
@@ -51,13 +51,13 @@ public final class GhostActor extends Actor
 
     // A mode's frames span effectModeStarts[level][mode] up to, not including, the next entry.
     // effectFrames holds (part range offset, ticks) pairs.
-    this.frameIndex = GameData.effectModeStarts[this.level][this.state];
-    this.frameLimit = GameData.effectModeStarts[this.level][(this.state + 1)];
+    this.frameIndex = GameData.effectModeStarts[this.animRow][this.state];
+    this.frameLimit = GameData.effectModeStarts[this.animRow][(this.state + 1)];
 
-    this.frameTimer = GameData.effectFrames[this.level][((this.frameIndex << 1) + 1)];
-    this.partRange = GameData.effectFrames[this.level][(this.frameIndex << 1)];
-    this.partStart = GameData.effectPartRanges[this.level][this.partRange];
-    this.partEnd = GameData.effectPartRanges[this.level][(this.partRange + 1)];
+    this.frameTimer = GameData.effectFrames[this.animRow][((this.frameIndex << 1) + 1)];
+    this.partRange = GameData.effectFrames[this.animRow][(this.frameIndex << 1)];
+    this.partStart = GameData.effectPartRanges[this.animRow][this.partRange];
+    this.partEnd = GameData.effectPartRanges[this.animRow][(this.partRange + 1)];
     this.animTick = 0;
   }
 
@@ -94,12 +94,12 @@ public final class GhostActor extends Actor
           this.playsLeft = 0;
         } else {
           this.frameIndex = 0;
-          this.frameIndex = GameData.effectModeStarts[this.level][this.state];
+          this.frameIndex = GameData.effectModeStarts[this.animRow][this.state];
 
-          this.frameTimer = GameData.effectFrames[this.level][((this.frameIndex << 1) + 1)];
-          this.partRange = GameData.effectFrames[this.level][(this.frameIndex << 1)];
-          this.partStart = GameData.effectPartRanges[this.level][this.partRange];
-          this.partEnd = GameData.effectPartRanges[this.level][(this.partRange + 1)];
+          this.frameTimer = GameData.effectFrames[this.animRow][((this.frameIndex << 1) + 1)];
+          this.partRange = GameData.effectFrames[this.animRow][(this.frameIndex << 1)];
+          this.partStart = GameData.effectPartRanges[this.animRow][this.partRange];
+          this.partEnd = GameData.effectPartRanges[this.animRow][(this.partRange + 1)];
 
           this.animTick = 0;
         }
@@ -109,21 +109,21 @@ public final class GhostActor extends Actor
         return;
       }
 
-      this.frameTimer = GameData.effectFrames[this.level][((this.frameIndex << 1) + 1)];
+      this.frameTimer = GameData.effectFrames[this.animRow][((this.frameIndex << 1) + 1)];
 
-      this.partRange = GameData.effectFrames[this.level][(this.frameIndex << 1)];
-      this.partStart = GameData.effectPartRanges[this.level][this.partRange];
-      this.partEnd = GameData.effectPartRanges[this.level][(this.partRange + 1)];
+      this.partRange = GameData.effectFrames[this.animRow][(this.frameIndex << 1)];
+      this.partStart = GameData.effectPartRanges[this.animRow][this.partRange];
+      this.partEnd = GameData.effectPartRanges[this.animRow][(this.partRange + 1)];
     }
 
     this.frameTimer -= 1;
-    this.stepTimer -= 1;
+    this.attackTimer -= 1;
     this.animTick += 1;
-    // On level row 0, or while stationary is nonzero, the effect animates without moving.
+    // On animation row 0, or while stationary is nonzero, the effect animates without moving.
     // stationary is not counted down here.
-    if (this.level == 0) return;
+    if (this.animRow == 0) return;
     if (this.stationary != 0) return;
-    // variant must be 0 or 1. With speed 2 and variant 1, x drops by 2 each tick.
-    this.x += this.directionDeltas[this.variant] * this.speed;
+    // facing must be 0 or 1. With speed 2 and facing 1, x drops by 2 each tick.
+    this.x += this.facingSigns[this.facing] * this.speed;
   }
 }

@@ -54,10 +54,10 @@ public final class MapLoader
 
       this.taskName = this.dataIn.readUTF();
 
-      byte openingCount;
+      byte openingCount = this.dataIn.readByte();
       // Counts are signed bytes. A stored value above 127 reads as negative, array creation
       // throws, and the catch ends the load.
-      String[] openingTexts = new String[openingCount = this.dataIn.readByte()];
+      String[] openingTexts = new String[openingCount];
       this.openingSpeakers = new byte[openingCount][3];
       this.openingTalk = new String[openingCount][];
 
@@ -67,8 +67,8 @@ public final class MapLoader
         this.openingSpeakers[idx][2] = this.dataIn.readByte();
         openingTexts[idx] = this.dataIn.readUTF();
       }
-      // After the tiles the order is fixed: 4 bytes, 5 shorts, 2 shorts, title, 10 shorts, 10
-      // bytes, notes, then the objects.
+      // After the opening talk the order is fixed: 4 bytes, 5 shorts, 2 shorts, title, 10 shorts, 10
+      // bytes, notes, then the closing talk.
       this.header = new byte[4];
 
       for (int idx = 0; idx < this.header.length; idx++) {
@@ -97,12 +97,12 @@ public final class MapLoader
       }
       this.notes = this.dataIn.readUTF();
 
-      // Tile texts are wrapped only after the notes are read. Wrapping reads nothing from the
+      // Opening texts are wrapped only after the notes are read. Wrapping reads nothing from the
       // stream.
       for (int idx = 0; idx < openingTexts.length; idx++)
         this.openingTalk[idx] = this.wrapText(openingTexts[idx], 208);
-      byte closingCount;
-      String[] closingTexts = new String[closingCount = this.dataIn.readByte()];
+      byte closingCount = this.dataIn.readByte();
+      String[] closingTexts = new String[closingCount];
       this.closingSpeakers = new byte[closingCount][3];
       this.closingTalk = new String[closingCount][];
 
@@ -154,7 +154,6 @@ public final class MapLoader
   // Splits text into lines at '|' or once the accumulated width passes maxWidth; '#' skips the following character
   private String[] wrapText(String text, int maxWidth) {
     String[] lines = null;
-    int count = 0;
     int start = 0; int end = -1;
     int lineWidth = 0;
     while (start < text.length()) { end++;
@@ -163,9 +162,8 @@ public final class MapLoader
         if (lines == null) {
           newLines = new String[1];
         } else {
-          String[] old = lines;
           newLines = new String[lines.length + 1];
-          System.arraycopy(old, 0, newLines, 0, old.length);
+          System.arraycopy(lines, 0, newLines, 0, lines.length);
         }
         lines = newLines;
         // The remainder becomes the last line. Empty text never enters the loop and returns null.
@@ -177,9 +175,8 @@ public final class MapLoader
         if (lines == null) {
           newLines = new String[1];
         } else {
-          String[] old = lines;
           newLines = new String[lines.length + 1];
-          System.arraycopy(old, 0, newLines, 0, old.length);
+          System.arraycopy(lines, 0, newLines, 0, lines.length);
         }
         lines = newLines;
         newLines[(lines.length - 1)] = text.substring(start, end);
@@ -201,9 +198,8 @@ public final class MapLoader
           if (lines == null) {
             newLines = new String[1];
           } else {
-            String[] old = lines;
             newLines = new String[lines.length + 1];
-            System.arraycopy(old, 0, newLines, 0, old.length);
+            System.arraycopy(lines, 0, newLines, 0, lines.length);
           }
           lines = newLines;
           newLines[(lines.length - 1)] = text.substring(start, end);

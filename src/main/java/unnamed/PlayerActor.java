@@ -73,20 +73,20 @@ public final class PlayerActor extends Actor {
 
 	public boolean stopped = false;
 
-	private byte[] directionDeltas = { 1, -1 };
+	private byte[] facingSigns = { 1, -1 };
 
-	public final void start(int level, int spare, int x, int y, int dir) {
+	public final void start(int animRow, int spare, int x, int y, int dir) {
 		this.x = x;
 		this.y = y;
-		this.level = level;
+		this.animRow = animRow;
 		this.startDirection = (byte) dir;
-		this.moveSteps = GameData.moveSteps[level];
-		setPosition(0, x, y);
+		this.moveSteps = GameData.moveSteps[animRow];
+		respawn(0, x, y);
 		this.finished = false;
 		this.phase = 0;
 	}
 
-	public final void setPosition(int state, int x, int y) {
+	public final void respawn(int state, int x, int y) {
 		this.state = state;
 		changeState(this.state);
 		this.running = true;
@@ -104,15 +104,15 @@ public final class PlayerActor extends Actor {
 		// With no life left every request becomes 6, whatever the caller asked.
 		if (life <= 0 && requested != 6)
 			requested = 6;
-		// These cases let 1, 2 and 3 restart while already active, and let 9 and 11 win only on
-		// level rows 0 and 1.
+		// These cases let 1 start from standing (state 0 or 7) despite its low priority, let 2 and 3
+		// restart while already active, and let 9 and 11 win regardless of priority on rows 0 and 1.
 		if (requested == 1 && (state == 0 || state == 7))
 			changeState(requested);
 		else if (requested == 3 && state == 3)
 			changeState(requested);
 		else if (requested == 2 && state == 2)
 			changeState(requested);
-		else if ((requested == 11 || requested == 9) && level < 2)
+		else if ((requested == 11 || requested == 9) && animRow < 2)
 			changeState(requested);
 		else if (statePriority[requested] > statePriority[state])
 			changeState(requested);
@@ -122,13 +122,13 @@ public final class PlayerActor extends Actor {
 				if (this.frameIndex >= this.frameLimit) {
 					if (this.state == 3 && life != 0)
 						this.nextState = 4;
-					else if (this.state == 15 && this.level == 7)
+					else if (this.state == 15 && this.animRow == 7)
 						this.nextState = 4;
 					else if (this.state == 8) {
 						this.raging = true;
-						enterMode(1);
+						setAnimRow(1);
 					}
-					// After enterMode, nextState is 0, so this re-enters state 0 on the new level
+					// After setAnimRow, nextState is 0, so this re-enters state 0 on the new animation
 					// row.
 					changeState(this.nextState);
 					this.nextState = 0;
@@ -137,12 +137,12 @@ public final class PlayerActor extends Actor {
 				} else {
 					// actorFrames holds a pair per frame: the even entry is the actorPartRanges
 					// offset and the odd entry the tick count. Frame 3 reads entries 6 and 7.
-					this.frameTimer = GameData.actorFrames[this.level][(this.frameIndex << 1) + 1];
-					this.partRange = GameData.actorFrames[this.level][this.frameIndex << 1];
-					this.partStart = GameData.actorPartRanges[this.level][this.partRange];
-					this.partEnd = GameData.actorPartRanges[this.level][this.partRange + 1];
+					this.frameTimer = GameData.actorFrames[this.animRow][(this.frameIndex << 1) + 1];
+					this.partRange = GameData.actorFrames[this.animRow][this.frameIndex << 1];
+					this.partStart = GameData.actorPartRanges[this.animRow][this.partRange];
+					this.partEnd = GameData.actorPartRanges[this.animRow][this.partRange + 1];
 					this.frameTimer--;
-					this.stepTimer--;
+					this.attackTimer--;
 					advance();
 					this.animTick++;
 					// idleTicks grows only in state 0 and is cleared by any state but 0 and 7.
@@ -152,7 +152,7 @@ public final class PlayerActor extends Actor {
 				}
 			} else {
 				this.frameTimer--;
-				this.stepTimer--;
+				this.attackTimer--;
 				advance();
 				this.animTick++;
 				if (this.idleTicks > 30 && (mana != maxMana || life != maxLife))
@@ -162,14 +162,14 @@ public final class PlayerActor extends Actor {
 			rageTimer--;
 			if (rageTimer == 0) {
 				raging = false;
-				enterMode(0);
+				setAnimRow(0);
 			}
 		}
 	}
 
-	private void enterMode(int level) {
-		this.level = level;
-		this.moveSteps = GameData.moveSteps[level];
+	private void setAnimRow(int animRow) {
+		this.animRow = animRow;
+		this.moveSteps = GameData.moveSteps[animRow];
 		changeState(0);
 		this.nextState = 0;
 		// tick counts this down only while raging, so the rage lasts 960 ticks.
@@ -209,9 +209,9 @@ public final class PlayerActor extends Actor {
 			return;
 		default:
 			int length = moveSteps[this.state].length;
-			// variant picks +1 or -1, so it must be 0 or 1. Past the end of the step row the actor
+			// facing picks +1 or -1, so it must be 0 or 1. Past the end of the step row the actor
 			// stands still.
-			this.x += directionDeltas[this.variant] * (
+			this.x += facingSigns[this.facing] * (
 					this.animTick >= length ? 0 : moveSteps[this.state][this.animTick])
 			;
 			return;
@@ -242,12 +242,12 @@ public final class PlayerActor extends Actor {
 		}
 		// A state's frames run from stateStarts[level][state] up to, not including, the next
 		// entry, so each row needs one more entry than there are states.
-		this.frameIndex = GameData.stateStarts[this.level][this.state];
-		this.frameLimit = GameData.stateStarts[this.level][this.state + 1];
-		this.frameTimer = GameData.actorFrames[this.level][(this.frameIndex << 1) + 1];
-		this.partRange = GameData.actorFrames[this.level][this.frameIndex << 1];
-		this.partStart = GameData.actorPartRanges[this.level][this.partRange];
-		this.partEnd = GameData.actorPartRanges[this.level][this.partRange + 1];
+		this.frameIndex = GameData.stateStarts[this.animRow][this.state];
+		this.frameLimit = GameData.stateStarts[this.animRow][this.state + 1];
+		this.frameTimer = GameData.actorFrames[this.animRow][(this.frameIndex << 1) + 1];
+		this.partRange = GameData.actorFrames[this.animRow][this.frameIndex << 1];
+		this.partStart = GameData.actorPartRanges[this.animRow][this.partRange];
+		this.partEnd = GameData.actorPartRanges[this.animRow][this.partRange + 1];
 		this.animTick = 0;
 	}
 }

@@ -21,7 +21,7 @@ public class AreaTest {
 			e.closePopups();
 			e.world.player.x = foe.x - 24;
 			e.world.player.y = foe.y;
-			e.world.player.variant = 0;
+			e.world.player.facing = 0;
 			e.key('5');
 			e.frames(20);
 		}
@@ -60,7 +60,7 @@ public class AreaTest {
 	/** Stops the enemies, so that a test decides who strikes. */
 	private static void freeze(Emulator e) {
 		for (int i = 0; i < e.world.enemies.length; i++) {
-			e.world.enemies[i].stepTimer = 100000;
+			e.world.enemies[i].attackTimer = 100000;
 			e.world.enemies[i].x = 400;
 		}
 	}
@@ -99,11 +99,11 @@ public class AreaTest {
 		for (int i = 0; i < 4; i++) {
 			foe.x = e.world.player.x + 24;
 			foe.y = e.world.player.y;
-			foe.stepTimer = 0;
+			foe.attackTimer = 0;
 			e.frames(30);
 		}
 		assertTrue(e.world.player.x >= 16);
-		foe.stepTimer = 100000;
+		foe.attackTimer = 100000;
 		e.frames(30);
 		int x = e.world.player.x;
 		e.hold(Emulator.RIGHT, 10);
@@ -111,10 +111,10 @@ public class AreaTest {
 		foe.life = foe.maxLife = 100000;
 		foe.x = 460;
 		for (int i = 0; i < 3; i++) {
-			foe.stepTimer = 100000;
+			foe.attackTimer = 100000;
 			e.world.player.x = foe.x - 24;
 			e.world.player.y = foe.y;
-			e.world.player.variant = 0;
+			e.world.player.facing = 0;
 			e.key('5');
 			e.frames(20);
 		}
@@ -128,7 +128,7 @@ public class AreaTest {
 		PlayerActor foe = e.world.enemies[0];
 		foe.x = e.world.player.x + 30;
 		foe.y = e.world.player.y;
-		e.world.player.variant = 0;
+		e.world.player.facing = 0;
 		int life = foe.life;
 		e.key('5');
 		e.frames(4);
@@ -139,7 +139,7 @@ public class AreaTest {
 		assertEquals(3, foe.state);
 		assertFalse(e.world.drawList.isEmpty());
 		// behind the player nothing is hit
-		e.world.player.variant = 1;
+		e.world.player.facing = 1;
 		life = foe.life;
 		e.frames(30);
 		e.key('5');
@@ -219,14 +219,14 @@ public class AreaTest {
 		e.closePopups();
 		e.frames(20);
 		assertTrue(e.world.player.raging);
-		assertEquals(1, e.world.player.level);
+		assertEquals(1, e.world.player.animRow);
 		e.world.player.x = 240;
 		int x = e.world.player.x;
 		e.hold(Emulator.LEFT, 4);
 		assertTrue(x - e.world.player.x > 4 * 4);
 		e.world.player.life = e.world.player.maxLife;
 		e.frames(960);
-		assertEquals(0, e.world.player.level);
+		assertEquals(0, e.world.player.animRow);
 	}
 
 	@Test
@@ -255,8 +255,8 @@ public class AreaTest {
 		int attack = e.world.player.attackPower;
 		kill(e, 0);
 		assertEquals(10, e.world.stats[0]);
-		assertEquals(9, e.world.history[0][0]);
-		assertEquals(10, e.world.history[1][0]);
+		assertEquals(9, e.world.levelUpStats[0][0]);
+		assertEquals(10, e.world.levelUpStats[1][0]);
 		assertTrue(e.world.player.attackPower > attack);
 		assertEquals(10, e.world.flagBytes[17]);
 		assertEquals(0, e.number("popup"));
@@ -265,7 +265,7 @@ public class AreaTest {
 	@Test
 	public void killObjectivesCountTheirKindsAndTheReturnBringsThePlayerHome() {
 		Emulator e = new Emulator().inArea(3, 2);
-		assertEquals(3, e.world.script.header[0]);
+		assertEquals(3, e.world.task.header[0]);
 		assertFalse(e.world.exitOpen);
 		int mice = 0;
 		for (int round = 0; round < 10 && !e.world.taskDone; round++) {
@@ -273,7 +273,7 @@ public class AreaTest {
 				if (e.world.enemies[i].alive) {
 					mice += e.world.enemies[i].kind == 4 ? 1 : 0;
 					kill(e, i);
-					assertEquals(Math.min(mice, 5), e.world.script.progress[0]);
+					assertEquals(Math.min(mice, 5), e.world.task.progress[0]);
 				}
 			}
 			// the cleared room opens; the next one has more
@@ -296,8 +296,8 @@ public class AreaTest {
 		// 1: two kinds
 		Emulator e = new Emulator().inArea(1, 6);
 		sweep(e);
-		assertEquals(4, e.world.script.progress[0]);
-		assertEquals(4, e.world.script.progress[1]);
+		assertEquals(4, e.world.task.progress[0]);
+		assertEquals(4, e.world.task.progress[1]);
 		// 2: hold out, the area cannot be left meanwhile
 		e = new Emulator().inArea(1, 7);
 		assertFalse(e.world.exitOpen);
@@ -323,7 +323,7 @@ public class AreaTest {
 		nextRoom(e, true);
 		nextRoom(e, true);
 		assertEquals(16, e.world.enemies[0].kind);
-		assertEquals(9, e.world.stage);
+		assertEquals(9, e.world.takenTask);
 		kill(e, 0);
 		assertTrue(e.world.taskDone);
 		// 10, 11, 12: drops of the kinds named go into the bag
@@ -332,7 +332,7 @@ public class AreaTest {
 		for (int t = 0; t < tasks.length; t++) {
 			e = new Emulator().inArea(areas[t], tasks[t]);
 			sweep(e);
-			short[] objective = e.world.script.objective;
+			short[] objective = e.world.task.objective;
 			assertTrue(e.world.findSlot(objective[objective[0] == 11 ? 3 : 1]) >= 0);
 		}
 		// 5: the marked place
@@ -374,7 +374,7 @@ public class AreaTest {
 		assertEquals(29, e.world.mode);
 		e.key(Emulator.SOFT_LEFT);
 		assertTrue(e.until(15, 60));
-		assertEquals(0, e.world.script.markers[0]);
+		assertEquals(0, e.world.task.markers[0]);
 	}
 
 	@Test

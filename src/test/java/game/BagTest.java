@@ -72,7 +72,7 @@ public class BagTest {
 		assertEquals(19, e.world.mode);
 		e.key(Emulator.RIGHT);
 		assertEquals(1, e.number("attrChoice"));
-		assertEquals(13 + GameData.magics[GameData.itemTable[12][8]][1], e.world.hud.state);
+		assertEquals(13 + GameData.magics[GameData.itemTable[12][8]][1], e.world.figureActor.state);
 		e.key(Emulator.SOFT_LEFT);
 		int[][] bonus = (int[][]) e.field("equipBonus");
 		assertEquals(GameData.itemTable[0][2] - GameData.itemTable[12][2], bonus[0][1]);

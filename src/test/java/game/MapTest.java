@@ -17,7 +17,7 @@ public class MapTest {
 		assertEquals(40, e.world.mode);
 		// the cursor stands on the player's room, the task's place and dog are marked
 		assertEquals(0, e.number("row"));
-		assertArrayEquals(new byte[] { 0, 1, 2 }, new byte[] { e.world.script.markers[0], e.world.script.markers[1], e.world.script.markers[2] });
+		assertArrayEquals(new byte[] { 0, 1, 2 }, new byte[] { e.world.task.markers[0], e.world.task.markers[1], e.world.task.markers[2] });
 		e.key(Emulator.DOWN);
 		assertEquals(1, e.number("row"));
 		e.key('2');
@@ -43,7 +43,7 @@ public class MapTest {
 		assertEquals(31, e.world.mode);
 		e.key(Emulator.LEFT);
 		assertEquals(8, e.number("row"));
-		assertEquals(12, e.world.hud.state);
+		assertEquals(12, e.world.figureActor.state);
 		e.key(Emulator.SOFT_RIGHT);
 		e.key(Emulator.SOFT_RIGHT);
 		assertEquals(15, e.world.mode);

@@ -79,7 +79,7 @@ public class StartTest {
 		assertTrue(again.until(14, 40));
 		assertEquals(4321, again.world.stats[7]);
 		assertTrue(again.world.taskTaken);
-		assertEquals(0, again.world.script.taskId);
+		assertEquals(0, again.world.task.taskId);
 		assertEquals(0, again.world.slots[0][1]);
 		assertEquals(1, again.world.slots[0][0]);
 		assertEquals(hp, again.world.player.life);
@@ -152,10 +152,10 @@ public class StartTest {
 			a.maxLife = 10;
 			a.start(row, 0, 100, 200, 0);
 			for (int state = 0; state < 18; state++) {
-				a.setPosition(state, 100, 200);
+				a.respawn(state, 100, 200);
 				for (int t = 0; t < 60; t++) {
 					a.tick(0);
-					assertTrue(a.partEnd <= GameData.actorParts[a.level].length);
+					assertTrue(a.partEnd <= GameData.actorParts[a.animRow].length);
 				}
 			}
 		}

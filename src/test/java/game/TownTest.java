@@ -25,7 +25,7 @@ public class TownTest {
 			e.key('5');
 		}
 		assertTrue(e.world.taskTaken);
-		assertEquals(9, e.world.script.objective[0]);
+		assertEquals(9, e.world.task.objective[0]);
 		// not done yet: the fixed reminder, closed by one press
 		e.key('5');
 		assertEquals(0, e.world.counters[5]);
@@ -66,7 +66,7 @@ public class TownTest {
 		assertEquals(14, e.world.mode);
 		// the next task follows
 		e.talk();
-		assertEquals(1, e.world.script.taskId);
+		assertEquals(1, e.world.task.taskId);
 	}
 
 	@Test
